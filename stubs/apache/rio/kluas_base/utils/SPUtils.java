@@ -7,6 +7,12 @@ package apache.rio.kluas_base.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+
+import apache.rio.kluas_base.bean.LoginBean;
 
 public class SPUtils {
 
@@ -50,5 +56,81 @@ public class SPUtils {
 
     public static void remove(Context context, String key) {
         prefs(context).edit().remove(key).apply();
+    }
+
+    public static String getPassword(Context context) {
+        return (String) get(context, "password", "");
+    }
+
+    public static void setPassword(Context context, String password) {
+        put(context, "password", password);
+    }
+
+    /** The password lock switch. */
+    public static boolean getIsShowPwd(Context context) {
+        return (boolean) get(context, "is_show_pwd", false);
+    }
+
+    public static void setShowPwd(Context context, boolean show) {
+        put(context, "is_show_pwd", show);
+    }
+
+    public static void setShowPwdNotify(Context context, boolean notify) {
+        put(context, "show_pwd_notify", notify);
+    }
+
+    /** True once the password (or the calculator code) was entered right. */
+    public static void setPassReslut(Context context, boolean passed) {
+        put(context, "pass_result", passed);
+    }
+
+    /** Whether the password screen is due when the app comes back from the background. */
+    public static boolean getShowPwdSate(Context context) {
+        return (boolean) get(context, "background_show_pwd", false);
+    }
+
+    public static void setBackgroundShowPwdSate(Context context, boolean show) {
+        put(context, "background_show_pwd", show);
+    }
+
+    public static boolean isDisguiseType(Context context) {
+        return (int) get(context, "is_disguise", 0) != 0;
+    }
+
+    /** Counts the files hidden in the private space. */
+    public static int getEncodeNum(Context context) {
+        return (int) get(context, "encode_num", 0);
+    }
+
+    public static void addEncodeNum(Context context) {
+        put(context, "encode_num", getEncodeNum(context) + 1);
+    }
+
+    public static void subEncodeNum(Context context) {
+        put(context, "encode_num", Math.max(0, getEncodeNum(context) - 1));
+    }
+
+    /** The stored login; a blank one when none is stored, whose token is the text "null". */
+    public static LoginBean getUser() {
+        String info = (String) get(Utils.getApp(), "login_info", new LoginBean().toString());
+        return new Gson().fromJson(info, LoginBean.class);
+    }
+
+    public static void saveUser(LoginBean user) {
+        put(Utils.getApp(), "login_info", user.toString());
+    }
+
+    public static void clearLogin() {
+        remove(Utils.getApp(), "login_info");
+    }
+
+    public static boolean isLogin() {
+        String token = getUser().getToken();
+        return !TextUtils.isEmpty(token) && !"null".equals(token);
+    }
+
+    /** A visitor has no login or only a device account, that is no phone number. */
+    public static boolean isVisitorMode() {
+        return !isLogin() || TextUtils.isEmpty(getUser().getMobile());
     }
 }
