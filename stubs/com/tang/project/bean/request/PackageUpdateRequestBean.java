@@ -1,0 +1,14 @@
+/*
+ * Stands in for the maker's unpublished com.tang.project module: a backend request bean. Its
+ * toString() is the JSON that MethodsRequest encrypts and sends.
+ */
+package com.tang.project.bean.request;
+
+public class PackageUpdateRequestBean extends BaseRequestBean {
+
+    private int code;
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stands in for the maker's unpublished com.tang.project module: a backend request bean. Its
+ * toString() is the JSON that MethodsRequest encrypts and sends.
+ */
+package com.tang.project.bean.request;
+
+public class PayRequestBean extends UserRequestBean {
+
+    private int payType;
+    private long goodsId;
+
+    public void setPayType(int payType) {
+        this.payType = payType;
+    }
+
+    public void setGoodsId(long goodsId) {
+        this.goodsId = goodsId;
+    }
+}

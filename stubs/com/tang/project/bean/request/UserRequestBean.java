@@ -1,0 +1,18 @@
+/*
+ * Stands in for the maker's unpublished com.tang.project module: a backend request bean. Its
+ * toString() is the JSON that MethodsRequest encrypts and sends.
+ */
+package com.tang.project.bean.request;
+
+public class UserRequestBean extends BaseRequestBean {
+
+    private long userId;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stands in for the maker's unpublished com.tang.project module: a backend response bean (Gson target).
+ */
+package com.tang.project.bean.response;
+
+public class WeatherVo {
+}
