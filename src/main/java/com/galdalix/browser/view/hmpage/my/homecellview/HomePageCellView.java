@@ -242,7 +242,7 @@ public class HomePageCellView extends LinearLayout {
         adapter.replaceData(hotWordsBeans);
         // The listener is replaced on every call and captures this call's list, so positions index
         // the list shown last.
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 String keyword = hotWordsBeans.get(position).getKeyword();
