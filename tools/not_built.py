@@ -4,7 +4,7 @@
 Compiles src/main/java, stubs/ and aapt's R with javac (after one `mvn -q compile`, which unpacks the
 AARs into target/classes and writes R), drops every file that has an error, and repeats until the rest
 compiles. Prints the <exclude> lines for pom.xml, or with --readme the README's list: each file left
-out with the missing packages and classes that javac named in it.
+out with the missing packages, classes and resources that javac named in it.
 """
 import glob, os, re, subprocess, sys, tempfile
 
@@ -17,6 +17,7 @@ own = sorted(glob.glob('src/main/java/**/*.java', recursive=True))
 extra = sorted(glob.glob('stubs/**/*.java', recursive=True) + glob.glob('target/generated-sources/aapt/**/*.java', recursive=True))
 ERROR = re.compile(r'^(\S+\.java):\d+: error: (.*)\n((?:(?!\S+\.java:\d+: ).*\n)*)', re.M)
 out, why = set(), {}
+R_KINDS = {'anim', 'array', 'attr', 'color', 'dimen', 'drawable', 'id', 'layout', 'mipmap', 'raw', 'string', 'style', 'styleable', 'xml'}
 with tempfile.TemporaryDirectory() as d:
     while True:
         files = [f for f in own if f not in out] + extra
@@ -30,8 +31,11 @@ with tempfile.TemporaryDirectory() as d:
             f = os.path.relpath(f)
             bad.add(f)
             m = re.match(r'package (\S+) does not exist', msg) or re.search(r'symbol:\s+class (\S+)', rest)
+            r_field = re.search(r'symbol:\s+variable (\S+)\s+location: class (\S+)', rest)
             if m:
                 why.setdefault(f, set()).add(m.group(1))
+            elif r_field and r_field.group(2) in R_KINDS:
+                why.setdefault(f, set()).add('R.%s.%s' % (r_field.group(2), r_field.group(1)))
         if not bad - out or not bad & set(own):
             sys.exit(r.stderr[-5000:])
         out |= bad
