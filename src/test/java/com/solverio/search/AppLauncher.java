@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.qweather.sdk.view.HeConfig;
+
+import localserver.weather.WeatherServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +21,8 @@ import java.io.File;
 /**
  * The start command, not a unit test (its name is outside Surefire's default includes): resolves the
  * manifest's MAIN/LAUNCHER activity as a launcher does, runs it under Robolectric and writes a PNG of
- * the screen.  mvn -q test -Dtest=AppLauncher [-Dlaunch.out=target/screenshots/launch.png]
+ * the screen, with the weather requests going to a local weather server on this machine.
+ *   mvn -q test -Dtest=AppLauncher [-Dlaunch.out=target/screenshots/launch.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,13 +34,16 @@ public class AppLauncher {
                 .setPackage(ctx.getPackageName());
         ResolveInfo info = ctx.getPackageManager().resolveActivity(main, 0);
         if (info == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
-        String name = info.activityInfo.name;
+        String name = info.activityInfo.targetActivity != null
+                ? info.activityInfo.targetActivity : info.activityInfo.name;
         Class<? extends Activity> cls;
         try {
             cls = Class.forName(name).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new AssertionError("the launcher activity " + name + " is not in the build yet");
         }
+        System.setProperty(HeConfig.BASE_URL_PROPERTY,
+                new WeatherServer(new File("src/test/resources/weather/cities.json")).start(0));
         main.setClassName(ctx, name);
         Activity activity = Robolectric.buildActivity(cls, main).setup().get();
         File out = Screenshots.save(Screenshots.draw(activity),
