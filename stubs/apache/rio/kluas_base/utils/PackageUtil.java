@@ -4,11 +4,8 @@
  */
 package apache.rio.kluas_base.utils;
 
-import android.app.Application;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-
 import com.blankj.utilcode.util.Utils;
+import com.thl.thl_advertlibrary.utils.Fhad_PackageUtil;
 
 public class PackageUtil {
 
@@ -19,13 +16,6 @@ public class PackageUtil {
     }
 
     public String getChannelName() {
-        Application app = Utils.getApp();
-        try {
-            Bundle metaData = app.getPackageManager()
-                    .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData == null ? "" : String.valueOf(metaData.get("UMENG_CHANNEL"));
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return Fhad_PackageUtil.getChannelName(Utils.getApp(), "UMENG_CHANNEL");
     }
 }

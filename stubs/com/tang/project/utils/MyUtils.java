@@ -10,7 +10,6 @@ import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -32,6 +31,7 @@ import com.tang.project.bean.BaseEntity;
 import com.tang.project.bean.request.BaseRequestBean;
 import com.tang.project.config.GlobalInfo;
 import com.tang.project.listener.IOnGrantedPermission;
+import com.thl.thl_advertlibrary.utils.Fhad_PackageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public class MyUtils {
         bean.setDeviceModel(Build.MODEL);
         bean.setOsVersion(Build.VERSION.RELEASE);
         bean.setAppVersion(getVersionName(context));
-        bean.setChannel(getChannel(context));
+        bean.setChannel(Fhad_PackageUtil.getChannelName(context, "UMENG_CHANNEL"));
     }
 
     public static int getVersionCode(Context context) {
@@ -200,19 +200,6 @@ public class MyUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
-    }
-
-    private static String getChannel(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null && info.metaData.get("UMENG_CHANNEL") != null) {
-                return String.valueOf(info.metaData.get("UMENG_CHANNEL"));
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            // no channel
-        }
-        return "";
     }
 
     public static int getColor(Context context, int colorRes) {
