@@ -4,8 +4,6 @@
  */
 package com.thl.commonframe.config;
 
-import android.content.SharedPreferences;
-
 import com.blankj.utilcode.util.Utils;
 
 import apache.rio.kluas_base.utils.SPUtils;
@@ -14,20 +12,19 @@ public class PreferenceConfig {
 
     @SuppressWarnings("unchecked")
     public static <T> T getKeyValue(String key, Class<T> type) {
-        SharedPreferences sp = SPUtils.prefs(Utils.getApp());
-        Object value;
+        Object missing;
         if (type == boolean.class || type == Boolean.class) {
-            value = sp.getBoolean(key, false);
+            missing = false;
         } else if (type == int.class || type == Integer.class) {
-            value = sp.getInt(key, 0);
+            missing = 0;
         } else if (type == long.class || type == Long.class) {
-            value = sp.getLong(key, 0L);
+            missing = 0L;
         } else if (type == float.class || type == Float.class) {
-            value = sp.getFloat(key, 0f);
+            missing = 0f;
         } else {
-            value = sp.getString(key, "");
+            missing = "";
         }
-        return (T) value;
+        return (T) SPUtils.get(Utils.getApp(), key, missing);
     }
 
     public static void setKeyValue(String key, Object value) {
