@@ -1,0 +1,5 @@
+package com.galdalix.browser.db.entity;
+
+public class AccountEntity {
+    public String mAccountName;
+}
