@@ -4,6 +4,9 @@
  */
 package com.tang.project.utils;
 
+import android.content.Context;
+import android.os.Environment;
+
 import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
@@ -20,5 +23,13 @@ public class FileUtils {
         File folder = subPath.endsWith("/") ? new File(path) : new File(path).getParentFile();
         folder.mkdirs();
         return path;
+    }
+
+    /** The root of the shared storage, or the app's own files folder when it isn't mounted. */
+    public static String getSDPath(Context context) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            return Environment.getExternalStorageDirectory().getAbsolutePath();
+        }
+        return context.getFilesDir().getAbsolutePath();
     }
 }
