@@ -581,7 +581,7 @@ public class MainPresenter {
 
 		final Tab desk =  model.getCurrentDesk();
 		if (desk != null) {
-			final String parentId = model.getCurrentDesk().getId();
+			final int parentId = model.getCurrentDesk().getId();
 			// The new desk is placed right after the current one, e.g. at index 3 when index() is
 			// 2, with the current desk as its parent.
 			model.createNewDesk(url, runType, model.index() + 1, parentId);

@@ -1025,7 +1025,7 @@ public class Tab {
 
     private void notifyPageLoad(int state){
         String url = getSunView() != null ? getSunView().getUrl() : "";
-        EventBus.getDefault().post(new EvtSunViewLifeCur().setState(state).setDeskId(mDeskId).setUrl(url));
+        EventBus.getDefault().post(new EvtSunViewLifeCur().setState(state).setDeskId(mDeskId).setUrl(url).setSunView(getSunView()));
     }
 
     private void notifyModelChanged(String op) {

@@ -1,0 +1,6 @@
+package com.galdalix.eg.interfc;
+
+public interface ISunSettings {
+
+    void setUseWideViewPort(boolean use);
+}
