@@ -22,6 +22,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.galdalix.browser.activity.BaseActivity;
 import com.galdalix.browser.activity.capture.paint.Drawer;
 import com.galdalix.browser.activity.capture.paint.DrawerFactory;
@@ -546,6 +548,7 @@ public class CaptureEditActivity extends BaseActivity implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
+									mCapturePath = StorageTools.getDirScreenshotsPath();
 									saveConfirmDialog();
 								}
 							})
@@ -566,8 +569,9 @@ public class CaptureEditActivity extends BaseActivity implements
 
 	public void sharePhoto(String path, Activity context) {
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-		Uri uri = Uri.fromFile(new File(path));
+		Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
 		intent.putExtra(Intent.EXTRA_STREAM, uri);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setType("image/png");
 		startActivity(Intent.createChooser(intent, context.getTitle()));
 	}
@@ -626,11 +630,11 @@ public class CaptureEditActivity extends BaseActivity implements
 	};
 	
 	/**
-	 * "hh" is the 12-hour field, so a time of 14:05:09 contributes "020509".
+	 * "HH" is the 24-hour field, so a time of 14:05:09 contributes "140509".
 	 */
 	private String getDefaultCaptureName(){
 		return DateFormat
-				.format("yyyyMMddhhmmss", new Date()).toString();
+				.format("yyyyMMddHHmmss", new Date()).toString();
 	}
 
 	/**

@@ -103,8 +103,10 @@ public class CaptureView extends View {
 	
 	@Override
 	public void onDraw(Canvas canvas) {
-		if (mScreenWidth > 0 && mScreenWidth > 0) {
+		if (mScreenWidth > 0 && mScreenHeight > 0) {
 			canvas.drawBitmap(mBitmap, 0, 0, null);
+			// The strokes go on a layer of their own, so the eraser clears strokes, not the capture.
+			int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
 			for (Drawer drawer : mDrawerList) {
 				drawer.drawHistory(canvas);
 			}
@@ -112,6 +114,7 @@ public class CaptureView extends View {
 			if (mDrawer != null && isMoving) {
 				mDrawer.draw(canvas);
 			}
+			canvas.restoreToCount(layer);
 		}
 	}
 
@@ -211,9 +214,11 @@ public class CaptureView extends View {
 		if (mBitmap != null && !mBitmap.isRecycled()) {
 			canvas = new Canvas(mBitmap);
 		}
+		int layer = canvas.saveLayer(null, null);
 		for (Drawer drawer : mDrawerList) {
 			drawer.drawHistory(canvas);
 		}
+		canvas.restoreToCount(layer);
 	}
 
 	/**
@@ -226,12 +231,12 @@ public class CaptureView extends View {
 		BufferedOutputStream bos = null;
 		String fullPath = dir + "/" + bitmapName;
 		try {
-			// Strokes are painted into mBitmap itself so the JPEG includes them. The bitmap is
+			// Strokes are painted into mBitmap itself so the PNG includes them. The bitmap is
 			// recycled after compressing and must not be drawn or saved again.
 			getPaintedBitmap();
 			bos = new BufferedOutputStream(new FileOutputStream(fullPath));
 
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 			mBitmap.recycle();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -261,6 +266,17 @@ public class CaptureView extends View {
 		mDrawerList = null;
 	}
 
+	/**
+	 * Captures cut from the window are immutable; strokes are painted into a mutable copy.
+	 */
 	public void merge(Bitmap bitmap) {
+		if (bitmap == null) {
+			return;
+		}
+		if (!bitmap.isMutable()) {
+			mBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+			bitmap.recycle();
+		}
+		mCanvas = new Canvas(mBitmap);
 	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import javax.inject.Inject;
+
 /**
  * Settings of the settings screen, in the file of {@link BrowserSettings}.
  */
@@ -12,9 +14,13 @@ public class PreferenceManager {
     private static final String KEY_DOWNLOAD_DIRECTORY = "download_directory";
     private static final String KEY_NO_IMAGE_MODE = "no_image_mode_index";
     private static final String KEY_RESTORE_LOST_DESKS = "restore_lost_desks";
+    private static final String KEY_SEARCH_CHOICE = "search_choice";
+    private static final String KEY_FONT_SIZE = "font_size";
+    private static final String KEY_BACK_FORWARD_GESTURE = "back_forward_gesture";
 
     private final SharedPreferences mPrefs;
 
+    @Inject
     public PreferenceManager(Context context) {
         mPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
@@ -44,5 +50,40 @@ public class PreferenceManager {
 
     public void setRestoreLostDesksEnabled(boolean enabled) {
         mPrefs.edit().putBoolean(KEY_RESTORE_LOST_DESKS, enabled).apply();
+    }
+
+    // The rows of the settings screen reach the following by name (SettingItemView's dataFunc).
+
+    /**
+     * The index of the search engine in the server's list (BrowserListBean).
+     */
+    public int getSearchChoice() {
+        return mPrefs.getInt(KEY_SEARCH_CHOICE, 0);
+    }
+
+    public void setSearchChoice(int index) {
+        mPrefs.edit().putInt(KEY_SEARCH_CHOICE, index).apply();
+    }
+
+    /**
+     * 0 small, 1 medium, 2 large, 3 extra large.
+     */
+    public int getFontSize() {
+        return mPrefs.getInt(KEY_FONT_SIZE, 1);
+    }
+
+    public void setFontSize(int index) {
+        mPrefs.edit().putInt(KEY_FONT_SIZE, index).apply();
+    }
+
+    /**
+     * Whether a horizontal swipe on a page goes back or forward.
+     */
+    public boolean getBackForwardGesture() {
+        return mPrefs.getBoolean(KEY_BACK_FORWARD_GESTURE, false);
+    }
+
+    public void setBackForwardGesture(boolean enabled) {
+        mPrefs.edit().putBoolean(KEY_BACK_FORWARD_GESTURE, enabled).apply();
     }
 }
