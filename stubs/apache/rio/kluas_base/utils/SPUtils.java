@@ -59,11 +59,11 @@ public class SPUtils {
     }
 
     public static String getPassword(Context context) {
-        return (String) get(context, "password", "");
+        return (String) get(context, "jmxc_mm", "");
     }
 
     public static void setPassword(Context context, String password) {
-        put(context, "password", password);
+        put(context, "jmxc_mm", password);
     }
 
     /** The password lock switch. */

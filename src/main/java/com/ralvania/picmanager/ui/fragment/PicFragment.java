@@ -23,7 +23,6 @@ import com.meltenix.imagepicker.utils.PathUtils;
 import com.meltenix.imagepicker.utils.ThumbMd5Util;
 import com.meltenix.imagepicker.utils.ToastUtils;
 import com.ralvania.picmanager.adapter.FolderAdapter;
-import com.ralvania.picmanager.listener.MoreListener;
 import com.ralvania.picmanager.listener.PicCreateListener;
 import com.ralvania.picmanager.ui.AlbumActivity;
 import com.ralvania.picmanager.ui.SetThumbActivity;
@@ -250,19 +249,22 @@ public class PicFragment extends MyBaseFragment {
                     mFolder = mData.get(i);
                     int[] location = new int[2];
                     view.getLocationOnScreen(location);
-                    AlertDialog dialog = DialogHelper.getInstance().createEditPhotoDialog(mContext, mFolder, new MoreListener() {
+                    AlertDialog dialog = DialogHelper.getInstance().createEditPhotoDialog(mContext, mFolder, new DialogHelper.AlbumCallback() {
                         @Override
-                        public void rename(ImageFolder folder) {
+                        public void onRename(AlertDialog menu, ImageFolder folder) {
+                            menu.dismiss();
                             showRenameDialog(folder);
                         }
 
                         @Override
-                        public void setThumb(ImageFolder folder) {
+                        public void onThumbnail(AlertDialog menu, ImageFolder folder) {
+                            menu.dismiss();
                             goSelectedThumb(folder);
                         }
 
                         @Override
-                        public void delFolder(ImageFolder folder) {
+                        public void onDelete(AlertDialog menu, ImageFolder folder) {
+                            menu.dismiss();
                             deleteFolderDialog(folder);
                         }
                     });

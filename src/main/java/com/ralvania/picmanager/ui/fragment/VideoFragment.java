@@ -235,25 +235,23 @@ public class VideoFragment extends BaseFragment {
                 // Screen position of the tapped button, passed on with width 116 to size the
                 // popup.
                 view.getLocationOnScreen(anchorLoc);
-                AlertDialog dialog = DialogHelper.getInstance().createEditPhotoDialog(mContext, mFolder, new DialogHelper.DialogClickListener() {
+                AlertDialog dialog = DialogHelper.getInstance().createEditPhotoDialog(mContext, mFolder, new DialogHelper.AlbumCallback() {
                     @Override
-                    public void onRename() {
+                    public void onRename(AlertDialog menu, ImageFolder folder) {
+                        menu.dismiss();
                         showRenameDialog(mFolder);
                     }
 
                     @Override
-                    public void onSelectedThumb() {
+                    public void onThumbnail(AlertDialog menu, ImageFolder folder) {
+                        menu.dismiss();
                         goSelectedThumb(mFolder);
                     }
 
                     @Override
-                    public void onDeleteFolder() {
+                    public void onDelete(AlertDialog menu, ImageFolder folder) {
+                        menu.dismiss();
                         deleteFolderDialog(mFolder);
-                    }
-
-                    @Override
-                    public void onChild() {
-
                     }
                 });
                 dialog.show();
