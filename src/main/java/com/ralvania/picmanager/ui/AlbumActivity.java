@@ -872,9 +872,9 @@ public class AlbumActivity extends AdRootActivity {
     private void checkIsThumbnail(String folder, String picMd5) {
         // The folder's cover thumbnail is cleared whenever one is recorded, whichever file was
         // removed.
-        String path = ThumbMd5Util.getThumb(folder, "");
+        String path = ThumbMd5Util.getThumb(MD5Utils.encode(folder), "");
         if (!TextUtils.isEmpty(path)) {
-            ThumbMd5Util.clearThumb(folder);
+            ThumbMd5Util.clearThumb(MD5Utils.encode(folder));
         }
     }
 

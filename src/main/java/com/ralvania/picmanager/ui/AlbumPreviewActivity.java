@@ -256,9 +256,9 @@ public class AlbumPreviewActivity extends BasePwdActivity implements PreviewView
      * Clears any thumbnail stored for the folder, whichever file it refers to.
      */
     private void checkisThumbnail(String mFolder, String fileName) {
-        String lastThumb = ThumbMd5Util.getThumb(mFolder, "");
+        String lastThumb = ThumbMd5Util.getThumb(MD5Utils.encode(mFolder), "");
         if (!TextUtils.isEmpty(lastThumb)) {
-            ThumbMd5Util.clearThumb(mFolder);
+            ThumbMd5Util.clearThumb(MD5Utils.encode(mFolder));
         }
     }
 
@@ -312,7 +312,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements PreviewView
     }
 
     private boolean checkOutOfBoundary() {
-        boolean result = mPosition < 0 || mPosition > mThumbnailBeanList.size();
+        boolean result = mPosition < 0 || mPosition >= mThumbnailBeanList.size();
         if (result) {
             ToastUtils.show(getResources().getString(com.tang.project.R.string.preview_boundary_error_tips));
         }
