@@ -1,0 +1,136 @@
+package com.galdalix.browser.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.di.AppComponent;
+import com.di.AppDi;
+import com.galdalix.browser.db.DataController;
+import com.solverio.search.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * F21 and F22: the rows of the settings screen's own layout store what the user picks; the clear
+ * dialog of its "clear browsing data" row deletes what was ticked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingRowsTest {
+
+    /** As in a new process: the settings objects are made again for this test's application. */
+    @Before
+    public void freshSingletons() throws Exception {
+        Field instances = AppComponent.class.getDeclaredField("instances");
+        instances.setAccessible(true);
+        ((Map<?, ?>) instances.get(AppDi.getInstance().getAppComponent())).clear();
+        Field settings = BrowserSettings.class.getDeclaredField("sInstance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+    }
+
+    private static Activity settingsLayout() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        activity.setContentView(R.layout.activity_browser_setting);
+        return activity;
+    }
+
+    private static PreferenceManager prefs(Activity activity) {
+        return new PreferenceManager(activity);
+    }
+
+    @Test
+    public void checkRowTogglesItsStoredSetting() {
+        Activity activity = settingsLayout();
+        SettingItemView row = activity.findViewById(R.id.back_forward_settings);
+        CheckBox box = row.findViewById(R.id.header_switch);
+        assertFalse(box.isChecked());
+
+        row.performClick();
+        assertTrue(prefs(activity).getBackForwardGesture());
+        assertTrue(box.isChecked());
+
+        row.performClick();
+        assertFalse(prefs(activity).getBackForwardGesture());
+        assertFalse(box.isChecked());
+    }
+
+    @Test
+    public void choiceRowStoresTheChosenItemAndShowsIt() {
+        Activity activity = settingsLayout();
+        SettingItemView row = activity.findViewById(R.id.font_size_settings);
+        TextView value = row.findViewById(R.id.setting_more_text);
+        assertEquals("中", value.getText().toString());
+
+        row.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog.getListView()).performItemClick(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, prefs(activity).getFontSize());
+        assertEquals("特大", value.getText().toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void resetBringsRowsBackToTheirDefaults() {
+        Activity activity = settingsLayout();
+        SettingItemView row = activity.findViewById(R.id.restore_desks_settings);
+        row.performClick();
+        assertFalse(prefs(activity).getRestoreLostDesksEnabled());
+
+        BrowserSettings.getInstance().resetDefaultPreferences();
+        row.resetData();
+
+        assertTrue(prefs(activity).getRestoreLostDesksEnabled());
+        assertTrue(((CheckBox) row.findViewById(R.id.header_switch)).isChecked());
+    }
+
+    private static AlertDialog showClearDialog(Activity activity) {
+        new ClearDataFragment().show(activity.getFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void clearDataDeletesTheHistory() {
+        Activity activity = settingsLayout();
+        DataController.getInstance().addHistory(activity, "http://a.test/", "A", null);
+
+        showClearDialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(DataController.getInstance().getAllHistory(activity).isEmpty());
+        assertEquals(activity.getString(R.string.clear_data_done), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearDataKeepsTheHistoryWhenUnticked() {
+        Activity activity = settingsLayout();
+        DataController.getInstance().addHistory(activity, "http://a.test/", "A", null);
+
+        AlertDialog dialog = showClearDialog(activity);
+        shadowOf(dialog.getListView()).performItemClick(0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, DataController.getInstance().getAllHistory(activity).size());
+    }
+}
