@@ -3,6 +3,8 @@ package com.di;
 import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
+import com.galdalix.eg.impl.SunViewFac;
+import com.galdalix.eg.interfc.ISunViewFac;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -17,6 +19,7 @@ import javax.inject.Inject;
  * Fills the @Inject fields of a screen or view. A Context is the application; a class with a static
  * getInstance() is that instance; any other class is built once through its @Inject (or no-argument)
  * constructor, whose parameters are provided the same way, and shared by everyone after that.
+ * An interface gets the implementation bound to it in create.
  */
 public class AppComponent {
 
@@ -50,6 +53,9 @@ public class AppComponent {
     }
 
     private Object create(Class<?> type) {
+        if (type == ISunViewFac.class) {
+            return new SunViewFac((Context) provide(Context.class));
+        }
         try {
             try {
                 Method getInstance = type.getMethod("getInstance");

@@ -1,0 +1,17 @@
+package com.galdalix.browser.core;
+
+/**
+ * A next page fetched ahead in a hidden view, waiting to be appended to its desk.
+ */
+public class PreloadPlace {
+
+    private boolean mPageFinished;
+
+    public void setPageFinished(boolean finished) {
+        mPageFinished = finished;
+    }
+
+    public boolean didReceivePageFinished() {
+        return mPageFinished;
+    }
+}

@@ -1,0 +1,7 @@
+package com.galdalix.browser.evt;
+
+/**
+ * The full-screen mode was switched on or off.
+ */
+public class EvtFullChanged {
+}
