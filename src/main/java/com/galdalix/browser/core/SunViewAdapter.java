@@ -327,6 +327,18 @@ public class SunViewAdapter implements IDeskModel, Tab.DeskHost {
         return list.desks.get(Math.max(0, Math.min(list.current, list.desks.size() - 1)));
     }
 
+    /**
+     * Puts a view already holding the next page after the current desk's page; false with no desk.
+     */
+    public boolean addPreloadView(ISunView view) {
+        Tab desk = getCurrentDesk();
+        if (desk == null) {
+            return false;
+        }
+        desk.addPreloadViewToHistoryList(view);
+        return true;
+    }
+
     public void onActivityDestroyed() {
         for (Tab desk : new ArrayList<>(mDesks)) {
             desk.destroy();

@@ -880,6 +880,17 @@ public class SunWebFactory {
 
     }
 
+    /**
+     * Removes the "loading next page" image that findNextPageHrefByJs put at the page end.
+     */
+    public static void deleteLoadingImge(ISunView web) {
+        if (web == null) {
+            return;
+        }
+        web.loadUrl("javascript:var loadingNode =  document.getElementById(\"loading\");  " +
+                "if (loadingNode!=null)  {  loadingNode.parentNode.removeChild(loadingNode);  }");
+    }
+
     private static native String getCancelImgBase64();
 
     private static native String getloadImgBase64();

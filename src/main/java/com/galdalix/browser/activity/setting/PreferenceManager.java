@@ -12,6 +12,7 @@ public class PreferenceManager {
     private static final String KEY_DOWNLOAD_DIRECTORY = "download_directory";
     private static final String KEY_NO_IMAGE_MODE = "no_image_mode_index";
     private static final String KEY_RESTORE_LOST_DESKS = "restore_lost_desks";
+    private static final String KEY_SEARCH_CHOICE = "search_choice";
 
     private final SharedPreferences mPrefs;
 
@@ -44,5 +45,16 @@ public class PreferenceManager {
 
     public void setRestoreLostDesksEnabled(boolean enabled) {
         mPrefs.edit().putBoolean(KEY_RESTORE_LOST_DESKS, enabled).apply();
+    }
+
+    /**
+     * The index of the chosen search engine in the server's browser list.
+     */
+    public int getSearchChoice() {
+        return mPrefs.getInt(KEY_SEARCH_CHOICE, 0);
+    }
+
+    public void setSearchChoice(int index) {
+        mPrefs.edit().putInt(KEY_SEARCH_CHOICE, index).apply();
     }
 }
