@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.common.tang.net.RetrofitFactory_Buss;
 import com.qweather.sdk.view.HeConfig;
 
+import localserver.app.AppServer;
 import localserver.weather.WeatherServer;
 
 import org.junit.Test;
@@ -21,7 +23,7 @@ import java.io.File;
 /**
  * The start command, not a unit test (its name is outside Surefire's default includes): resolves the
  * manifest's MAIN/LAUNCHER activity as a launcher does, runs it under Robolectric and writes a PNG of
- * the screen, with the weather requests going to a local weather server on this machine.
+ * the screen, with the weather and app server requests going to local servers on this machine.
  *   mvn -q test -Dtest=AppLauncher [-Dlaunch.out=target/screenshots/launch.png]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,8 @@ public class AppLauncher {
         }
         System.setProperty(HeConfig.BASE_URL_PROPERTY,
                 new WeatherServer(new File("src/test/resources/weather/cities.json")).start(0));
+        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY,
+                new AppServer(new File("src/test/resources/appserver/app.json")).start(0));
         main.setClassName(ctx, name);
         Activity activity = Robolectric.buildActivity(cls, main).setup().get();
         File out = Screenshots.save(Screenshots.draw(activity),

@@ -4,5 +4,5 @@
  */
 package com.tang.project.bean.request;
 
-public class CancelAccountRequestBean extends BaseRequestBean {
+public class CancelAccountRequestBean extends UserRequestBean {
 }

@@ -106,11 +106,8 @@ public class MethodsRequest {
 
 
 
-    /**
-     * Uses getContentRequestBean, so no user id from GlobalInfo is attached.
-     */
     public static void cancelAccount(BaseObserver<BaseEntity<UserVo>> observerSubscriber) {
-        ContentRequestBean contentRequestBean = getContentRequestBean(new CancelAccountRequestBean());
+        ContentRequestBean contentRequestBean = getContentUserRequestBean(new CancelAccountRequestBean());
         RetrofitFactory_Buss.getInstance().create(NetAPI.class)
                 .cancelAccount(contentRequestBean)
                 .subscribeOn(Schedulers.io())
