@@ -5,4 +5,15 @@
 package com.tang.project.bean.request;
 
 public class SuggestRequestBean extends UserRequestBean {
+
+    private String content;
+    private String contact;
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
+    }
 }

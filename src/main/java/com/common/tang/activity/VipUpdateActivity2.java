@@ -291,7 +291,7 @@ public class VipUpdateActivity2 extends MyBaseAppActivity {
         }
 
         if (!MyUtils.isLogin()) {
-            startActivity(new Intent(mContext, LoginActivity.class));
+            startActivity(new Intent(mContext, LoginActivity2.class));
             finish();
         } else {
             ToastUtils.showShort("支付成功");

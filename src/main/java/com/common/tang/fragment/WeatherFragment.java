@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.solverio.search.R;
-import com.solverio.search.bean.DailyBean;
+import com.qweather.sdk.bean.weather.WeatherDailyBean.DailyBean;
 import com.solverio.search.utils.WeatherUtil;
 
 public class WeatherFragment extends MyBaseFragment {
