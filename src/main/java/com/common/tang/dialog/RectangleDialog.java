@@ -26,8 +26,7 @@ public class RectangleDialog extends BaseNiceDialog {
     private static final int SINGLE_BUTTON_TYPE = 0;
     private static final int DOUBLE_BUTTON_TYPE = 1;
     /**
-     * One shared instance. Every newInstance call returns this same object and replaces its
-     * arguments, so two dialogs built this way are the same dialog.
+     * The instance the last newInstance call made.
      */
     public static RectangleDialog dialog = new RectangleDialog();
     ImageView imageView;
@@ -67,6 +66,8 @@ public class RectangleDialog extends BaseNiceDialog {
      * "spannable_string" left by an earlier caller.
      */
     private static void setBundle(String title, int imageId, String content) {
+
+        dialog = new RectangleDialog();
 
         Bundle bundle = new Bundle();
 

@@ -1,0 +1,141 @@
+package com.common.tang.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.common.tang.ShownToast;
+import com.common.tang.dialog.MyDialog;
+import com.common.tang.dialog.RectangleDialog;
+import com.common.tang.helper.AppInitialHelper;
+import com.common.tang.net.RetrofitFactory_Buss;
+import com.solverio.search.R;
+import com.tang.project.bean.response.UserVo;
+import com.tang.project.config.GlobalInfo;
+import com.tang.project.utils.MyUtils;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import localserver.app.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipUpdateActivity2Test {
+
+    private AppServer server;
+    private ActivityController<VipUpdateActivity2> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(new File("src/test/resources/appserver/app.json"));
+        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        GlobalInfo.userInfo = new UserVo();
+        // The app start fetches this device's account and the VIP goods from the server.
+        AppInitialHelper.appStartRequest(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private VipUpdateActivity2 open() {
+        controller = Robolectric.buildActivity(VipUpdateActivity2.class).setup();
+        return controller.get();
+    }
+
+    private List<String> paths() {
+        List<String> paths = new ArrayList<>();
+        for (String each : server.received()) {
+            paths.add(each.substring(0, each.indexOf(' ')));
+        }
+        return paths;
+    }
+
+    private void assertPaymentEndedUnpaid(VipUpdateActivity2 activity, String payType) {
+        String order = server.received().get(2);
+        assertTrue(order, order.startsWith("/commonpay/pay/createOrder "));
+        assertTrue(order, order.contains("\"payType\":" + payType) && order.contains("\"goodsId\":3"));
+        assertFalse(paths().contains("/commonpay/pay/getPersonalPermission"));
+        assertEquals(0, GlobalInfo.userInfo.getVip());
+        assertFalse(MyUtils.isVip());
+        assertFalse(activity.isFinishing());
+        Fragment shown = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(shown instanceof RectangleDialog);
+        String text = ((TextView) shown.getView().findViewById(R.id.dialog_content)).getText().toString();
+        assertTrue(text, text.contains(activity.getString(R.string.pay_failed)));
+    }
+
+    @Test
+    public void weChatPaymentEndsUnpaidAndTheUserStaysWithoutVip() {
+        MyUtils.setLoginFlag(true);
+        VipUpdateActivity2 activity = open();
+        assertEquals("暂时未开通会员", ((TextView) activity.findViewById(R.id.tv_vip_state)).getText().toString());
+        activity.findViewById(R.id.rb_login).performClick();
+        activity.findViewById(R.id.tv_pay_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertPaymentEndedUnpaid(activity, "1");
+    }
+
+    @Test
+    public void alipayPaymentEndsUnpaidAndTheUserStaysWithoutVip() {
+        MyUtils.setLoginFlag(true);
+        VipUpdateActivity2 activity = open();
+        activity.findViewById(R.id.cb_alibaba).performClick();
+        activity.findViewById(R.id.rb_login).performClick();
+        activity.findViewById(R.id.tv_pay_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertPaymentEndedUnpaid(activity, "2");
+    }
+
+    @Test
+    public void payingNeedsTheVipPolicyAccepted() {
+        MyUtils.setLoginFlag(true);
+        VipUpdateActivity2 activity = open();
+        activity.findViewById(R.id.tv_pay_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(paths().contains("/commonpay/pay/createOrder"));
+        assertEquals("请阅读并同意会员隐私政策", ShownToast.text());
+    }
+
+    @Test
+    public void payingNeedsALogin() {
+        VipUpdateActivity2 activity = open();
+        activity.findViewById(R.id.rb_login).performClick();
+        activity.findViewById(R.id.tv_pay_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(paths().contains("/commonpay/pay/createOrder"));
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MyDialog);
+    }
+}
