@@ -58,6 +58,8 @@ public class VipUpdateActivity2Test {
 
     @After
     public void tearDown() {
+        // Lets ButterKnife's click debouncing take clicks again.
+        shadowOf(Looper.getMainLooper()).idle();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
