@@ -1,0 +1,93 @@
+package com.common.tang.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.common.tang.dialog.MyDialog;
+import com.common.tang.net.RetrofitFactory_Buss;
+import com.google.gson.Gson;
+import com.solverio.search.R;
+import com.tang.project.bean.response.UserVo;
+import com.tang.project.config.GlobalInfo;
+import com.tang.project.utils.MyUtils;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import localserver.app.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private AppServer server;
+    private ActivityController<SettingActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(new File("src/test/resources/appserver/app.json"));
+        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        GlobalInfo.userInfo = new UserVo();
+        controller = Robolectric.buildActivity(SettingActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        // Lets ButterKnife's click debouncing take clicks again.
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        server.stop();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void updateCheckSaysTheAppIsTheLatestVersion() {
+        SettingActivity activity = controller.setup().get();
+        activity.findViewById(R.id.menu_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment shown = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(shown instanceof MyDialog);
+        String text = ((TextView) shown.getView().findViewById(R.id.dialog_content)).getText().toString();
+        assertTrue(text, text.startsWith("当前已经是最新版本"));
+    }
+
+    @Test
+    public void logOutHidesTheAccountRowsAndFallsBackToTheDeviceAccount() {
+        MyUtils.setLoginFlag(true);
+        GlobalInfo.userInfo = new Gson().fromJson("{\"id\":7,\"vip\":0}", UserVo.class);
+        SettingActivity activity = controller.setup().get();
+        View logout = activity.findViewById(R.id.tv_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, logout.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.menu_cancel_account).getVisibility());
+        assertFalse(MyUtils.isLogin());
+        assertTrue(server.received().get(0).startsWith("/commonconfig/common/appStart "));
+        assertEquals(1, GlobalInfo.userInfo.getId());
+        assertEquals(0, GlobalInfo.userInfo.getVip());
+    }
+}
