@@ -2,13 +2,15 @@ package com.sellevio;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.common.tang.MyApplication;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.sellevio.core.TasksManager;
+import com.sellevio.core.TasksModel;
+import com.sellevio.ui.DownloadListActivity;
 
 import java.io.File;
 
@@ -35,8 +37,7 @@ public class ZDown {
     }
 
     public static void startDownloadList(Activity activity) {
-        // By name: the list screen joins the build with the rest of com.sellevio.
-        activity.startActivity(new Intent().setClassName(activity, "com.sellevio.ui.DownloadListActivity"));
+        activity.startActivity(DownloadListActivity.getCallingIntent(activity));
     }
 
     public static boolean isMobileConnect(Context context) {
@@ -45,9 +46,14 @@ public class ZDown {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
+    /**
+     * Adds the download to the list (with its mime type, for the icon and for opening it) and
+     * starts it; its progress shows in a notification.
+     */
     public static int startDown(String url, String dir, String fileName, String mimeType) {
-        return FileDownloader.getImpl().create(url)
-                .setPath(new File(dir, fileName).getAbsolutePath())
-                .start();
+        TasksModel model = TasksManager.getImpl().addTask(url, new File(dir, fileName).getAbsolutePath(),
+                fileName, mimeType);
+        TasksManager.getImpl().startTask(model);
+        return model.getId();
     }
 }

@@ -637,13 +637,13 @@ public class DownloadListActivity extends MyBaseAppActivity implements DownloadL
             index = selectesIndexs[i];
             LogUtils.e("DownloadListActivity","SelectesIndex -> pos :"+index);
             //同时删除数据库和文件 及 通知
-            Long id = manager.get(index).getId();
+            int id = manager.get(index).getId();
             String path = manager.get(index).getPath();
             manager.deleteTaskById(id);
             manager.deleteFromList(index);
             deleteSeletedFiles(isDeleteFile,path);
-            // Cancels the notification whose id is the task id narrowed to int.
-            notifyManager.cancel(id.intValue());
+            // Cancels the notification whose id is the task id.
+            notifyManager.cancel(id);
         }
     }
 

@@ -16,7 +16,6 @@ import androidx.core.content.FileProvider;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
-import com.galdalix.browser.activity.MainActivity;
 import com.sellevio.core.TasksManager;
 import com.sellevio.core.TasksModel;
 import com.solverio.search.R;
@@ -50,11 +49,11 @@ public class NotificationItem extends BaseNotificationItem {
          * 点击通知跳转到应用主页及下载列表
          */
         pendingIntent = PendingIntent.getActivities(context, 0,
-                new Intent[]{Intent.makeMainActivity(new ComponentName(context, MainActivity.class)), new Intent(context, DownloadListActivity.class)},
+                new Intent[]{Intent.makeMainActivity(new ComponentName(context, "com.galdalix.browser.activity.MainActivity")), new Intent(context, DownloadListActivity.class)},
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The builder uses the downloader's application context, not the context passed in.
-        builder = new NotificationCompat.Builder(FileDownloadHelper.getAppContext());
+        builder = new NotificationCompat.Builder(FileDownloadHelper.getAppContext(), NotificationManager.CHANNEL_ID);
 
         /**
          * 暂停下载的广播
@@ -62,7 +61,7 @@ public class NotificationItem extends BaseNotificationItem {
         Intent intent = new Intent(KEY_PAUSE);
         intent.putExtra(KEY_ID, getId());
 
-        PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pauseIntent = PendingIntent.getBroadcast(context, getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         /**
          * 默认显示及显示优先级
@@ -73,6 +72,7 @@ public class NotificationItem extends BaseNotificationItem {
                 .setContentTitle(getTitle())
                 .setContentText(desc)
                 .setContentIntent(pendingIntent)
+                .addAction(R.drawable.ic_download_pause, context.getString(R.string.pause_title), pauseIntent)
                 .setSmallIcon(R.mipmap.ic_launcher_icon512);//必须设置否则不能显示信息
     }
 
@@ -131,7 +131,7 @@ public class NotificationItem extends BaseNotificationItem {
             // another's.
             final PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 //设置震动
-            final NotificationCompat.Builder builder2 = new NotificationCompat.Builder(FileDownloadHelper.getAppContext());
+            final NotificationCompat.Builder builder2 = new NotificationCompat.Builder(FileDownloadHelper.getAppContext(), NotificationManager.CHANNEL_ID);
 
             /**
              * 默认显示及显示优先级

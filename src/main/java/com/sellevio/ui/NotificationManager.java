@@ -18,6 +18,7 @@ import com.galdalix.browser.service.BootBroadcastReceiver;
 import com.sellevio.core.FileDownloadLargeFileNotificationListener;
 import com.sellevio.core.TasksManager;
 import com.sellevio.core.TasksModel;
+import com.solverio.search.R;
 
 /**
  * Routes FileDownloader callbacks to per-task notifications and saves each status in TasksManager.
@@ -25,6 +26,7 @@ import com.sellevio.core.TasksModel;
  */
 public  class  NotificationManager {
     private static String TAG = NotificationManager.class.getSimpleName();
+    static final String CHANNEL_ID = "downloads";
     private Context context;
 
     private NotificationListener listener;
@@ -67,6 +69,11 @@ public  class  NotificationManager {
      * Calling it twice registers both receivers twice.
      */
     public void init() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new android.app.NotificationChannel(CHANNEL_ID, context.getString(R.string.menu_download_manager),
+                            android.app.NotificationManager.IMPORTANCE_LOW));
+        }
         notificationHelper = new FileDownloadNotificationHelper<>();
         listener = new NotificationListener(context, notificationHelper);
         IntentFilter intentFilter = new IntentFilter();
