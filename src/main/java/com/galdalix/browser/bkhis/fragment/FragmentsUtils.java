@@ -73,6 +73,7 @@ public class FragmentsUtils {
 		cellItemInfo.url = url;
 		// A null iconPath adds the cell with no icon path.
 		cellItemInfo.iconPath = null;
+		cellItemInfo.groupSign = com.common.tang.config.MyConstant.MENU_INDEX;
 		HomePageController.getInstance().getDataModel().addCell(cellItemInfo);
 	}
 	

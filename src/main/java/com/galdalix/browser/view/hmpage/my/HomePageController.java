@@ -345,14 +345,14 @@ public class HomePageController implements HomePageDataListener {
     }
 
     /**
-     * Permissions are checked against MainActivity's instance, so it must exist. If the agreement
-     * is missing or a permission is denied, PermissionCheck decides whether location still starts.
+     * If the agreement is missing or a permission is denied, PermissionCheck decides whether
+     * location still starts.
      */
     public void getWeather() {
         boolean isAgree = PreferenceConfig.getKeyValue("Accept_Agreement", boolean.class);
         List<String> mPermissionList = new ArrayList<>();
         for (String permission : KPermissions) {
-            int result = ContextCompat.checkSelfPermission(MainActivity.getInstance(), permission);
+            int result = ContextCompat.checkSelfPermission(mContext, permission);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(permission);
             }

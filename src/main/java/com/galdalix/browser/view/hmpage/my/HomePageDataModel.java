@@ -112,8 +112,14 @@ public class HomePageDataModel {
 
     }
 
+    /**
+     * Stores the cells again in the given order, so they are read back in it.
+     */
     public void saveCellList(List<CellItemInfo> infoList) {
-
+        for (CellItemInfo info : infoList) {
+            CellItemEntity.delete(info.url);
+            CellItemEntity.addOrUpdate(getCellItemEntity(info));
+        }
     }
 
     public List<CellItemInfo> getCellData() {

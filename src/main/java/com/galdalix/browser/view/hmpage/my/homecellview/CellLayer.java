@@ -281,6 +281,8 @@ public class CellLayer extends MyGridView {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Returning true consumes the long press, so it is not followed by a click.
+                setEdit(true);
+                startDrag(position);
                 return true;
 
             }
