@@ -1,0 +1,199 @@
+package com.galdalix.browser.view.hmpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.common.tang.config.MyConstant;
+import com.galdalix.browser.bkhis.fragment.FragmentsUtils;
+import com.galdalix.browser.db.orm.entity.CellItemEntity;
+import com.galdalix.browser.view.hmpage.my.HomePageController;
+import com.galdalix.browser.view.hmpage.my.homecellview.CellAdapter;
+import com.fh.amap.map.utils.FhAmapLocationManager;
+import com.qweather.sdk.view.HeConfig;
+import com.solverio.search.R;
+import com.thl.commonframe.config.PreferenceConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import localserver.weather.WeatherServer;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    private WeatherServer weatherServer;
+    private final MockWebServer appServer = new MockWebServer();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        weatherServer = new WeatherServer(new File("src/test/resources/weather/cities.json"));
+        System.setProperty("qweather.base.url", weatherServer.start(0));
+        appServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"code\":200,\"data\":[]}");
+            }
+        });
+        appServer.start();
+        System.setProperty("app.server.url", appServer.url("/").toString());
+        // What the splash screen does before the home page opens.
+        HeConfig.init(MyConstant.PUBLIC_ID, MyConstant.APK_KEY);
+        PreferenceConfig.setKeyValue("Accept_Agreement", true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        resetSingletons();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        weatherServer.stop();
+        appServer.shutdown();
+        System.clearProperty("qweather.base.url");
+        System.clearProperty("app.server.url");
+        resetSingletons();
+    }
+
+    @Test
+    public void homePageShowsTheWeatherOfWhereTheUserIs() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeBase home = HomeBase.create(activity);
+        activity.setContentView(home.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView temp = activity.findViewById(R.id.tv_temp);
+        TextView city = activity.findViewById(R.id.tv_city);
+        TextView weather = activity.findViewById(R.id.tv_weather);
+
+        locateAt(116.40, 39.90);
+        waitFor(() -> "23".equals(temp.getText().toString()));
+        assertEquals("北京-北京", city.getText().toString());
+        assertEquals("晴", weather.getText().toString());
+
+        HomePageController.getInstance().startLocation();
+        locateAt(121.47, 31.23);
+        waitFor(() -> "21".equals(temp.getText().toString()));
+        assertEquals("上海-上海", city.getText().toString());
+        assertEquals("阴", weather.getText().toString());
+
+        // A city the weather server doesn't know leaves the last weather in place.
+        HomePageController.getInstance().getDataModel().getWeather(app, "100000000", "无-无");
+        idleFor(1500);
+        assertEquals("上海-上海", city.getText().toString());
+        assertEquals("21", temp.getText().toString());
+    }
+
+    @Test
+    public void quickLinkFromBookmarksOpensInTheHomeTab() {
+        FragmentsUtils.addQuick(app, "a.example/start", "A");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomePageView tab = new HomePageView(activity);
+        activity.setContentView(tab);
+        tab.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView grid = activity.findViewById(R.id.home_cell_menu).findViewById(R.id.cell_layer);
+        assertEquals(2, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("A", ((TextView) cell.findViewById(R.id.cell_item_title)).getText().toString());
+        grid.performItemClick(cell, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("https://a.example/start", shadowOf(tab).getLastLoadedUrl());
+    }
+
+    @Test
+    public void cellOrderEditedOnTheHomePageIsStored() {
+        FragmentsUtils.addQuick(app, "https://a.example/", "A");
+        FragmentsUtils.addQuick(app, "https://b.example/", "B");
+        FragmentsUtils.addQuick(app, "https://c.example/", "C");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeBase home = HomeBase.create(activity);
+        activity.setContentView(home.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = activity.findViewById(R.id.home_cell_menu).findViewById(R.id.cell_layer);
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        assertTrue(HomePageController.getInstance().isEdit());
+        // What dropping the dragged first cell on the second slot does.
+        ((CellAdapter) grid.getAdapter()).exchange(0, 1);
+        home.setEdit(false);
+
+        List<CellItemEntity> stored = CellItemEntity.getCellItemList();
+        assertEquals(3, stored.size());
+        assertEquals("https://b.example/", stored.get(0).getUrl());
+        assertEquals("https://a.example/", stored.get(1).getUrl());
+        assertEquals("https://c.example/", stored.get(2).getUrl());
+    }
+
+    private void locateAt(double lon, double lat) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLongitude(lon);
+        location.setLatitude(lat);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            idleFor(20);
+        }
+    }
+
+    private static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The controller, the location manager and the shared home view live on from test to test. */
+    private static void resetSingletons() throws Exception {
+        HomePageView.release();
+        Field controller = HomePageController.class.getDeclaredField("mInstance");
+        controller.setAccessible(true);
+        controller.set(null, null);
+        FhAmapLocationManager.getInstance(RuntimeEnvironment.getApplication()).destory();
+    }
+}
