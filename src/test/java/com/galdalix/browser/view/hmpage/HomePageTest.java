@@ -19,9 +19,12 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.common.tang.config.MyConstant;
 import com.galdalix.browser.bkhis.fragment.FragmentsUtils;
 import com.galdalix.browser.db.orm.entity.CellItemEntity;
+import com.galdalix.browser.evt.EvtHomePageEdit;
 import com.galdalix.browser.view.hmpage.my.HomePageController;
 import com.galdalix.browser.view.hmpage.my.homecellview.CellAdapter;
 import com.fh.amap.map.utils.FhAmapLocationManager;
@@ -29,6 +32,8 @@ import com.qweather.sdk.view.HeConfig;
 import com.solverio.search.R;
 import com.thl.commonframe.config.PreferenceConfig;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +68,11 @@ public class HomePageTest {
         appServer.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().contains("hotWordsList")) {
+                    return new MockResponse().setBody("{\"code\":200,\"data\":[{\"keyword\":\"w1\"},{\"keyword\":\"w2\"},"
+                            + "{\"keyword\":\"w3\"},{\"keyword\":\"w4\"},{\"keyword\":\"w5\"},{\"keyword\":\"w6\"},"
+                            + "{\"keyword\":\"w7\"},{\"keyword\":\"w8\"}]}");
+                }
                 return new MockResponse().setBody("{\"code\":200,\"data\":[]}");
             }
         });
@@ -111,6 +122,37 @@ public class HomePageTest {
         idleFor(1500);
         assertEquals("上海-上海", city.getText().toString());
         assertEquals("21", temp.getText().toString());
+    }
+
+    @Test
+    public void hotWordsShowTheServersFirstSixAndTheWeatherPanelOpensDetails() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeBase home = HomeBase.create(activity);
+        activity.setContentView(home.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView hot = activity.findViewById(R.id.recyclerViewHot);
+        waitFor(() -> hot.getAdapter().getItemCount() == 6);
+        hot.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        hot.layout(0, 0, 720, 2000);
+        View first = hot.getLayoutManager().findViewByPosition(0);
+        assertEquals("w1", ((TextView) first.findViewById(R.id.tv_keyword)).getText().toString());
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_index)).getText().toString());
+
+        EventBus.getDefault().register(this);
+        try {
+            activity.findViewById(R.id.rl_weather).performClick();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(Integer.valueOf(EvtHomePageEdit.STATE_HOME_WEATHER), homeEvents.get(0));
+    }
+
+    private final List<Integer> homeEvents = new ArrayList<>();
+
+    @Subscribe
+    public void onHomeEvent(EvtHomePageEdit evt) {
+        homeEvents.add(evt.getState());
     }
 
     @Test
