@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.blankj.utilcode.util.Utils;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.thl.thl_advertlibrary.config.AdvertConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -46,6 +48,7 @@ public class MyApplication extends Application {
         mContext = this;
         Utils.init(this);
         FileDownloader.setup(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         AdvertConfig.appName = getString(com.solverio.search.R.string.app_name);
         registerActivityLifecycleCallbacks(new BackgroundWatcher());
     }
