@@ -146,7 +146,7 @@ public class CollectActivity extends MyBaseAppActivity {
         switch (v.getId()) {
             case R.id.cb_bottom_check_all:
                 adapter.checkAll(bottomCheckAll.isChecked());
-                bottomDelete.setText("（" + getCheckNum(collectionBeans) + "）");
+                bottomDelete.setText("（" + getCheckNum(adapter.getCollectionNeans()) + "）");
                 break;
             case R.id.tv_bottom_delete:
                 // Checks the adapter's list; with nothing checked, a toast is shown and no dialog

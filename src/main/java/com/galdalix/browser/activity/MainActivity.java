@@ -286,6 +286,7 @@ public class MainActivity extends MyBaseAppActivity implements IntentHandler.Int
         UrlImageLoader.getInstance().initCache(this);
         mSavedInstance = savedInstanceState;
         mainPresenter3 = new MainPresenter3(this);
+        registerBookmarkReceiver();
         // init UI
         init1();
         initContent();
@@ -462,7 +463,7 @@ public class MainActivity extends MyBaseAppActivity implements IntentHandler.Int
         f.addAction("openincurrenttab");
         f.addAction("openinnewwin");
         mBookmarkReceiver = new BookmarkBroadCastReceiver();
-        registerReceiver(mBookmarkReceiver, f);
+        ContextCompat.registerReceiver(this, mBookmarkReceiver, f, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void init1() {

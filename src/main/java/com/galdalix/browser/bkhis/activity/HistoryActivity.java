@@ -239,7 +239,7 @@ public class HistoryActivity extends MyBaseAppActivity implements
     @Override
     public void onPopItemClick(int index, String itemText) {
         if(itemText.equals(getResourceName(R.string.ct_menu_addshortcut))) {
-            // the shortcut entry does nothing here
+            addQuick();
         }else if(itemText.equals(getResourceName(R.string.ct_menu_open_in_new_desk_bg))) {
             openHistory(mSelectedEntity.mUrl, true);
         }else if(itemText.equals(getResourceName(R.string.ct_menu_remove_item))) {

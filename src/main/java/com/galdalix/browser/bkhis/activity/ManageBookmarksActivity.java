@@ -172,6 +172,10 @@ public class ManageBookmarksActivity extends BaseActivity implements View.OnClic
     }
 
     private void populateData() {
+        mCurrentFolder = getIntent().getLongExtra("id", BOOKMARK_ROOT_FOLDER_ID);
+        if (mCurrentFolder != BOOKMARK_ROOT_FOLDER_ID) {
+            mFolderNav.setVisibility(View.VISIBLE);
+        }
         mAdapter = new BookmarkAdapter(mContext,
                 DataController.getInstance().getAllBookmarks(mContext, mCurrentFolder));
         mList.setAdapter(mAdapter);
@@ -602,6 +606,9 @@ public class ManageBookmarksActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onDestroy() {
+        if (mOrderChanged) {
+            persistBookmarkPosition();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

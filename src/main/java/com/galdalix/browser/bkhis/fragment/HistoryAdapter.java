@@ -217,7 +217,7 @@ public class HistoryAdapter extends BaseAdapter implements StickyListHeadersAdap
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
         RelativeLayout groupLayout;
-        if (convertView != null && (convertView instanceof TextView)) {
+        if (convertView != null && (convertView instanceof RelativeLayout)) {
             groupLayout = (RelativeLayout) convertView;
         } else {
             groupLayout = (RelativeLayout) mInflater.inflate(R.layout.history_header, null);
