@@ -5,6 +5,6 @@ import android.content.res.Resources;
 public class DisplayTool {
 
     public static int dipToPixel(int dip) {
-        return (int) (dip * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+        return Math.round(dip * Resources.getSystem().getDisplayMetrics().density);
     }
 }

@@ -6,34 +6,31 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Even gaps in a grid: spacePx between cells, edgePx at the left and right edges and above the
- * first row.
+ * Even spacing for a grid of spanCount columns: spacePx between items, edgePx at the outer edges.
  */
 public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final int mSpanCount;
-    private final int mSpace;
-    private final int mEdge;
+    private final int spanCount;
+    private final int spacePx;
+    private final int edgePx;
 
     public GridSpaceItemDecoration(int spanCount, int spacePx, int edgePx) {
-        mSpanCount = spanCount;
-        mSpace = spacePx;
-        mEdge = edgePx;
+        this.spanCount = spanCount;
+        this.spacePx = spacePx;
+        this.edgePx = edgePx;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        if (position == RecyclerView.NO_POSITION) {
+        if (position < 0) {
             return;
         }
-        int column = position % mSpanCount;
-        // Each cell gives up the same width, so the columns stay equal.
-        int total = 2 * mEdge + (mSpanCount - 1) * mSpace;
-        int perCell = total / mSpanCount;
-        outRect.left = mEdge + column * (mSpace - perCell);
-        outRect.right = perCell - outRect.left;
-        outRect.top = position < mSpanCount ? mEdge : 0;
-        outRect.bottom = mSpace;
+        int column = position % spanCount;
+        // Each column gets the same total width: the edges and gaps are shared out across it.
+        int total = 2 * edgePx + (spanCount - 1) * spacePx;
+        outRect.left = edgePx + column * spacePx - column * total / spanCount;
+        outRect.right = (column + 1) * total / spanCount - edgePx - column * spacePx;
+        outRect.top = position < spanCount ? edgePx : spacePx;
     }
 }
