@@ -23,6 +23,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
@@ -33,7 +34,8 @@ public class CollectActivityTest {
         CollectionBean.addOrUpdate(new CollectionBean("A", "https://a.example/"));
         CollectionBean.addOrUpdate(new CollectionBean("B", "https://b.example/"));
 
-        CollectActivity activity = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ActivityController<CollectActivity> controller = Robolectric.buildActivity(CollectActivity.class).setup();
+        CollectActivity activity = controller.get();
         RecyclerView list = activity.findViewById(com.tang.project.R.id.recyclerView);
         layout(list);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -62,7 +64,10 @@ public class CollectActivityTest {
 
         // Select-all counts the rows still listed, not the deleted one.
         activity.findViewById(R.id.cb_bottom_check_all).performClick();
+        // Lets ButterKnife's click debouncing take clicks again.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("（1）", delete.getText().toString());
+        controller.pause().stop().destroy();
     }
 
     private static void layout(View view) {
