@@ -57,7 +57,7 @@ public class ShareFileProvider extends ContentProvider {
         }
 
         try {
-            InputStream[] streams = new InputStream[1];
+            InputStream[] streams = new InputStream[]{PicutreShareHandler.toInputStream(sh)};
             if (streams[0] != null) {
                 //Use pipes to pass filestreams
                 return ParcelFileDescriptorUtil.pipeFrom(streams[0]);

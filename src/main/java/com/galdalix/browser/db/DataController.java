@@ -311,6 +311,39 @@ public class DataController {
         db(context).delete(SEARCHES, null, null);
     }
 
+    /** The latest searches that start with the prefix ("" for all), newest first. */
+    public ArrayList<String> getSearchHistory(Context context, String prefix, int limit) {
+        ArrayList<String> list = new ArrayList<>();
+        try (Cursor c = db(context).query(SEARCHES, new String[]{"search"}, "search LIKE ? ESCAPE '\\'",
+                new String[]{likeEscape(prefix) + "%"}, null, null, "date DESC, _id DESC", String.valueOf(limit))) {
+            while (c.moveToNext()) {
+                list.add(c.getString(0));
+            }
+        }
+        return list;
+    }
+
+    /** Visited pages whose url or title holds the text, newest first; only url and title are read. */
+    public ArrayList<HistoryEntity> findHistory(Context context, String text, int limit) {
+        ArrayList<HistoryEntity> list = new ArrayList<>();
+        String like = "%" + likeEscape(text) + "%";
+        try (Cursor c = db(context).query(HISTORY, new String[]{"url", "title"},
+                "url LIKE ? ESCAPE '\\' OR title LIKE ? ESCAPE '\\'", new String[]{like, like}, null, null,
+                "date DESC, _id DESC", String.valueOf(limit))) {
+            while (c.moveToNext()) {
+                HistoryEntity entity = new HistoryEntity();
+                entity.mUrl = c.getString(0);
+                entity.mTitle = c.getString(1);
+                list.add(entity);
+            }
+        }
+        return list;
+    }
+
+    private static String likeEscape(String text) {
+        return text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+    }
+
     // ---- helpers ----
 
     private ArrayList<BookmarkEntity> queryBookmarks(Context context, String where, String[] whereArgs, String limit) {

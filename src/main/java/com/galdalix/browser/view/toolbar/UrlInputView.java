@@ -1487,11 +1487,11 @@ public class UrlInputView extends FrameLayout implements View.OnClickListener, P
         sp.start();
     }
 
-    void deskChange(int deskId, int progress, boolean isLoading) {
+    void deskChange(int progress, int simulated, boolean contentArrived) {
         if (sp == null) {
             sp = new SimulatorProgress(this);
         }
-        sp.deskChange(deskId, progress, isLoading);
+        sp.deskChange(progress, simulated, contentArrived);
     }
 
     public static class UrlEditText extends FixedEditText {
