@@ -1113,6 +1113,9 @@ public class MainActivity extends MyBaseAppActivity implements IntentHandler.Int
     }
 
     public void toggleSlideMenuHistory() {
+        if (mBookmarkReceiver == null) {
+            registerBookmarkReceiver();
+        }
         Intent intent = new Intent(MainActivity.this, HistoryActivity.class);
         startActivity(intent);
     }

@@ -113,9 +113,8 @@ public class MainPresenter {
 	 */
 	public static boolean checkRtspScheme(final Activity activity, final String url) {
 		if (url == null || activity == null) return false;
-		// The encoded string is what gets parsed, launched and remembered, so the duplicate check
-		// compares encoded forms.
-		final String urlEncode = URLEncoder.encode(url);
+		// The url is what gets parsed, launched and remembered.
+		final String urlEncode = url;
 
 		final boolean contains = Uri.parse(urlEncode).getScheme() != null && Uri.parse(urlEncode).getScheme().equalsIgnoreCase("rtsp");
 		if (contains) {
@@ -625,7 +624,7 @@ public class MainPresenter {
 
 
 	public void onWindows() {
-		DeskPresenter.createDeskManager(mMainActivity).showOrHideDeskManagerUi(true);
+		mMainActivity.getDeskPresenter().showOrHideDeskManagerUi(true);
 	}
 
 	public void shareUrl(String url, String title, Bitmap screenImage) {

@@ -152,7 +152,7 @@ public class BrowserBottomToolbar extends LinearLayout implements View.OnClickLi
             if (mActivity == null) {
                 return null;
             }
-            mPopMenuManager = new PopMenuImpl(mActivity);
+            mPopMenuManager = mActivity.getPopMenuManager();
         }
         return mPopMenuManager;
     }

@@ -1,5 +1,6 @@
 package com.galdalix.browser.view.popmenu;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
@@ -23,6 +24,7 @@ import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.activity.setting.PreferenceManager;
 import com.galdalix.browser.night.NightManager;
 import com.galdalix.browser.utils.BrowserHelper;
+import com.galdalix.browser.view.cusdlg.CustomAlertDialog;
 import com.solverio.search.R;
 import com.zhy.changeskin.SkinManager;
 
@@ -197,6 +199,7 @@ public class PopMenuView extends FrameLayout implements View.OnClickListener,
         mCollectView.setOnClickListener(this);
         // 退出主菜单
         menuCancel.setOnClickListener(this);
+        mMenuContainer.findViewById(R.id.menu_toolbox).setOnClickListener(this);
 
 
         // Skin injection runs after every child is found, so the whole new tree gets the current
@@ -473,6 +476,14 @@ public class PopMenuView extends FrameLayout implements View.OnClickListener,
 
             case R.id.menu_cancel:
                 hideNoAnimation();
+                break;
+
+            case R.id.menu_toolbox:
+                hideNoAnimation();
+                ToolBox toolBox = new ToolBox(mContext, menu);
+                AlertDialog dialog = CustomAlertDialog.create(mContext).setView(toolBox.getView()).create();
+                toolBox.setDialog(dialog);
+                dialog.show();
                 break;
 
             case R.id.menu_dowload_manager1:

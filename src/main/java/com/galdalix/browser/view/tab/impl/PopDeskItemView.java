@@ -66,6 +66,7 @@ public class PopDeskItemView extends FrameLayout implements View.OnClickListener
             mTitleView.setText(String.valueOf(mPosition) + ". " + item.mTitle);
             mUrlView.setText(item.mUrl);
             Bitmap fav = item.mThumb;
+            setFavIcon(fav);
         } else {
             mTitleView.setText("");
             mUrlView.setText("");
