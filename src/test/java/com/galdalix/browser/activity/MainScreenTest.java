@@ -1,0 +1,88 @@
+package com.galdalix.browser.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.ralvania.picmanager.service.DataCollectService;
+import com.solverio.search.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The browser's main screen: it starts, opens links and keeps its tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWebIconDatabase.class)
+public class MainScreenTest {
+
+    @Before
+    public void setUp() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent collect = new Intent(app, DataCollectService.class).setAction("android.intent.action.RESPOND_VIA_MESSAGE");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(collect,
+                new ComponentName(app, DataCollectService.class),
+                Robolectric.buildService(DataCollectService.class).create().get().onBind(collect));
+        // The download service of FileDownloader runs no binder here.
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SharedMainProcessService.class));
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
+    }
+
+    private MainActivity start(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    public void aLinkFromAnotherAppOpensInATab() {
+        MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/")));
+
+        assertNotNull(activity.getModel());
+        assertEquals(1, activity.getModel().getCount());
+        assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
+    }
+
+    @Test
+    public void newTabFromTheTabPanelThenCloseIt() {
+        MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/")));
+
+        activity.findViewById(R.id.switcher).performClick();
+        View panel = activity.findViewById(R.id.pop_desks_list);
+        assertEquals(View.VISIBLE, ((View) panel.getParent().getParent()).getVisibility());
+        activity.findViewById(R.id.desk_new).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertEquals(2, activity.getModel().getCount());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.desk_switcher_label)).getText().toString());
+
+        activity.findViewById(R.id.switcher).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rows = activity.findViewById(R.id.linear_layout);
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(1).findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.getModel().getCount());
+        assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
+    }
+}
