@@ -72,9 +72,15 @@ public class ImageShareTest {
         InputStream in = new FileInputStream(pfd.getFileDescriptor());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[64];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
+        // The provider's copy thread fills the pipe; wait for it rather than take an early end.
+        long deadline = System.currentTimeMillis() + 5000;
+        while (out.size() < image.length && System.currentTimeMillis() < deadline) {
+            int n = in.read(buf);
+            if (n > 0) {
+                out.write(buf, 0, n);
+            } else {
+                Thread.sleep(10);
+            }
         }
         assertArrayEquals(image, out.toByteArray());
         assertEquals("/a.jpg", server.takeRequest().getPath());
