@@ -5,22 +5,22 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.dragselectrecyclerview.IDragSelectAdapter;
 
 /**
- * A RecyclerView that shows an empty view in its place while the adapter has no rows, and that,
- * once drag selection is started on a row (long press), selects every row the finger passes.
+ * A list that shows its empty view while the adapter has no rows, and that, once drag selection
+ * is started on a row, selects every row between that one and the finger until it lifts.
  */
 public class EmptySelectRecycleView extends RecyclerView {
+
     private View mEmptyView;
     private boolean mDragSelectActive;
     private int mInitialSelection = NO_POSITION;
-    private int mLastDraggedIndex = NO_POSITION;
+    private int mLastSelection = NO_POSITION;
 
-    private final AdapterDataObserver mObserver = new AdapterDataObserver() {
+    private final AdapterDataObserver mEmptyObserver = new AdapterDataObserver() {
         @Override
         public void onChanged() {
             checkIfEmpty();
@@ -41,23 +41,23 @@ public class EmptySelectRecycleView extends RecyclerView {
         super(context);
     }
 
-    public EmptySelectRecycleView(Context context, @Nullable AttributeSet attrs) {
+    public EmptySelectRecycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public EmptySelectRecycleView(Context context, @Nullable AttributeSet attrs, int defStyle) {
+    public EmptySelectRecycleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
     @Override
-    public void setAdapter(@Nullable Adapter adapter) {
+    public void setAdapter(Adapter adapter) {
         Adapter old = getAdapter();
         if (old != null) {
-            old.unregisterAdapterDataObserver(mObserver);
+            old.unregisterAdapterDataObserver(mEmptyObserver);
         }
         super.setAdapter(adapter);
         if (adapter != null) {
-            adapter.registerAdapterDataObserver(mObserver);
+            adapter.registerAdapterDataObserver(mEmptyObserver);
         }
         checkIfEmpty();
     }
@@ -76,47 +76,44 @@ public class EmptySelectRecycleView extends RecyclerView {
         setVisibility(empty ? GONE : VISIBLE);
     }
 
-    /**
-     * Starts (or ends) drag selection; starting selects the row it starts on.
-     */
     public boolean setDragSelectActive(boolean active, int initialSelection) {
-        if (active && mDragSelectActive) {
+        IDragSelectAdapter adapter = getAdapter() instanceof IDragSelectAdapter ? (IDragSelectAdapter) getAdapter() : null;
+        if (active && (adapter == null || mDragSelectActive || !adapter.isIndexSelectable(initialSelection))) {
             return false;
         }
         mDragSelectActive = active;
-        mInitialSelection = initialSelection;
-        mLastDraggedIndex = initialSelection;
-        if (active && getAdapter() instanceof IDragSelectAdapter
-                && ((IDragSelectAdapter) getAdapter()).isIndexSelectable(initialSelection)) {
-            ((IDragSelectAdapter) getAdapter()).setSelected(initialSelection, true);
+        if (active) {
+            adapter.setSelected(initialSelection, true);
+            mInitialSelection = initialSelection;
+            mLastSelection = initialSelection;
         }
         return true;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
-        if (!mDragSelectActive || !(getAdapter() instanceof IDragSelectAdapter)) {
+        if (!mDragSelectActive || getAdapter() == null) {
             return super.dispatchTouchEvent(e);
         }
+        IDragSelectAdapter adapter = (IDragSelectAdapter) getAdapter();
         if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
             mDragSelectActive = false;
             return true;
         }
         if (e.getAction() == MotionEvent.ACTION_MOVE) {
             View child = findChildViewUnder(e.getX(), e.getY());
-            int index = child == null ? NO_POSITION : getChildAdapterPosition(child);
-            if (index != NO_POSITION && index != mLastDraggedIndex) {
-                IDragSelectAdapter adapter = (IDragSelectAdapter) getAdapter();
-                int from = Math.min(mInitialSelection, Math.min(index, mLastDraggedIndex));
-                int to = Math.max(mInitialSelection, Math.max(index, mLastDraggedIndex));
-                int low = Math.min(mInitialSelection, index);
-                int high = Math.max(mInitialSelection, index);
+            int position = child == null ? NO_POSITION : getChildAdapterPosition(child);
+            if (position != NO_POSITION && position != mLastSelection) {
+                int from = Math.min(mInitialSelection, Math.min(position, mLastSelection));
+                int to = Math.max(mInitialSelection, Math.max(position, mLastSelection));
+                int low = Math.min(mInitialSelection, position);
+                int high = Math.max(mInitialSelection, position);
                 for (int i = from; i <= to; i++) {
                     if (adapter.isIndexSelectable(i)) {
                         adapter.setSelected(i, i >= low && i <= high);
                     }
                 }
-                mLastDraggedIndex = index;
+                mLastSelection = position;
             }
         }
         return true;
