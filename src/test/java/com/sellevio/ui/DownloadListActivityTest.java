@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.sellevio.ZDown;
+import com.sellevio.core.TasksManager;
 import com.solverio.search.R;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
@@ -95,6 +97,12 @@ public class DownloadListActivityTest {
         server.start(0);
 
         app = RuntimeEnvironment.getApplication();
+        // Settings and the task list are kept per process; this test's app gets its own.
+        for (Class<?> type : new Class<?>[]{BrowserSettings.class, TasksManager.class}) {
+            Field instance = type.getDeclaredField(type == TasksManager.class ? "sImpl" : "sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         // The downloader's service runs in this process: bindService hands its binder over.
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class)
                 .create().get();
