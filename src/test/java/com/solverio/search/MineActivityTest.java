@@ -1,10 +1,12 @@
 package com.solverio.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -12,12 +14,19 @@ import android.widget.TextView;
 import com.common.tang.activity.LoginActivity2;
 import com.common.tang.activity.SettingActivity;
 import com.common.tang.activity.VipUpdateActivity2;
+import com.common.tang.net.RetrofitFactory_Buss;
 import com.google.gson.Gson;
 import com.meltenix.imagepicker.event.ChangePswEvent;
 import com.ralvania.picmanager.ui.ChangePwdActivity;
 import com.tang.project.bean.response.UserVo;
 import com.tang.project.config.GlobalInfo;
 import com.tang.project.utils.MyUtils;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import localserver.app.AppServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -29,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +82,29 @@ public class MineActivityTest {
         assertEquals("会员用户", text(activity, R.id.text_des));
         assertEquals("已加入VIP", text(activity, R.id.tv_vip_hint1));
         assertEquals("会员到期：2030-01-01", text(activity, R.id.tv_vip_hint2));
+    }
+
+    @Test
+    public void shareFetchesTheShareConfigAndOpensTheShareSheet() throws Exception {
+        AppServer server = new AppServer(new File("src/test/resources/appserver/app.json"));
+        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            MineActivity activity = open();
+            activity.findViewById(R.id.menu_share_friend).performClick();
+            assertTrue(server.received().get(0).startsWith("/commonconfig/common/getShare "));
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            String text = send.getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(text, text.contains(activity.getString(R.string.app_name)) && text.contains("com.solverio.search"));
+        } finally {
+            server.stop();
+            RxJavaPlugins.reset();
+            RxAndroidPlugins.reset();
+        }
     }
 
     @Test

@@ -1,0 +1,72 @@
+package com.common.tang.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.common.tang.net.RetrofitFactory_Buss;
+import com.solverio.search.R;
+import com.tang.project.bean.response.UserVo;
+import com.tang.project.config.GlobalInfo;
+import com.tang.project.utils.MyUtils;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import localserver.app.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerContactActivityTest {
+
+    private AppServer server;
+    private ActivityController<ServerContactActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(new File("src/test/resources/appserver/app.json"));
+        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        GlobalInfo.userInfo = new UserVo();
+        MyUtils.setLoginFlag(false);
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        server.stop();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void onlineServiceOpensTheChatPageAsAGuest() {
+        controller = Robolectric.buildActivity(ServerContactActivity.class).setup();
+        ServerContactActivity activity = controller.get();
+        assertTrue(server.received().get(0).startsWith("/commonconfig/common/getCsdInfog "));
+
+        activity.findViewById(R.id.layout_contact_server).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebPageShowActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("在线客服", page.getStringExtra("key_web_title"));
+        String url = page.getStringExtra("key_WEB_url");
+        assertTrue(url, url.startsWith("https://chat.example/chat-client/index.html?user_id="));
+        assertTrue(url, url.contains("&nickname=%E6%B8%B8%E5%AE%A2&"));
+        assertTrue(url, url.contains("&package_name=com.solverio.search&custom_id=24&"));
+    }
+}
