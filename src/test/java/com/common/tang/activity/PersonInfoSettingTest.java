@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.common.tang.ShownToast;
 import com.rx.img.ImagePickerActivity;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoSettingTest {
@@ -51,9 +54,13 @@ public class PersonInfoSettingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
+        // FileProvider keeps the roots it read, which point into this test's own folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private AlertDialog nicknameDialog(String typed) {
