@@ -30,7 +30,7 @@ import com.ralvania.picmanager.net.http.RequestMethod;
 import com.ralvania.picmanager.net.retrofit.BaseObserver;
 import com.ralvania.picmanager.ui.MainActivity;
 import com.ralvania.picmanager.utils.URLConfig;
-import com.ralvania.picmanager.web.WebViewActivity;
+import com.thl.thl_advertlibrary.activity.Fhad_WebPageActivity;
 import com.ralvania.picmanager.widget.dialog.DialogHelper;
 import com.ralvania.picmanager.widget.password.CalculatorView;
 import com.solverio.search.R;
@@ -370,13 +370,13 @@ public class SplashActivity extends RootBootActivity {
             @Override
             public void onUserPolicy() {
                 //用户协议
-                WebViewActivity.start(mContext, "用户协议", URLConfig.USER_AGREEMENT);
+                Fhad_WebPageActivity.openActivity(mContext, URLConfig.USER_AGREEMENT, "用户协议");
             }
 
             @Override
             public void onPrivacy() {
                 //隐私政策
-                WebViewActivity.start(mContext, "隐私政策", URLConfig.PRIVACY_POLICY);
+                Fhad_WebPageActivity.openActivity(mContext, URLConfig.PRIVACY_POLICY, "隐私政策");
             }
         });
         // Neither back nor an outside tap may dismiss it; ads load only after OK or browse.

@@ -33,7 +33,8 @@ public abstract class BasePwdActivity extends AppCompatActivity {
 
     protected abstract void initView(Bundle savedInstanceState);
 
-    protected abstract void initData();
+    protected void initData() {
+    }
 
     protected abstract void initListener();
 

@@ -273,7 +273,7 @@ public class MainActivity extends RootSecretActivity {
 
   @Override
   protected int getLayoutId() {
-    return R.layout.activity_browser_main;
+    return R.layout.activity_private_space_main;
   }
 
   @Override

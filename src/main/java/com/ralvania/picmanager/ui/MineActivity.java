@@ -32,7 +32,8 @@ import butterknife.Unbinder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.common.tang.activity.LoginActivity;
+import com.common.tang.activity.LoginActivity2;
+import com.common.tang.activity.AboutUsActivity;
 import com.common.tang.helper.ContactServerHelper;
 import com.google.gson.Gson;
 import com.meltenix.imagepicker.utils.ToastUtils;
@@ -266,7 +267,7 @@ public class MineActivity extends BasePwdActivity implements View.OnClickListene
     }
 
     private void goLogin() {
-        readyGo(LoginActivity.class);
+        readyGo(LoginActivity2.class);
     }
 
     private void createCloseCountDialog() {

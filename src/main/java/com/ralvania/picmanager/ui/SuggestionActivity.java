@@ -16,7 +16,7 @@ import apache.rio.kluas_base.utils.SizeUtil;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.common.tang.activity.LoginActivity;
+import com.common.tang.activity.LoginActivity2;
 import com.ralvania.picmanager.base.BasePwdActivity;
 import com.ralvania.picmanager.bean.FeedbackBean;
 import com.ralvania.picmanager.net.bean.FeedbackParams;
@@ -175,7 +175,7 @@ public class SuggestionActivity extends BasePwdActivity {
             @Override
             public void onOk(AlertDialog dialog) {
                 dialog.dismiss();
-                SuggestionActivity.this.readyGoThenKill(LoginActivity.class);
+                SuggestionActivity.this.readyGoThenKill(LoginActivity2.class);
             }
 
             @Override

@@ -32,7 +32,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.common.tang.activity.LoginActivity;
+import com.common.tang.activity.LoginActivity2;
 import com.google.gson.Gson;
 import com.meltenix.imagepicker.utils.ToastUtils;
 import com.ralvania.picmanager.adapter.PayBrandAdapter;
@@ -328,7 +328,7 @@ public class VipActivity extends BasePwdActivity {
             @Override
             public void onOk(AlertDialog dialog) {
                 // Opening login also closes this screen.
-                readyGoThenKill(LoginActivity.class);
+                readyGoThenKill(LoginActivity2.class);
                 dialog.dismiss();
             }
 
@@ -492,7 +492,7 @@ public class VipActivity extends BasePwdActivity {
             public void onOk(AlertDialog dialog) {
                 dialog.dismiss();
                 // Confirming goes to login, while cancelling just closes this screen.
-                readyGoThenKill(LoginActivity.class);
+                readyGoThenKill(LoginActivity2.class);
             }
 
             @Override

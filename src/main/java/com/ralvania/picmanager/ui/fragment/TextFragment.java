@@ -201,19 +201,22 @@ public class TextFragment extends MyBaseFragment {
                 // The screen position of the tapped button is passed on so the menu is placed next
                 // to it.
                 v.getLocationOnScreen(location);
-                AlertDialog alertDialog = DialogHelper.getInstance().createEditPhotoDialog(mContext, mFolder, new DialogHelper.EditCallback() {
+                AlertDialog alertDialog = DialogHelper.getInstance().createEditPhotoDialog(mContext, mFolder, new DialogHelper.AlbumCallback() {
                     @Override
-                    public void rename() {
+                    public void onRename(AlertDialog menu, ImageFolder folder) {
+                        menu.dismiss();
                         showRenameDialog(mFolder);
                     }
 
                     @Override
-                    public void selectThumb() {
+                    public void onThumbnail(AlertDialog menu, ImageFolder folder) {
+                        menu.dismiss();
                         goSelectedThumb(mFolder);
                     }
 
                     @Override
-                    public void delete() {
+                    public void onDelete(AlertDialog menu, ImageFolder folder) {
+                        menu.dismiss();
                         deleteFolderDialog(mFolder);
                     }
                 });
