@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -136,6 +137,14 @@ public class InternalActivity extends BasePwdActivity implements View.OnClickLis
         fileManager = new FileManager();
         arrayList = new ArrayList<>();
         adapter = new InternalAdapter(getApplicationContext(), arrayList);
+        ListView listView = findViewById(R.id.internal_list);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, view, position, id) -> onFileItemClick(position));
+        listView.setOnItemLongClickListener((parent, view, position, id) -> {
+            toggleSelection(position);
+            goSelectedMode(selectCount);
+            return true;
+        });
 
 
         // Makes sure the FileManager.SECRET folder exists before anything is listed.
@@ -473,6 +482,24 @@ public class InternalActivity extends BasePwdActivity implements View.OnClickLis
         }
     }
 
+
+    /**
+     * In select mode a tap marks the row; otherwise a folder opens.
+     */
+    private void onFileItemClick(int position) {
+        FileItem item = arrayList.get(position);
+        if (isSelectedMode) {
+            toggleSelection(position);
+            goSelectedMode(selectCount);
+        } else if (item.isDirectory()) {
+            pathItem = item.getPathFile();
+            mNowFolderName = item.getName();
+            if (!isFromOthersActivity) {
+                mFolderTitle.setText(mNowFolderName);
+            }
+            doTimerWorks(pathItem, getApplicationContext());
+        }
+    }
 
     /**
      * A count of zero means nothing is selected, so it leaves the mode instead of entering it.
