@@ -7,12 +7,14 @@
  * (so no ticket and no VIP is ever granted), feedback messages; and from a JSON data file it is given:
  *   {"goods": [...], "hotWords": [...], "menus": [...], "browsers": [...], "share": {...},
  *    "customerService": {...}, "update": {...}}
+ * The private album module calls plain-JSON paths under /album/ (see album()).
  * Point the app at it with the system property app.server.url.
  * Run: java localserver.app.AppServer DATA.json [PORT]
  */
 package localserver.app;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -45,6 +47,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class AppServer {
 
     /** The key com.common.tang.net.MethodsRequest encrypts every request with. */
+    static final String ALBUM = "/album/";
+
     static final String CONTENT_KEY = "YOUR_16_CHAR_KEY";
 
     private final JsonObject data;
@@ -68,20 +72,25 @@ public class AppServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 JsonObject request = new JsonObject();
+                String path = exchange.getRequestURI().getPath();
                 try (InputStream in = exchange.getRequestBody()) {
                     JsonElement body = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
-                    if (body.isJsonObject() && body.getAsJsonObject().has("content")) {
+                    if (!path.startsWith(ALBUM) && body.isJsonObject() && body.getAsJsonObject().has("content")) {
                         String plain = decrypt(body.getAsJsonObject().get("content").getAsString());
                         if (plain != null) {
                             request = new JsonParser().parse(plain).getAsJsonObject();
                         }
+                    } else if (body.isJsonObject()) {
+                        request = body.getAsJsonObject();
                     }
                 } catch (RuntimeException e) {
                     request = new JsonObject();
                 }
-                String path = exchange.getRequestURI().getPath();
                 received.add(path + " " + request);
-                byte[] bytes = answer(path, request).toString().getBytes(StandardCharsets.UTF_8);
+                JsonObject answer = path.startsWith(ALBUM)
+                        ? album(path.substring(ALBUM.length()), request, exchange.getRequestHeaders().getFirst("token"))
+                        : answer(path, request);
+                byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(200, bytes.length);
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -142,6 +151,107 @@ public class AppServer {
             default:
                 return fail(404, "not found: " + path);
         }
+    }
+
+    /**
+     * The private album module's calls (com.ralvania.picmanager.net.http.RequestMethod): plain JSON,
+     * the account named by its token header; device accounts are the same as appStart's.
+     */
+    public synchronized JsonObject album(String path, JsonObject request, String token) {
+        JsonObject account = null;
+        for (JsonObject each : accounts.values()) {
+            if (token != null && token.equals(text(each, "token"))) {
+                account = each;
+            }
+        }
+        switch (path) {
+            case "user/skipLogin": {
+                JsonObject device = new JsonObject();
+                device.addProperty("deviceId", text(request, "device_id"));
+                return ok(albumUser(deviceAccount(device)));
+            }
+            case "vip/products": {
+                JsonArray plans = new JsonArray();
+                JsonElement goods = data.has("albumGoods") ? data.get("albumGoods") : data.get("goods");
+                if (goods != null) {
+                    for (JsonElement each : goods.getAsJsonArray()) {
+                        JsonObject plan = new JsonObject();
+                        plan.add("id", each.getAsJsonObject().get("id"));
+                        plan.add("title", each.getAsJsonObject().get("subTitle"));
+                        plan.add("price", each.getAsJsonObject().get("disPrice"));
+                        plan.add("oriPrice", each.getAsJsonObject().get("orgPrice"));
+                        plans.add(plan);
+                    }
+                }
+                JsonObject list = new JsonObject();
+                list.add("list", plans);
+                return ok(list);
+            }
+            case "share":
+                return ok(data.get("share"));
+            case "feedback":
+                messages.add(request);
+                return ok(new JsonObject());
+            default:
+                break;
+        }
+        if (account == null) {
+            return fail(401, "请先登录");
+        }
+        switch (path) {
+            case "user/info":
+                return ok(albumUser(account));
+            case "user/bindPhone":
+                copy(request, account, "mobile");
+                return ok(new JsonObject());
+            case "user/logout":
+                account.remove("token");
+                return ok(new JsonObject());
+            case "user/destroy":
+                accounts.values().remove(account);
+                return ok(new JsonObject());
+            case "pay/alipay":
+            case "pay/wxpay": {
+                String orderNo = "order" + (orders.size() + 1);
+                JsonObject order = new JsonObject();
+                order.addProperty("orderNo", orderNo);
+                order.add("userId", account.get("id"));
+                order.add("goodsId", request.get("product_id"));
+                order.add("payType", request.get("pay_type"));
+                order.addProperty("paid", false);
+                orders.add(order);
+                JsonObject answer = new JsonObject();
+                if (path.equals("pay/alipay")) {
+                    answer.addProperty("link", "out_trade_no=" + orderNo);
+                } else {
+                    answer.addProperty("appid", "wx_local");
+                    answer.addProperty("partnerid", "local");
+                    answer.addProperty("prepayid", orderNo);
+                    answer.addProperty("noncestr", orderNo);
+                    answer.addProperty("package", "Sign=WXPay");
+                    answer.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                    answer.addProperty("sign", "unsigned");
+                }
+                return ok(answer);
+            }
+            default:
+                return fail(404, "not found: " + ALBUM + path);
+        }
+    }
+
+    /** The account as the album module stores it (LoginBean), with a token made on first use. */
+    private static JsonObject albumUser(JsonObject account) {
+        if (!account.has("token")) {
+            account.addProperty("token", "album" + account.get("id").getAsLong());
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", account.get("id").getAsString());
+        user.add("token", account.get("token"));
+        copy(account, user, "mobile");
+        copy(account, user, "nickname");
+        copy(account, user, "avatar");
+        user.addProperty("isVip", account.get("vip").getAsInt() == 1);
+        return user;
     }
 
     /** userType 1 signs in by mobile, 2 (WeChat) and 3 (QQ) by openid; an unknown one gets a new account. */

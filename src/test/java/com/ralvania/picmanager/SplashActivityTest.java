@@ -26,38 +26,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
+import java.util.List;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import localserver.app.AppServer;
 
 /** P4: the module's first start: the policy dialog, then the home screen and a default account. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private MockWebServer server;
+    private AppServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.url("/").toString());
+        server = new AppServer(new File("src/test/resources/appserver/app.json"));
+        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         System.clearProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
-        server.shutdown();
+        server.stop();
     }
 
     @Test
     public void firstStartAsksConsentThenSignsInTheDeviceAccount() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":401,\"msg\":\"token invalid\"}"));
-        server.enqueue(new MockResponse().setBody(
-                "{\"code\":200,\"msg\":\"ok\",\"data\":{\"uid\":\"7\",\"token\":\"device-token\",\"isVip\":false}}"));
-
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         Dialog policy = ShadowDialog.getLatestDialog();
@@ -72,33 +66,18 @@ public class SplashActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ralvania.picmanager.ui.MainActivity", next.getComponent().getClassName());
 
-        RecordedRequest info = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/album/user/info", info.getPath());
-        RecordedRequest skip = awaitRequest();
-        assertEquals("/album/user/skipLogin", skip.getPath());
-        JsonObject body = new JsonParser().parse(skip.getBody().readUtf8()).getAsJsonObject();
-        assertEquals(1, body.get("device_type").getAsInt());
-        assertEquals(Fhad_DeviceUtil.getDeviceId(RuntimeEnvironment.getApplication()), body.get("device_id").getAsString());
-
         long end = System.currentTimeMillis() + 5000;
-        while (!"device-token".equals(SPUtils.getUser().getToken()) && System.currentTimeMillis() < end) {
+        while ("null".equals(SPUtils.getUser().getToken()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals("device-token", SPUtils.getUser().getToken());
-        assertEquals("7", SPUtils.getUser().getUid());
-    }
-
-    /** The next request, letting the main thread deliver the answers that lead to it. */
-    private RecordedRequest awaitRequest() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            RecordedRequest request = server.takeRequest(20, TimeUnit.MILLISECONDS);
-            if (request != null) {
-                return request;
-            }
-        }
-        throw new AssertionError("no request");
+        List<String> received = server.received();
+        assertEquals(2, received.size());
+        assertTrue(received.get(0).startsWith("/album/user/info "));
+        JsonObject skip = new JsonParser().parse(received.get(1).substring("/album/user/skipLogin ".length())).getAsJsonObject();
+        assertEquals(1, skip.get("device_type").getAsInt());
+        assertEquals(Fhad_DeviceUtil.getDeviceId(RuntimeEnvironment.getApplication()), skip.get("device_id").getAsString());
+        assertEquals("album1", SPUtils.getUser().getToken());
+        assertEquals("1", SPUtils.getUser().getUid());
     }
 }

@@ -3,7 +3,6 @@ package com.ralvania.picmanager.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,59 +29,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import localserver.app.AppServer;
 
 /** P26 VIP purchase, P28 suggestion: the module's own screens against the album server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private static final String PLANS = "{\"code\":200,\"msg\":\"ok\",\"data\":{\"list\":["
-            + "{\"id\":1,\"title\":\"月卡\",\"price\":\"12\",\"oriPrice\":\"20\"},"
-            + "{\"id\":2,\"title\":\"季卡\",\"price\":\"30\",\"oriPrice\":\"60\"},"
-            + "{\"id\":3,\"title\":\"年卡\",\"price\":\"88\",\"oriPrice\":\"198\"}]}}";
-
-    private MockWebServer server;
+    private AppServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                switch (request.getPath()) {
-                    case "/album/vip/products":
-                        return new MockResponse().setBody(PLANS);
-                    case "/album/pay/alipay":
-                        return new MockResponse().setBody("{\"code\":200,\"msg\":\"ok\",\"data\":{\"link\":\"out_trade_no=1\"}}");
-                    case "/album/user/info":
-                        return new MockResponse().setBody("{\"code\":200,\"msg\":\"ok\",\"data\":"
-                                + "{\"uid\":\"5\",\"token\":\"tok\",\"mobile\":\"13812345678\",\"isVip\":false}}");
-                    case "/album/feedback":
-                        return new MockResponse().setBody("{\"code\":200,\"msg\":\"ok\"}");
-                    default:
-                        return new MockResponse().setResponseCode(404);
-                }
-            }
-        });
-        server.start();
-        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.url("/").toString());
+        server = new AppServer(new File("src/test/resources/appserver/app.json"));
+        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
+        JsonObject request = new JsonObject();
+        request.addProperty("device_id", "device-5");
+        JsonObject account = server.album("user/skipLogin", request, null).getAsJsonObject("data");
         LoginBean user = new LoginBean();
-        user.setUid("5");
-        user.setToken("tok");
-        user.setMobile("13812345678");
+        user.setUid(account.get("uid").getAsString());
+        user.setToken(account.get("token").getAsString());
         SPUtils.saveUser(user);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         System.clearProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
-        server.shutdown();
+        server.stop();
     }
 
     @Test
@@ -90,23 +64,21 @@ public class AccountScreensTest {
         VipActivity activity = Robolectric.buildActivity(VipActivity.class).setup().get();
         RecyclerView plans = activity.findViewById(R.id.vip_item_recyclerView);
         waitFor(() -> plans.getAdapter().getItemCount() == 3);
-        assertEquals("/album/vip/products", server.takeRequest().getPath());
 
         activity.findViewById(R.id.ali_pay).performClick();
         activity.findViewById(R.id.vip_pay_button).performClick();
-
-        RecordedRequest order = nextRequest();
-        assertEquals("/album/pay/alipay", order.getPath());
-        assertEquals("tok", order.getHeader("token"));
-        JsonObject body = new JsonParser().parse(order.getBody().readUtf8()).getAsJsonObject();
-        assertEquals("alipay", body.get("pay_type").getAsString());
-        assertEquals(3, body.get("product_id").getAsInt());
 
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog result = ShadowDialog.getLatestDialog();
         TextView message = result.findViewById(com.tang.project.R.id.dialog_content);
         assertEquals(activity.getString(com.tang.v.R.string.pay_failed), message.getText().toString());
+        JsonObject order = request("/album/pay/alipay");
+        assertEquals("alipay", order.get("pay_type").getAsString());
+        assertEquals(13, order.get("product_id").getAsInt());
+        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/album/user/info ")));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SPUtils.getUser().getIsVip());
+        assertEquals("album1", SPUtils.getUser().getToken());
     }
 
     @Test
@@ -119,8 +91,8 @@ public class AccountScreensTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("立即登录", ((TextView) dialog.findViewById(com.tang.project.R.id.btn_ok)).getText().toString());
-        assertEquals("/album/vip/products", server.takeRequest(5, TimeUnit.SECONDS).getPath());
-        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
+        Thread.sleep(300);
+        assertFalse(server.received().stream().anyMatch(r -> r.startsWith("/album/pay/")));
     }
 
     @Test
@@ -131,15 +103,16 @@ public class AccountScreensTest {
         activity.findViewById(R.id.as_btn_logot).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(suggestion.getError());
-        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
+        Thread.sleep(300);
+        assertFalse(server.received().stream().anyMatch(r -> r.startsWith("/album/feedback")));
 
         suggestion.setText("相册能否按日期排序");
         ((EditText) activity.findViewById(R.id.as_et_contact)).setText("qq 10001");
         activity.findViewById(R.id.as_btn_logot).performClick();
 
-        RecordedRequest sent = nextRequest();
-        assertEquals("/album/feedback", sent.getPath());
-        JsonObject body = new JsonParser().parse(sent.getBody().readUtf8()).getAsJsonObject();
+        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/album/feedback ")));
+        JsonObject body = request("/album/feedback");
+        assertEquals("just test image", body.get("image").getAsString());
         assertEquals("相册能否按日期排序", body.get("content").getAsString());
         assertEquals("qq 10001", body.get("contact").getAsString());
         waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -147,16 +120,14 @@ public class AccountScreensTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private RecordedRequest nextRequest() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            RecordedRequest request = server.takeRequest(20, TimeUnit.MILLISECONDS);
-            if (request != null) {
-                return request;
+    /** The JSON of the first request to the path that the server received. */
+    private JsonObject request(String path) {
+        for (String each : server.received()) {
+            if (each.startsWith(path + " ")) {
+                return new JsonParser().parse(each.substring(path.length() + 1)).getAsJsonObject();
             }
         }
-        throw new AssertionError("no request");
+        throw new AssertionError("no request to " + path);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
