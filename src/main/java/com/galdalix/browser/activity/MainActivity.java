@@ -463,7 +463,7 @@ public class MainActivity extends MyBaseAppActivity implements IntentHandler.Int
         f.addAction("openincurrenttab");
         f.addAction("openinnewwin");
         mBookmarkReceiver = new BookmarkBroadCastReceiver();
-        ContextCompat.registerReceiver(this, mBookmarkReceiver, f, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mBookmarkReceiver, f);
     }
 
     private void init1() {
@@ -1114,9 +1114,6 @@ public class MainActivity extends MyBaseAppActivity implements IntentHandler.Int
     }
 
     public void toggleSlideMenuHistory() {
-        if (mBookmarkReceiver == null) {
-            registerBookmarkReceiver();
-        }
         Intent intent = new Intent(MainActivity.this, HistoryActivity.class);
         startActivity(intent);
     }

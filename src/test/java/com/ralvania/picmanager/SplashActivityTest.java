@@ -1,0 +1,83 @@
+package com.ralvania.picmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import apache.rio.kluas_base.utils.SPUtils;
+
+import com.common.tang.net.RetrofitFactory_Buss;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.thl.thl_advertlibrary.utils.Fhad_DeviceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import localserver.app.AppServer;
+
+/** P4: the module's first start: the policy dialog, then the home screen and a default account. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(new File("src/test/resources/appserver/app.json"));
+        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void firstStartAsksConsentThenSignsInTheDeviceAccount() throws Exception {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        Dialog policy = ShadowDialog.getLatestDialog();
+        assertTrue(policy.isShowing());
+        TextView desc = policy.findViewById(com.tang.project.R.id.dialog_desc);
+        assertTrue(desc.getText().toString().contains("《用户协议》"));
+
+        policy.findViewById(com.tang.project.R.id.btn_ok).performClick();
+        assertFalse((boolean) SPUtils.get(activity, "show_policy", true));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.ralvania.picmanager.ui.MainActivity", next.getComponent().getClassName());
+
+        long end = System.currentTimeMillis() + 5000;
+        while ("null".equals(SPUtils.getUser().getToken()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        List<String> received = server.received();
+        assertEquals(2, received.size());
+        assertTrue(received.get(0).startsWith("/album/user/info "));
+        JsonObject skip = new JsonParser().parse(received.get(1).substring("/album/user/skipLogin ".length())).getAsJsonObject();
+        assertEquals(1, skip.get("device_type").getAsInt());
+        assertEquals(Fhad_DeviceUtil.getDeviceId(RuntimeEnvironment.getApplication()), skip.get("device_id").getAsString());
+        assertEquals("album1", SPUtils.getUser().getToken());
+        assertEquals("1", SPUtils.getUser().getUid());
+    }
+}
