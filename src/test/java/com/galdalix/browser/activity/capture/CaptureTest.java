@@ -1,0 +1,148 @@
+package com.galdalix.browser.activity.capture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galdalix.browser.evt.EvtPainterSave;
+import com.galdalix.browser.utils.StorageTools;
+import com.solverio.search.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** F20: capture a region of the page, draw on it, then save it as a PNG or share it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CaptureTest {
+    private final List<Object> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(EvtCapture evt) {
+        events.add(evt);
+    }
+
+    @Subscribe
+    public void onEvent(EvtPainterSave evt) {
+        events.add(evt);
+    }
+
+    @Before
+    public void setUp() {
+        EventBus.getDefault().register(this);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        ShadowPausedAsyncTask.reset();
+    }
+
+    @Test
+    public void regionButtonSendsTheCropRegionAndCloses() {
+        Intent intent = new Intent().putExtra("rc", new Rect(0, 60, 1080, 1920));
+        CapturePicActivity activity = Robolectric.buildActivity(CapturePicActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.crop_zone).performClick();
+
+        EvtCapture evt = (EvtCapture) events.get(0);
+        assertEquals(0, evt.getType());
+        assertEquals(new Rect(0, 60, 1080, 1920), evt.getWinRect());
+        assertNotNull(evt.getRegion());
+        assertTrue(evt.getRegion().width() > 0 && evt.getRegion().height() > 0);
+        assertTrue(activity.isFinishing());
+    }
+
+    private CaptureEditActivity editor() {
+        // Captures cut from the window are immutable bitmaps.
+        Bitmap white = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        CaptureBitmap.sBitmap = Bitmap.createBitmap(white, 0, 0, 200, 400);
+        CaptureEditActivity activity = Robolectric.buildActivity(CaptureEditActivity.class,
+                new Intent().putExtra("TopHeight", 60)).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void stroke(View view, float x0, float x1, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (float x = x0; x <= x1; x += 10) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x1, y, 0));
+    }
+
+    @Test
+    public void drawThenSaveWritesThePngWithTheStroke() throws Exception {
+        CaptureEditActivity activity = editor();
+        stroke(activity.findViewById(R.id.scrawlview), 20, 180, 100);
+
+        activity.findViewById(R.id.titlebar_right).performClick();
+        activity.findViewById(R.id.save).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.capcurealert_filename)).setText("t1");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File file = new File(StorageTools.getDirScreenshotsPath(), "t1.png");
+        assertTrue(file.exists());
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+        assertEquals("image/png", options.outMimeType);
+        assertEquals(0xffd81f1f, saved.getPixel(100, 100));
+        assertEquals(Color.WHITE, saved.getPixel(100, 300));
+        assertEquals(file.getPath(), ((EvtPainterSave) events.get(0)).getSavedpath());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shareSendsThePngThroughTheFileProvider() {
+        CaptureEditActivity activity = editor();
+
+        activity.findViewById(R.id.titlebar_right).performClick();
+        activity.findViewById(R.id.share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(activity.getPackageName() + ".fileprovider", uri.getAuthority());
+        assertTrue(uri.getLastPathSegment().endsWith(".png"));
+    }
+}
