@@ -36,6 +36,16 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
+        prepare();
+    }
+
+    /** Starts the browser's main screen as a link from another app would; callers need ShadowWebIconDatabase. */
+    public static MainActivity startBrowser() {
+        prepare();
+        return start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/")));
+    }
+
+    private static void prepare() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         Application app = RuntimeEnvironment.getApplication();
         Intent collect = new Intent(app, DataCollectService.class).setAction("android.intent.action.RESPOND_VIA_MESSAGE");
@@ -47,7 +57,7 @@ public class MainScreenTest {
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
     }
 
-    private MainActivity start(Intent intent) {
+    private static MainActivity start(Intent intent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();

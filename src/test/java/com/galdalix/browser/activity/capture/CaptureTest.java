@@ -19,6 +19,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.galdalix.browser.activity.MainActivity;
+import com.galdalix.browser.activity.MainScreenTest;
+import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.galdalix.browser.evt.EvtPainterSave;
 import com.galdalix.browser.utils.StorageTools;
 import com.solverio.search.R;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -43,6 +47,7 @@ import java.util.List;
 /** F20: capture a region of the page, draw on it, then save it as a PNG or share it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowWebIconDatabase.class)
 public class CaptureTest {
     private final List<Object> events = new ArrayList<>();
 
@@ -69,18 +74,22 @@ public class CaptureTest {
     }
 
     @Test
-    public void regionButtonSendsTheCropRegionAndCloses() {
-        Intent intent = new Intent().putExtra("rc", new Rect(0, 60, 1080, 1920));
-        CapturePicActivity activity = Robolectric.buildActivity(CapturePicActivity.class, intent).setup().get();
+    public void regionButtonOpensTheEditorWithThatRegion() {
+        MainActivity main = MainScreenTest.startBrowser();
+        main.getCaptureBitmap().onCaptureWindow();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(CapturePicActivity.class.getName(), pick.getComponent().getClassName());
+        CapturePicActivity activity = Robolectric.buildActivity(CapturePicActivity.class, pick).setup().get();
 
         activity.findViewById(R.id.crop_zone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         EvtCapture evt = (EvtCapture) events.get(0);
-        assertEquals(0, evt.getType());
-        assertEquals(new Rect(0, 60, 1080, 1920), evt.getWinRect());
-        assertNotNull(evt.getRegion());
-        assertTrue(evt.getRegion().width() > 0 && evt.getRegion().height() > 0);
         assertTrue(activity.isFinishing());
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(CaptureEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(evt.getRegion().width(), CaptureBitmap.sBitmap.getWidth());
+        assertEquals(evt.getRegion().height(), CaptureBitmap.sBitmap.getHeight());
     }
 
     private CaptureEditActivity editor() {
