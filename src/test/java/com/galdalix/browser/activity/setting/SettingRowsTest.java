@@ -29,8 +29,8 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * F21 and F22: the rows of the settings screen's own layout store what the user picks; the clear
- * dialog of its "clear browsing data" row deletes what was ticked.
+ * F21 and F22: the rows of the browser's settings screen store what the user picks, and reset brings
+ * the defaults back; its "clear browsing data" row opens a dialog that deletes what was ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingRowsTest {
@@ -47,8 +47,8 @@ public class SettingRowsTest {
     }
 
     private static Activity settingsLayout() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        activity.setContentView(R.layout.activity_browser_setting);
+        Activity activity = Robolectric.setupActivity(SettingActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
@@ -95,16 +95,19 @@ public class SettingRowsTest {
         SettingItemView row = activity.findViewById(R.id.restore_desks_settings);
         row.performClick();
         assertFalse(prefs(activity).getRestoreLostDesksEnabled());
+        assertFalse(((CheckBox) row.findViewById(R.id.header_switch)).isChecked());
 
-        BrowserSettings.getInstance().resetDefaultPreferences();
-        row.resetData();
+        activity.findViewById(R.id.reset_settings).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(prefs(activity).getRestoreLostDesksEnabled());
         assertTrue(((CheckBox) row.findViewById(R.id.header_switch)).isChecked());
+        assertEquals(activity.getString(R.string.reset_setting_success), ShadowToast.getTextOfLatestToast());
     }
 
     private static AlertDialog showClearDialog(Activity activity) {
-        new ClearDataFragment().show(activity.getFragmentManager(), null);
+        activity.findViewById(R.id.clear_data_settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
