@@ -14,7 +14,10 @@ final class Screenshots {
     private Screenshots() {}
 
     static Bitmap draw(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
+        return draw(activity.getWindow().getDecorView());
+    }
+
+    static Bitmap draw(View decor) {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         return bitmap;
