@@ -5,37 +5,18 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.afollestad.dragselectrecyclerview.IDragSelectAdapter;
+import com.galdalix.browser.view.EmptyRecyclerView;
 
 /**
  * A list that shows its empty view while the adapter has no rows, and that, once drag selection
  * is started on a row, selects every row between that one and the finger until it lifts.
  */
-public class EmptySelectRecycleView extends RecyclerView {
+public class EmptySelectRecycleView extends EmptyRecyclerView {
 
-    private View mEmptyView;
     private boolean mDragSelectActive;
     private int mInitialSelection = NO_POSITION;
     private int mLastSelection = NO_POSITION;
-
-    private final AdapterDataObserver mEmptyObserver = new AdapterDataObserver() {
-        @Override
-        public void onChanged() {
-            checkIfEmpty();
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            checkIfEmpty();
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            checkIfEmpty();
-        }
-    };
 
     public EmptySelectRecycleView(Context context) {
         super(context);
@@ -43,37 +24,6 @@ public class EmptySelectRecycleView extends RecyclerView {
 
     public EmptySelectRecycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EmptySelectRecycleView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    @Override
-    public void setAdapter(Adapter adapter) {
-        Adapter old = getAdapter();
-        if (old != null) {
-            old.unregisterAdapterDataObserver(mEmptyObserver);
-        }
-        super.setAdapter(adapter);
-        if (adapter != null) {
-            adapter.registerAdapterDataObserver(mEmptyObserver);
-        }
-        checkIfEmpty();
-    }
-
-    public void setEmptyView(View emptyView) {
-        mEmptyView = emptyView;
-        checkIfEmpty();
-    }
-
-    private void checkIfEmpty() {
-        if (mEmptyView == null || getAdapter() == null) {
-            return;
-        }
-        boolean empty = getAdapter().getItemCount() == 0;
-        mEmptyView.setVisibility(empty ? VISIBLE : GONE);
-        setVisibility(empty ? GONE : VISIBLE);
     }
 
     public boolean setDragSelectActive(boolean active, int initialSelection) {
