@@ -76,7 +76,10 @@ public class CaptureTest {
     @Test
     public void regionButtonOpensTheEditorWithThatRegion() {
         MainActivity main = MainScreenTest.startBrowser();
-        main.getCaptureBitmap().onCaptureWindow();
+        main.findViewById(R.id.toolbar_settings_button).performClick();
+        main.findViewById(R.id.menu_toolbox).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.menu_drawpicture1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(CapturePicActivity.class.getName(), pick.getComponent().getClassName());
         CapturePicActivity activity = Robolectric.buildActivity(CapturePicActivity.class, pick).setup().get();

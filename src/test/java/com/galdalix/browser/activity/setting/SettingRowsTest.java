@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.di.AppComponent;
+import com.galdalix.browser.activity.MainActivity;
+import com.galdalix.browser.activity.MainScreenTest;
+import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.di.AppDi;
 import com.galdalix.browser.db.DataController;
 import com.solverio.search.R;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +38,7 @@ import java.util.Map;
  * the defaults back; its "clear browsing data" row opens a dialog that deletes what was ticked.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWebIconDatabase.class)
 public class SettingRowsTest {
 
     /** As in a new process: the settings objects are made again for this test's application. */
@@ -52,13 +58,24 @@ public class SettingRowsTest {
         return activity;
     }
 
+    /** As the user gets there: the browser's menu, then its settings button. */
+    private static Activity settingsFromTheBrowserMenu() {
+        MainActivity main = MainScreenTest.startBrowser();
+        main.findViewById(R.id.toolbar_settings_button).performClick();
+        main.findViewById(R.id.menu_settings1).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+        return activity;
+    }
+
     private static PreferenceManager prefs(Activity activity) {
         return new PreferenceManager(activity);
     }
 
     @Test
     public void checkRowTogglesItsStoredSetting() {
-        Activity activity = settingsLayout();
+        Activity activity = settingsFromTheBrowserMenu();
         SettingItemView row = activity.findViewById(R.id.back_forward_settings);
         CheckBox box = row.findViewById(R.id.header_switch);
         assertFalse(box.isChecked());
