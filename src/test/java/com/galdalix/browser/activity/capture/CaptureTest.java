@@ -115,6 +115,23 @@ public class CaptureTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x1, y, 0));
     }
 
+    private static void nameAndSave(String name) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.capcurealert_filename)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Bitmap savedPng(String name) throws Exception {
+        File file = new File(StorageTools.getDirScreenshotsPath(), name);
+        assertTrue(file.exists());
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+        assertEquals("image/png", options.outMimeType);
+        return saved;
+    }
+
     @Test
     public void drawThenSaveWritesThePngWithTheStroke() throws Exception {
         CaptureEditActivity activity = editor();
@@ -122,20 +139,35 @@ public class CaptureTest {
 
         activity.findViewById(R.id.titlebar_right).performClick();
         activity.findViewById(R.id.save).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.capcurealert_filename)).setText("t1");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        nameAndSave("t1");
 
-        File file = new File(StorageTools.getDirScreenshotsPath(), "t1.png");
-        assertTrue(file.exists());
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-        assertEquals("image/png", options.outMimeType);
+        Bitmap saved = savedPng("t1.png");
         assertEquals(0xffd81f1f, saved.getPixel(100, 100));
         assertEquals(Color.WHITE, saved.getPixel(100, 300));
-        assertEquals(file.getPath(), ((EvtPainterSave) events.get(0)).getSavedpath());
+        assertEquals(new File(StorageTools.getDirScreenshotsPath(), "t1.png").getPath(),
+                ((EvtPainterSave) events.get(0)).getSavedpath());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Undo takes back the last stroke; leaving with a stroke unsaved offers to save it first. */
+    @Test
+    public void undoAndTheExitPrompt() throws Exception {
+        CaptureEditActivity activity = editor();
+        View canvas = activity.findViewById(R.id.scrawlview);
+        stroke(canvas, 20, 180, 100);
+        stroke(canvas, 20, 180, 300);
+        activity.findViewById(R.id.pen_undo).performClick();
+        stroke(canvas, 20, 180, 200);
+
+        activity.findViewById(R.id.title_back_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        nameAndSave("t2");
+
+        Bitmap saved = savedPng("t2.png");
+        assertEquals(0xffd81f1f, saved.getPixel(100, 100));
+        assertEquals(Color.WHITE, saved.getPixel(100, 300));
+        assertEquals(0xffd81f1f, saved.getPixel(100, 200));
         assertTrue(activity.isFinishing());
     }
 
