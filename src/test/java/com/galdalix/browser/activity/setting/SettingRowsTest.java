@@ -19,9 +19,14 @@ import com.galdalix.browser.activity.MainScreenTest;
 import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.di.AppDi;
 import com.galdalix.browser.db.DataController;
+import com.galdalix.browser.searchengine.SearchEngines;
+import com.galdalix.browser.view.hmpage.my.addhomecell.BrowserListBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.solverio.search.R;
 
 import org.junit.Before;
+import org.litepal.LitePal;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -104,6 +110,24 @@ public class SettingRowsTest {
         assertEquals(3, prefs(activity).getFontSize());
         assertEquals("特大", value.getText().toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void searchEngineRowOffersTheServersListAndSearchesUseTheChoice() {
+        BrowserListBean.deleteAll();
+        LitePal.saveAll(new Gson().fromJson("[{\"name\":\"百度\"},{\"name\":\"必应\"}]",
+                new TypeToken<List<BrowserListBean>>() { }.getType()));
+        Activity activity = settingsLayout();
+        SettingItemView row = activity.findViewById(R.id.search_engine_settings);
+        TextView value = row.findViewById(R.id.setting_more_text);
+        assertEquals("百度", value.getText().toString());
+
+        row.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("必应", value.getText().toString());
+        assertEquals("必应", SearchEngines.getSearchEngine(activity).getName());
     }
 
     @Test
