@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import com.galdalix.browser.activity.MainActivity;
+import com.galdalix.browser.activity.MainScreenTest;
+import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.solverio.search.R;
 
 import org.junit.Test;
@@ -18,9 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** F23: from the settings screen, make this browser the default, or clear another browser's default. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWebIconDatabase.class)
 public class SetDefaultTest {
 
     /** Web links resolve to the given package's activity ("android" is the system's chooser). */
@@ -56,6 +63,13 @@ public class SetDefaultTest {
         assertEquals(Intent.ACTION_VIEW, check.getAction());
         assertEquals("http://www.baidu.com/", check.getDataString());
         assertEquals(true, check.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        // The user picks this browser, always: the check link reaches its main screen, which says so.
+        shadowOf(activity.getPackageManager()).removeResolveInfosForIntent(check, "android");
+        webLinksGoTo(activity.getPackageName());
+        MainActivity main = MainScreenTest.startBrowser();
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, check));
+        assertEquals(main.getString(R.string.setting_defbrowsesr_successfull), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
