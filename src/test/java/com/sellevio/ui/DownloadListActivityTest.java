@@ -91,7 +91,7 @@ public class DownloadListActivityTest {
                             .setHeader("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
                 }
                 return response.setBody(new Buffer().write(body, start, end - start + 1))
-                        .throttleBody(8 * 1024, 100, TimeUnit.MILLISECONDS);
+                        .throttleBody(4 * 1024, 250, TimeUnit.MILLISECONDS);
             }
         });
         server.start(0);
