@@ -1,0 +1,111 @@
+package com.galdalix.browser.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galdalix.browser.db.DataController;
+import com.galdalix.browser.view.ctmenu.PopMenuWindowAdapter;
+import com.solverio.search.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The tabbed Bookmarks | History screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BHActivityTest {
+
+    private Application app;
+    private long folderId;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        DataController dc = DataController.getInstance();
+        folderId = dc.addBookmark(app, null, "A", null, null, 1, true).mId;
+        dc.addBookmark(app, "http://a.test/", "x", null, folderId);
+    }
+
+    private BHActivity start() {
+        BHActivity activity = Robolectric.buildActivity(BHActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+
+    private static String title(ListView list, int row) {
+        View v = list.getAdapter().getView(row, null, list);
+        return ((TextView) v.findViewById(R.id.title)).getText().toString();
+    }
+
+    private static void click(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void openAFolderThenABookmarkOpensItInTheCurrentTab() {
+        BHActivity activity = start();
+        ListView list = activity.findViewById(R.id.scroll);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("A", title(list, 0));
+
+        click(list, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("x", title(list, 0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.folderbtn).getVisibility());
+
+        click(list, 0);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent open = sent.get(sent.size() - 1);
+        assertEquals("openincurrenttab", open.getAction());
+        assertEquals("http://a.test/", open.getStringExtra("url"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void longPressDeleteRemovesTheBookmarkAfterConfirming() {
+        BHActivity activity = start();
+        ListView list = activity.findViewById(R.id.scroll);
+        click(list, 0);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView menu = (ListView) popup.getContentView();
+        String remove = app.getString(R.string.ct_menu_remove_bookmark);
+        int row = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (remove.equals(((PopMenuWindowAdapter.PopMenuItem) menu.getAdapter().getItem(i)).getName())) {
+                row = i;
+            }
+        }
+        click(menu, row);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(DataController.getInstance().getBookmarkByUrl(app, "http://a.test/"));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+}
