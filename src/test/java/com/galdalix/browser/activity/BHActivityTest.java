@@ -15,7 +15,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.galdalix.browser.bkhis.activity.EditQuickActivity;
+import com.galdalix.browser.bkhis.activity.ManageBookmarksActivity;
 import com.galdalix.browser.db.DataController;
+import com.galdalix.browser.db.entity.BookmarkEntity;
 import com.galdalix.browser.view.ctmenu.PopMenuWindowAdapter;
 import com.solverio.search.R;
 
@@ -107,5 +112,56 @@ public class BHActivityTest {
 
         assertNull(DataController.getInstance().getBookmarkByUrl(app, "http://a.test/"));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void manageOpensTheManagerAtTheFolderShownAndAddShortcutOpensTheNameDialog() {
+        BHActivity activity = start();
+        ListView list = activity.findViewById(R.id.scroll);
+        click(list, 0);
+
+        activity.findViewById(R.id.managebookmark).performClick();
+        Intent manage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ManageBookmarksActivity.class.getName(), manage.getComponent().getClassName());
+        ManageBookmarksActivity manager = Robolectric.buildActivity(ManageBookmarksActivity.class, manage).setup().get();
+        ListView managed = manager.findViewById(R.id.list);
+        assertEquals(1, managed.getAdapter().getCount());
+        assertEquals("x", ((BookmarkEntity) managed.getAdapter().getItem(0)).mTitle);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        String add = app.getString(R.string.ct_menu_addshortcut);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (add.equals(((PopMenuWindowAdapter.PopMenuItem) menu.getAdapter().getItem(i)).getName())) {
+                click(menu, i);
+            }
+        }
+        Intent quick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditQuickActivity.class.getName(), quick.getComponent().getClassName());
+        assertEquals("http://a.test/", quick.getStringExtra("url"));
+        assertEquals("x", quick.getStringExtra("title"));
+    }
+
+    @Test
+    public void theHistoryTabClearsAllOnlyAfterConfirming() {
+        DataController.getInstance().addHistory(app, "http://h.test/", "H", null);
+        BHActivity activity = start();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        activity.findViewById(R.id.bh_history_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(app.getString(R.string.tab_history),
+                ((TextView) activity.findViewById(R.id.titlebar_title)).getText().toString());
+        View clear = activity.findViewById(R.id.clearHistory);
+        assertEquals(View.VISIBLE, clear.getVisibility());
+
+        clear.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(1, DataController.getInstance().getAllHistory(app).size());
+        clear.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DataController.getInstance().getAllHistory(app).isEmpty());
     }
 }
