@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -47,17 +48,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import localserver.app.AppServer;
 import localserver.weather.WeatherServer;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 
     private WeatherServer weatherServer;
-    private final MockWebServer appServer = new MockWebServer();
+    private AppServer appServer;
     private Application app;
 
     @Before
@@ -65,22 +63,13 @@ public class HomePageTest {
         app = RuntimeEnvironment.getApplication();
         weatherServer = new WeatherServer(new File("src/test/resources/weather/cities.json"));
         System.setProperty("qweather.base.url", weatherServer.start(0));
-        appServer.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().contains("hotWordsList")) {
-                    return new MockResponse().setBody("{\"code\":200,\"data\":[{\"keyword\":\"w1\"},{\"keyword\":\"w2\"},"
-                            + "{\"keyword\":\"w3\"},{\"keyword\":\"w4\"},{\"keyword\":\"w5\"},{\"keyword\":\"w6\"},"
-                            + "{\"keyword\":\"w7\"},{\"keyword\":\"w8\"}]}");
-                }
-                return new MockResponse().setBody("{\"code\":200,\"data\":[]}");
-            }
-        });
-        appServer.start();
-        System.setProperty("app.server.url", appServer.url("/").toString());
+        appServer = new AppServer(new File("src/test/resources/appserver/app.json"));
+        System.setProperty("app.server.url", appServer.start(0));
         // What the splash screen does before the home page opens.
         HeConfig.init(MyConstant.PUBLIC_ID, MyConstant.APK_KEY);
         PreferenceConfig.setKeyValue("Accept_Agreement", true);
+        // Not the first run: the home cells come from the database, not from the server's default menu.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("INSERT_CELL_TO_DB", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -90,7 +79,7 @@ public class HomePageTest {
     @After
     public void tearDown() throws Exception {
         weatherServer.stop();
-        appServer.shutdown();
+        appServer.stop();
         System.clearProperty("qweather.base.url");
         System.clearProperty("app.server.url");
         resetSingletons();
@@ -136,7 +125,7 @@ public class HomePageTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         hot.layout(0, 0, 720, 2000);
         View first = hot.getLayoutManager().findViewByPosition(0);
-        assertEquals("w1", ((TextView) first.findViewById(R.id.tv_keyword)).getText().toString());
+        assertEquals("天气预报", ((TextView) first.findViewById(R.id.tv_keyword)).getText().toString());
         assertEquals("1", ((TextView) first.findViewById(R.id.tv_index)).getText().toString());
 
         EventBus.getDefault().register(this);

@@ -1,0 +1,123 @@
+package com.galdalix.browser.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.common.tang.config.MyConstant;
+import com.fh.amap.map.utils.FhAmapLocationManager;
+import com.google.android.material.tabs.TabLayout;
+import com.qweather.sdk.view.HeConfig;
+import com.solverio.search.R;
+import com.solverio.search.weatherview.WeatherView;
+
+import localserver.weather.WeatherServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class CityWeatherActivityTest {
+
+    private WeatherServer weatherServer;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        weatherServer = new WeatherServer(new File("src/test/resources/weather/cities.json"));
+        System.setProperty("qweather.base.url", weatherServer.start(0));
+        HeConfig.init(MyConstant.PUBLIC_ID, MyConstant.APK_KEY);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        FhAmapLocationManager.getInstance(app).destory();
+    }
+
+    @After
+    public void tearDown() {
+        weatherServer.stop();
+        System.clearProperty("qweather.base.url");
+        FhAmapLocationManager.getInstance(app).destory();
+    }
+
+    @Test
+    public void showsEachForecastDayOfWhereTheUserIs() {
+        CityWeatherActivity activity = Robolectric.buildActivity(CityWeatherActivity.class).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLongitude(116.40);
+        location.setLatitude(39.90);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+
+        TabLayout tabs = activity.findViewById(R.id.tb_layout);
+        TextView temperature = activity.findViewById(R.id.tv_temperature);
+        // The 24-hour chart gets a column per hour the server gives.
+        ViewGroup hourly = (ViewGroup) ((WeatherView) activity.findViewById(R.id.weather_view)).getChildAt(0);
+        waitFor(() -> tabs.getTabCount() == 3 && "14~27°C".equals(temperature.getText().toString())
+                && hourly.getChildCount() == 3);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("星期三\n05-01", tabs.getTabAt(0).getText().toString());
+        assertEquals("晴", detail(temperature, R.id.tv_weather));
+
+        tabs.getTabAt(1).select();
+        assertEquals("13~25°C", temperature.getText().toString());
+        assertEquals("多云", detail(temperature, R.id.tv_weather));
+        assertEquals("北风", detail(temperature, R.id.tv_wind_name));
+        assertEquals("3-4级", detail(temperature, R.id.tv_wind));
+        assertEquals("41%", detail(temperature, R.id.tv_shidu));
+        assertEquals("0.0", detail(temperature, R.id.tv_air_category));
+    }
+
+    /** A text of the day's details, below the hourly chart (whose columns reuse the same ids). */
+    private static String detail(TextView temperature, int id) {
+        ViewGroup section = (ViewGroup) temperature.getParent().getParent();
+        for (int i = 0; i < section.getChildCount(); i++) {
+            View child = section.getChildAt(i);
+            if (!(child instanceof WeatherView) && child.findViewById(id) != null) {
+                return ((TextView) child.findViewById(id)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

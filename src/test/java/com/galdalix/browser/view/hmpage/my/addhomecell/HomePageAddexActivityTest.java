@@ -1,0 +1,108 @@
+package com.galdalix.browser.view.hmpage.my.addhomecell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.tang.ShownToast;
+import com.common.tang.net.RetrofitFactory_Buss;
+import com.galdalix.browser.db.orm.entity.CellItemEntity;
+import com.galdalix.browser.view.hmpage.HomePageView;
+import com.galdalix.browser.view.hmpage.my.HomePageController;
+import com.solverio.search.R;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import localserver.app.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageAddexActivityTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(new File("src/test/resources/appserver/app.json"));
+        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        resetHomePage();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        System.clearProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        resetHomePage();
+    }
+
+    @Test
+    public void tappingAServerEntryAddsItAsAHomeCellAndTappingAgainRemovesIt() {
+        HomePageAddexActivity activity = Robolectric.buildActivity(HomePageAddexActivity.class,
+                new Intent().putExtra("hideNav", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.received().toString().contains("/commonconfig/menu/list "));
+
+        RecyclerView list = activity.findViewById(R.id.hp_cell_add_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, 2000);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("百科", ((TextView) row.findViewById(R.id.hp_add_cell_item_title)).getText().toString());
+
+        row.performClick();
+        assertTrue(CellItemEntity.existWithUrl("http://127.0.0.1/wiki"));
+        assertEquals("\"百科\"已添加", ShownToast.text());
+
+        row.performClick();
+        assertFalse(CellItemEntity.existWithUrl("http://127.0.0.1/wiki"));
+        assertEquals("\"百科\"已取消", ShownToast.text());
+    }
+
+    @Test
+    public void theNavigationPageListsTheNavigationGroup() {
+        HomePageAddexActivity activity = Robolectric.buildActivity(HomePageAddexActivity.class,
+                new Intent().putExtra("hideNav", false)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = activity.findViewById(R.id.hp_cell_add_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, 2000);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("新闻", ((TextView) row.findViewById(R.id.hp_add_cell_item_title)).getText().toString());
+    }
+
+    /** The controller and the shared home view live on from test to test. */
+    private static void resetHomePage() throws Exception {
+        HomePageView.release();
+        Field controller = HomePageController.class.getDeclaredField("mInstance");
+        controller.setAccessible(true);
+        controller.set(null, null);
+    }
+}
