@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.common.tang.config.MyConstant;
 import com.galdalix.browser.bkhis.fragment.FragmentsUtils;
 import com.galdalix.browser.db.orm.entity.CellItemEntity;
+import com.galdalix.browser.db.orm.entity.LinkItemEntity;
 import com.galdalix.browser.evt.EvtHomePageEdit;
 import com.galdalix.browser.view.hmpage.my.HomePageController;
 import com.galdalix.browser.view.hmpage.my.homecellview.CellAdapter;
@@ -142,6 +143,30 @@ public class HomePageTest {
     @Subscribe
     public void onHomeEvent(EvtHomePageEdit evt) {
         homeEvents.add(evt.getState());
+    }
+
+    @Test
+    public void firstHomeTabShowsTheServersDefaultCellsAndStoresTheBundledSiteLinks() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("INSERT_CELL_TO_DB", false).commit();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomePageView tab = new HomePageView(activity);
+        activity.setContentView(tab);
+        tab.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = activity.findViewById(R.id.home_cell_menu).findViewById(R.id.cell_layer);
+        GridView navGrid = activity.findViewById(R.id.home_cell_menu1).findViewById(R.id.cell_layer);
+        waitFor(() -> grid.getAdapter().getCount() == 2 && navGrid.getAdapter().getCount() == 2);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("百科", ((TextView) cell.findViewById(R.id.cell_item_title)).getText().toString());
+        View navCell = navGrid.getAdapter().getView(0, null, navGrid);
+        assertEquals("新闻", ((TextView) navCell.findViewById(R.id.cell_item_title)).getText().toString());
+        assertTrue(CellItemEntity.existWithUrl("http://127.0.0.1/news"));
+
+        List<LinkItemEntity> links = LinkItemEntity.getInstance().getLinkItemList();
+        assertEquals(4, links.size());
+        assertEquals("百度", links.get(0).title);
+        assertEquals("https://www.baidu.com", links.get(0).url);
     }
 
     @Test
