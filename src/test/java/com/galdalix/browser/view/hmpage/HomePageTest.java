@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.common.tang.config.MyConstant;
 import com.galdalix.browser.bkhis.fragment.FragmentsUtils;
 import com.galdalix.browser.db.orm.entity.CellItemEntity;
+import com.galdalix.browser.db.orm.entity.LinkItemEntity;
 import com.galdalix.browser.evt.EvtHomePageEdit;
 import com.galdalix.browser.view.hmpage.my.HomePageController;
 import com.galdalix.browser.view.hmpage.my.homecellview.CellAdapter;
@@ -47,17 +49,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import localserver.app.AppServer;
 import localserver.weather.WeatherServer;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 
     private WeatherServer weatherServer;
-    private final MockWebServer appServer = new MockWebServer();
+    private AppServer appServer;
     private Application app;
 
     @Before
@@ -65,22 +64,13 @@ public class HomePageTest {
         app = RuntimeEnvironment.getApplication();
         weatherServer = new WeatherServer(new File("src/test/resources/weather/cities.json"));
         System.setProperty("qweather.base.url", weatherServer.start(0));
-        appServer.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().contains("hotWordsList")) {
-                    return new MockResponse().setBody("{\"code\":200,\"data\":[{\"keyword\":\"w1\"},{\"keyword\":\"w2\"},"
-                            + "{\"keyword\":\"w3\"},{\"keyword\":\"w4\"},{\"keyword\":\"w5\"},{\"keyword\":\"w6\"},"
-                            + "{\"keyword\":\"w7\"},{\"keyword\":\"w8\"}]}");
-                }
-                return new MockResponse().setBody("{\"code\":200,\"data\":[]}");
-            }
-        });
-        appServer.start();
-        System.setProperty("app.server.url", appServer.url("/").toString());
+        appServer = new AppServer(new File("src/test/resources/appserver/app.json"));
+        System.setProperty("app.server.url", appServer.start(0));
         // What the splash screen does before the home page opens.
         HeConfig.init(MyConstant.PUBLIC_ID, MyConstant.APK_KEY);
         PreferenceConfig.setKeyValue("Accept_Agreement", true);
+        // Not the first run: the home cells come from the database, not from the server's default menu.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("INSERT_CELL_TO_DB", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -90,7 +80,7 @@ public class HomePageTest {
     @After
     public void tearDown() throws Exception {
         weatherServer.stop();
-        appServer.shutdown();
+        appServer.stop();
         System.clearProperty("qweather.base.url");
         System.clearProperty("app.server.url");
         resetSingletons();
@@ -136,7 +126,7 @@ public class HomePageTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         hot.layout(0, 0, 720, 2000);
         View first = hot.getLayoutManager().findViewByPosition(0);
-        assertEquals("w1", ((TextView) first.findViewById(R.id.tv_keyword)).getText().toString());
+        assertEquals("天气预报", ((TextView) first.findViewById(R.id.tv_keyword)).getText().toString());
         assertEquals("1", ((TextView) first.findViewById(R.id.tv_index)).getText().toString());
 
         EventBus.getDefault().register(this);
@@ -153,6 +143,30 @@ public class HomePageTest {
     @Subscribe
     public void onHomeEvent(EvtHomePageEdit evt) {
         homeEvents.add(evt.getState());
+    }
+
+    @Test
+    public void firstHomeTabShowsTheServersDefaultCellsAndStoresTheBundledSiteLinks() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("INSERT_CELL_TO_DB", false).commit();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomePageView tab = new HomePageView(activity);
+        activity.setContentView(tab);
+        tab.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = activity.findViewById(R.id.home_cell_menu).findViewById(R.id.cell_layer);
+        GridView navGrid = activity.findViewById(R.id.home_cell_menu1).findViewById(R.id.cell_layer);
+        waitFor(() -> grid.getAdapter().getCount() == 2 && navGrid.getAdapter().getCount() == 2);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("百科", ((TextView) cell.findViewById(R.id.cell_item_title)).getText().toString());
+        View navCell = navGrid.getAdapter().getView(0, null, navGrid);
+        assertEquals("新闻", ((TextView) navCell.findViewById(R.id.cell_item_title)).getText().toString());
+        assertTrue(CellItemEntity.existWithUrl("http://127.0.0.1/news"));
+
+        List<LinkItemEntity> links = LinkItemEntity.getInstance().getLinkItemList();
+        assertEquals(4, links.size());
+        assertEquals("百度", links.get(0).title);
+        assertEquals("https://www.baidu.com", links.get(0).url);
     }
 
     @Test
