@@ -1,6 +1,8 @@
 package com.ralvania.picmanager.greendao;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.db.DaoMgr;
 import com.db.gen.MatchedFileDao;
@@ -13,8 +15,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The phone files found by the scan (DataCollectService), kept in the MATCHED_FILE table of the
- * app's greenDAO database. Queries answer at once; changes are written on a worker thread, which then
- * calls the callback.
+ * app's greenDAO database. Queries answer at once; changes are written on a worker thread, and the
+ * callback then runs on the main thread.
  */
 public class DatabaseBean {
 
@@ -63,7 +65,7 @@ public class DatabaseBean {
 
     private static void finish(DataBaseFinishCallBack callBack) {
         if (callBack != null) {
-            callBack.callBack();
+            new Handler(Looper.getMainLooper()).post(callBack::callBack);
         }
     }
 }

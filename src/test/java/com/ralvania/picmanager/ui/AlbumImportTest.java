@@ -75,6 +75,10 @@ public class AlbumImportTest {
         waitFor(() -> SPUtils.getEncodeNum(context) == hiddenBefore + 1);
         RecyclerView grid = activity.findViewById(R.id.pic_detail_list);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+        for (File each : album.listFiles()) {
+            each.delete();
+        }
+        album.delete();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meltenix.imagepicker.utils.PathUtils;
 import com.solverio.search.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import java.util.function.BooleanSupplier;
 /** P10 picture albums, P18 document folders: the defaults on first open, then a folder made from the + tile. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderTabsTest {
+
+    @After
+    public void tearDown() {
+        deleteTree(new File(PathUtils.PATH_IMAGE));
+        deleteTree(new File(PathUtils.PATH_DOCUMENT_DIR));
+    }
 
     @Test
     public void pictureTabMakesTheDefaultAlbumThenANewOne() throws Exception {

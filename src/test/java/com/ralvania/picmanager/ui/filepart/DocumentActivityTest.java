@@ -1,0 +1,90 @@
+package com.ralvania.picmanager.ui.filepart;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.db.DaoMgr;
+import com.meltenix.imagepicker.dbHelper.encrypt.MD5Utils;
+import com.meltenix.imagepicker.utils.PathUtils;
+import com.ralvania.picmanager.bean.MatchedFile;
+import com.ralvania.picmanager.greendao.DatabaseBean;
+import com.solverio.search.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/** P19: a scanned document is locked into the private document folder. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentActivityTest {
+
+    @Test
+    public void selectedDocumentIsLockedIntoTheFolder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File doc = new File(context.getExternalFilesDir(null), "docs/report" + System.nanoTime() + ".doc");
+        doc.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("quarterly report".getBytes());
+        }
+        DaoMgr.getInstance().getDaoSession().getMatchedFileDao().deleteAll();
+        DaoMgr.getInstance().getDaoSession().getMatchedFileDao().insert(
+                new MatchedFile(null, doc.getAbsolutePath(), doc.getName(), doc.length(), "word", false));
+
+        DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class,
+                new Intent(context, DocumentActivity.class).putExtra("from", "默认文档")).setup().get();
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> (list[0] = findList(activity.getWindow().getDecorView())) != null);
+
+        activity.findViewById(R.id.doc_status_btn).performClick();
+        list[0].measure(1080, 1920);
+        list[0].layout(0, 0, 1080, 1920);
+        list[0].getChildAt(0).performClick();
+        ((View) list[0].getParent()).findViewById(R.id.doc_jiami).performClick();
+
+        File locked = new File(PathUtils.PATH_DOCUMENT_DIR + "默认文档", MD5Utils.encode(doc.getAbsolutePath()));
+        waitFor(locked::exists);
+        assertFalse(doc.exists());
+        waitFor(() -> new DatabaseBean(context).queryMatchedFileByType("word").isEmpty());
+    }
+
+    /** The document list that shows a row. */
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView && view.getId() == R.id.doc_list
+                && ((RecyclerView) view).getAdapter() != null && ((RecyclerView) view).getAdapter().getItemCount() == 1) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
