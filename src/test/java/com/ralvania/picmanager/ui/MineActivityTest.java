@@ -1,0 +1,86 @@
+package com.ralvania.picmanager.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import apache.rio.kluas_base.bean.LoginBean;
+import apache.rio.kluas_base.utils.SPUtils;
+
+import com.common.tang.net.RetrofitFactory_Buss;
+import com.google.gson.JsonObject;
+import com.solverio.search.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import localserver.app.AppServer;
+
+/** P25: the account page shows the stored account; logging out falls back to the device account. */
+@RunWith(RobolectricTestRunner.class)
+public class MineActivityTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(new File("src/test/resources/appserver/app.json"));
+        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void accountIsShownAndLogoutSignsInTheDeviceAccount() throws Exception {
+        JsonObject device = new JsonObject();
+        device.addProperty("device_id", "phone-1");
+        String token = server.album("user/skipLogin", device, null).getAsJsonObject("data").get("token").getAsString();
+        LoginBean user = new LoginBean();
+        user.setToken(token);
+        user.setMobile("13812345678");
+        user.setIsVip(true);
+        user.setVipExpireDate("2030-01-01");
+        SPUtils.saveUser(user);
+
+        MineActivity activity = Robolectric.buildActivity(MineActivity.class).setup().get();
+        assertEquals("138****5678", ((TextView) activity.findViewById(R.id.mine_login_btn)).getText().toString());
+        assertEquals("2030-01-01 到期", ((TextView) activity.findViewById(R.id.mine_vip_description)).getText().toString());
+
+        activity.findViewById(R.id.logout_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView confirm = dialog.findViewById(com.tang.project.R.id.btn_cancel);
+        assertEquals("确定退出", confirm.getText().toString());
+        confirm.performClick();
+
+        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/album/user/skipLogin ")));
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/album/user/logout ")));
+        waitFor(() -> "album2".equals(SPUtils.getUser().getToken()));
+        assertTrue(SPUtils.isVisitorMode());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
