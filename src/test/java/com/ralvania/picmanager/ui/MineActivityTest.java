@@ -1,6 +1,7 @@
 package com.ralvania.picmanager.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,10 @@ import java.util.function.BooleanSupplier;
 
 import localserver.app.AppServer;
 
-/** P25: the account page shows the stored account; logging out falls back to the device account. */
+/**
+ * P25: the account page shows the stored account; the close icon of the logout dialog only closes it,
+ * confirming logs out and signs the device account in again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 
@@ -61,6 +65,12 @@ public class MineActivityTest {
         MineActivity activity = Robolectric.buildActivity(MineActivity.class).setup().get();
         assertEquals("138****5678", ((TextView) activity.findViewById(R.id.mine_login_btn)).getText().toString());
         assertEquals("2030-01-01 到期", ((TextView) activity.findViewById(R.id.mine_vip_description)).getText().toString());
+
+        activity.findViewById(R.id.logout_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.tang.project.R.id.img_cancel).performClick();
+        Thread.sleep(300);
+        assertFalse(server.received().stream().anyMatch(r -> r.startsWith("/album/user/logout ")));
 
         activity.findViewById(R.id.logout_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -103,12 +103,8 @@ public class DialogHelper {
 
         okButton.setOnClickListener(v -> callback.onOk(dialog));
         TvCancel.setOnClickListener(v -> callback.onCancel(dialog));
-        Cancel.setOnClickListener(v -> {
-            if(callback != null){
-                callback.onCancel(dialog);
-                dialog.dismiss();
-            }
-        });
+        // The close icon only closes, like back: some callers put the confirmed action in onCancel.
+        Cancel.setOnClickListener(v -> dialog.dismiss());
 
         // The window's gravity is set before the dialog is shown, so it opens centred.
         dialog.getWindow().setGravity(Gravity.CENTER);
