@@ -1,0 +1,54 @@
+package com.galdalix.browser.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.di.AppComponent;
+import com.di.AppDi;
+import com.galdalix.browser.activity.setting.BrowserSettings;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.ralvania.picmanager.service.DataCollectService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/** Starts the browser's main screen as MainScreenTest does, with fresh settings singletons. */
+public final class BrowserScreen {
+
+    private BrowserScreen() {
+    }
+
+    public static void prepare() throws Exception {
+        Field instances = AppComponent.class.getDeclaredField("instances");
+        instances.setAccessible(true);
+        ((Map<?, ?>) instances.get(AppDi.getInstance().getAppComponent())).clear();
+        Field settings = BrowserSettings.class.getDeclaredField("sInstance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent collect = new Intent(app, DataCollectService.class).setAction("android.intent.action.RESPOND_VIA_MESSAGE");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(collect,
+                new ComponentName(app, DataCollectService.class),
+                Robolectric.buildService(DataCollectService.class).create().get().onBind(collect));
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SharedMainProcessService.class));
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
+    }
+
+    public static MainActivity start(String url) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}

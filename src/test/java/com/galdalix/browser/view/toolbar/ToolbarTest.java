@@ -1,0 +1,125 @@
+package com.galdalix.browser.view.toolbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.common.tang.net.RetrofitFactory_Buss;
+import com.galdalix.browser.activity.BrowserScreen;
+import com.galdalix.browser.activity.setting.PreferenceManager;
+import com.galdalix.browser.view.hmpage.my.addhomecell.BrowserListBean;
+
+import localserver.app.AppServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import com.galdalix.browser.activity.MainActivity;
+import com.galdalix.browser.activity.ShadowWebIconDatabase;
+import com.solverio.search.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The browser's toolbar: typing an address or words in it, back and forward. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWebIconDatabase.class)
+public class ToolbarTest {
+
+    @Before
+    public void setUp() throws Exception {
+        BrowserScreen.prepare();
+    }
+
+    private static void type(MainActivity activity, String text) {
+        EditText bar = activity.findViewById(R.id.url_bar);
+        bar.requestFocus();
+        bar.setText(text);
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page's WebView reports its load finished, as a real one would. */
+    private static WebView finishLoading(MainActivity activity) {
+        WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void aTypedAddressOpensInTheCurrentTab() {
+        MainActivity activity = BrowserScreen.start("https://example.com/");
+
+        type(activity, "example.org");
+
+        assertEquals(1, activity.getModel().getCount());
+        assertEquals("http://example.org/", activity.getModel().getCurrentDesk().getUrl());
+    }
+
+    @Test
+    public void typedWordsSearchWithTheEngineChosenFromTheServersList() throws Exception {
+        AppServer server = new AppServer(new File("src/test/resources/appserver/app.json"));
+        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
+        try {
+            new PreferenceManager(RuntimeEnvironment.getApplication()).setSearchChoice(1);
+            MainActivity activity = BrowserScreen.start("https://example.com/");
+            for (int i = 0; i < 100 && BrowserListBean.getBrowserNameList().length < 2; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            type(activity, "cats");
+
+            assertEquals("https://cn.bing.com/search?q=cats", activity.getModel().getCurrentDesk().getUrl());
+        } finally {
+            System.clearProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void backAndForwardFromTheBottomBar() {
+        MainActivity activity = BrowserScreen.start("https://example.com/");
+        finishLoading(activity);
+        type(activity, "example.org");
+        finishLoading(activity);
+
+        click(activity, R.id.toolbar_back_button);
+        assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
+
+        click(activity, R.id.toolbar_forward_button);
+        assertEquals("http://example.org/", activity.getModel().getCurrentDesk().getUrl());
+    }
+
+    @Test
+    public void theActionButtonReloadsAFinishedPageAndStopsALoadingOne() {
+        MainActivity activity = BrowserScreen.start("https://example.com/");
+        WebView page = finishLoading(activity);
+
+        click(activity, R.id.url_action_button);
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        assertTrue(activity.getModel().getCurrentDesk().isLoading());
+        shadowOf(page).getWebViewClient().onPageStarted(page, page.getUrl(), null);
+
+        click(activity, R.id.url_action_button);
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        assertFalse(activity.getModel().getCurrentDesk().isLoading());
+    }
+}
