@@ -1,0 +1,129 @@
+package com.galdalix.browser.view.popmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.galdalix.browser.activity.BrowserScreen;
+import com.galdalix.browser.activity.CollectActivity;
+import com.galdalix.browser.activity.MainActivity;
+import com.galdalix.browser.activity.ShadowWebIconDatabase;
+import com.galdalix.browser.activity.setting.BrowserSettings;
+import com.galdalix.browser.activity.setting.PreferenceManager;
+import com.galdalix.browser.activity.setting.SettingActivity;
+import com.galdalix.browser.db.orm.entity.CollectionBean;
+import com.sellevio.ui.DownloadListActivity;
+import com.solverio.search.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main menu opened from the bottom bar on a loaded page, and the bottom bar's collect button. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWebIconDatabase.class)
+public class MainMenuTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        BrowserScreen.prepare();
+        activity = BrowserScreen.start("https://example.com/");
+        WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void choose(int item) {
+        activity.findViewById(R.id.toolbar_settings_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent started() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void collectOpensTheCollectList() {
+        choose(R.id.menu_collect);
+        assertEquals(CollectActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadsOpensTheDownloadList() {
+        choose(R.id.menu_dowload_manager1);
+        assertEquals(DownloadListActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsOpensTheSettingsScreen() {
+        choose(R.id.menu_settings1);
+        Intent intent = started();
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+    }
+
+    @Test
+    public void incognitoTurnsOnThenOff() {
+        choose(R.id.menu_no_history1);
+        assertTrue(BrowserSettings.getInstance().getIncognitoMode());
+        assertEquals(activity.getString(R.string.incognito_mode_open_toast), ShadowToast.getTextOfLatestToast());
+
+        choose(R.id.menu_no_history1);
+        assertEquals(false, BrowserSettings.getInstance().getIncognitoMode());
+        assertEquals(activity.getString(R.string.incognito_mode_close_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noImageModeTurnsOnThenOff() {
+        choose(R.id.menu_no_pic);
+        assertEquals(1, new PreferenceManager(activity).getNoImageModeIndex());
+        assertEquals(activity.getString(R.string.toast_no_imgmode_opened), ShadowToast.getTextOfLatestToast());
+
+        choose(R.id.menu_no_pic);
+        assertEquals(0, new PreferenceManager(activity).getNoImageModeIndex());
+        assertEquals(activity.getString(R.string.toast_no_imgmode_closed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareSendsThePageLinkThroughTheChooser() {
+        choose(R.id.menu_share);
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://example.com/"));
+    }
+
+    @Test
+    public void copyLinkPutsThePageAddressOnTheClipboard() {
+        choose(R.id.menu_copy_page_url1);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://example.com/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void refreshReloadsThePage() {
+        WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
+        choose(R.id.menu_refresh);
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+    }
+
+    @Test
+    public void theCollectButtonStoresThePage() {
+        activity.findViewById(R.id.toolbar_collect_button).performClick();
+        assertTrue(CollectionBean.existWithUrl("https://example.com/"));
+    }
+}
