@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Message;
+import android.view.ContextMenu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.HttpAuthHandler;
@@ -18,6 +20,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.galdalix.eg.dec.SunViewContextMenuInfo;
 import com.galdalix.eg.interfc.ISSlHandler;
 import com.galdalix.eg.interfc.ISunSettings;
 import com.galdalix.eg.interfc.ISunView;
@@ -37,6 +40,8 @@ public class ExtSunView extends WebView implements ISunView {
     private int mProgress;
     private boolean mLoading;
     private boolean mDestroyed;
+    private float mTouchX;
+    private float mTouchY;
 
     @SuppressLint("SetJavaScriptEnabled")
     public ExtSunView(Context context) {
@@ -144,6 +149,36 @@ public class ExtSunView extends WebView implements ISunView {
         if (mOnScrollChangedListener != null) {
             mOnScrollChangedListener.onScrollChanged(l, t, oldl, oldt);
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mTouchX = event.getX();
+            mTouchY = event.getY();
+        }
+        return super.onTouchEvent(event);
+    }
+
+    /**
+     * What a long press hit, for the browser's context menu (MainActivity.onCreateContextMenu).
+     */
+    @Override
+    protected ContextMenu.ContextMenuInfo getContextMenuInfo() {
+        SunViewContextMenuInfo info = new SunViewContextMenuInfo();
+        HitTestResult result = getHitTestResult();
+        int type = result != null ? result.getType() : HitTestResult.UNKNOWN_TYPE;
+        info.x = mTouchX;
+        info.y = mTouchY;
+        info.mHitTestResult = result;
+        info.isTextLink = type == HitTestResult.SRC_ANCHOR_TYPE;
+        info.isImage = type == HitTestResult.IMAGE_TYPE || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
+        if (info.isTextLink) {
+            info.linkUrl = result.getExtra();
+        } else if (info.isImage) {
+            info.srcUrl = result.getExtra();
+        }
+        return info;
     }
 
     @Override

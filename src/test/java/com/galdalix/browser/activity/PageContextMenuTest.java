@@ -1,0 +1,75 @@
+package com.galdalix.browser.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.ListPopupWindow;
+
+import com.galdalix.browser.view.ctmenu.PopMenuWindowAdapter;
+import com.solverio.search.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowWebView;
+
+/** A long press on a link in the page opens the browser's context menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWebIconDatabase.class)
+public class PageContextMenuTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        BrowserScreen.prepare();
+        activity = BrowserScreen.start("https://example.com/");
+    }
+
+    /** Long-presses a link in the current page and picks the menu item. */
+    private void longPressLinkAndChoose(int itemId) {
+        WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(
+                WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://l.example/"));
+        // What a long press ends in; WebView's own long-press handling needs a web engine.
+        page.showContextMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        assertNotNull(popup);
+        ListView list = popup.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((PopMenuWindowAdapter.PopMenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
+                list.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no such item in the link menu");
+    }
+
+    @Test
+    public void copyLinkPutsTheLinkOnTheClipboard() {
+        longPressLinkAndChoose(R.id.curpage_copylink_context_menu_id);
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://l.example/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void openInNewTabOpensTheLinkInASecondTab() {
+        longPressLinkAndChoose(R.id.open_in_new_top_desk_context_menu_id);
+
+        assertEquals(2, activity.getModel().getCount());
+        assertEquals("http://l.example/", activity.getModel().getCurrentDesk().getUrl());
+    }
+}
