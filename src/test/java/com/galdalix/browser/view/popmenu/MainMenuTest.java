@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.common.tang.ShownToast;
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.CollectActivity;
 import com.galdalix.browser.activity.MainActivity;
@@ -125,5 +126,25 @@ public class MainMenuTest {
     public void theCollectButtonStoresThePage() {
         activity.findViewById(R.id.toolbar_collect_button).performClick();
         assertTrue(CollectionBean.existWithUrl("https://example.com/"));
+    }
+
+    @Test
+    public void onTheHomePageShareRefreshAndCopyLinkOnlySayTheyAreUnsupported() {
+        activity.findViewById(R.id.toolbar_home_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getModel().getCurrentDesk().isHomePage());
+        activity.findViewById(R.id.but3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.menu_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("该页面不支持分享！", ShownToast.text());
+        activity.findViewById(R.id.menu_refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("该页面不支持刷新！", ShownToast.text());
+        activity.findViewById(R.id.menu_copy_page_url1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("该页面不支持复制链接！", ShownToast.text());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

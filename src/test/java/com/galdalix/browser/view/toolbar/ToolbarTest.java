@@ -122,4 +122,18 @@ public class ToolbarTest {
         assertEquals(1, shadowOf(page).getReloadInvocations());
         assertFalse(activity.getModel().getCurrentDesk().isLoading());
     }
+
+    @Test
+    public void theBackKeyGoesBackInTheTab() {
+        MainActivity activity = BrowserScreen.start("https://example.com/");
+        finishLoading(activity);
+        type(activity, "example.org");
+        finishLoading(activity);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
+        assertFalse(activity.isFinishing());
+    }
 }
