@@ -12,7 +12,9 @@ import android.widget.EditText;
 
 import com.common.tang.net.RetrofitFactory_Buss;
 import com.galdalix.browser.activity.BrowserScreen;
+import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.activity.setting.PreferenceManager;
+import com.galdalix.browser.db.DataController;
 import com.galdalix.browser.view.hmpage.my.addhomecell.BrowserListBean;
 
 import localserver.app.AppServer;
@@ -20,6 +22,7 @@ import localserver.app.AppServer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.List;
 
 import com.galdalix.browser.activity.MainActivity;
 import com.galdalix.browser.activity.ShadowWebIconDatabase;
@@ -135,5 +138,17 @@ public class ToolbarTest {
 
         assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void typedWordsGoIntoTheSearchHistoryExceptInIncognito() {
+        MainActivity activity = BrowserScreen.start("https://example.com/");
+        type(activity, "cats");
+        BrowserSettings.getInstance().setIncognitoMode(true);
+        type(activity, "dogs");
+
+        List<String> history = DataController.getInstance().getSearchHistory(activity, "", 10);
+        assertTrue(history.contains("cats"));
+        assertFalse(history.contains("dogs"));
     }
 }
