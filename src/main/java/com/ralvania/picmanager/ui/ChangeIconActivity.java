@@ -65,6 +65,7 @@ public class ChangeIconActivity extends BasePwdActivity {
                 if (mIsChecked) {
                     Toast.makeText(mContext, "退出", Toast.LENGTH_SHORT).show();
                     DisguiseMode.setAlias(mContext, 0);
+                    mIsChecked = false;
                 } else {
                     showAliasDialog();
                 }
@@ -106,6 +107,7 @@ public class ChangeIconActivity extends BasePwdActivity {
                 dialog.dismiss();
                 Toast.makeText(mContext, "更换模式大约需要耗时15秒左右，请稍后~", Toast.LENGTH_SHORT).show();
                 DisguiseMode.setAlias(mContext, 4);
+                mIsChecked = true;
             }
 
             @Override
