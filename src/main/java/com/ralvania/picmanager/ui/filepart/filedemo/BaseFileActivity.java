@@ -142,6 +142,12 @@ public abstract class BaseFileActivity extends BasePwdActivity {
             mLoadingDialog.show();
         }
 
+        // The adapter starts empty and is filled later by the query callback.
+        if (mAdapter == null) {
+            mAdapter = new ScanFileAdapter(mContext, new ArrayList<MediaInfo>());
+        }
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mRecyclerView.setAdapter(mAdapter);
         // If the scan is already finished, load at once. Otherwise poll with mTimerTask, starting
         // with no delay.
         if (MyApplication.getScanServiceStatus()) {
@@ -150,12 +156,6 @@ public abstract class BaseFileActivity extends BasePwdActivity {
             mTimer = new Timer();
             mTimer.schedule(mTimerTask, 0, 1000);
         }
-        // The adapter starts empty and is filled later by the query callback.
-        if (mAdapter == null) {
-            mAdapter = new ScanFileAdapter(mContext, new ArrayList<MediaInfo>());
-        }
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        mRecyclerView.setAdapter(mAdapter);
     }
 
     /**

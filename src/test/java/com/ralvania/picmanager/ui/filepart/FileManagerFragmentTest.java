@@ -1,0 +1,103 @@
+package com.ralvania.picmanager.ui.filepart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.tang.MyApplication;
+import com.db.DaoMgr;
+import com.ralvania.picmanager.bean.MatchedFile;
+import com.ralvania.picmanager.greendao.DatabaseBean;
+import com.ralvania.picmanager.ui.filepart.filedemo.ZipActivityNew;
+import com.solverio.search.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/** P24 storage summary, P22 phone files: the file-manager tab shows the storage use and opens the archive list, where a file is deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerFragmentTest {
+
+    @After
+    public void tearDown() {
+        MyApplication.setScanServiceStatus(false);
+    }
+
+    @Test
+    public void tabShowsStorageUse() {
+        View view = host();
+        String memory = ((TextView) view.findViewById(R.id.memory_text)).getText().toString();
+        assertTrue(memory, memory.matches("共计: \\S+/剩余: \\S+"));
+    }
+
+    @Test
+    public void archiveListShowsScannedArchiveAndDeletesIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File zip = new File(context.getExternalFilesDir(null), "photos" + System.nanoTime() + ".zip");
+        try (FileOutputStream out = new FileOutputStream(zip)) {
+            out.write("PK".getBytes());
+        }
+        DaoMgr.getInstance().getDaoSession().getMatchedFileDao().deleteAll();
+        DaoMgr.getInstance().getDaoSession().getMatchedFileDao().insert(
+                new MatchedFile(null, zip.getAbsolutePath(), zip.getName(), zip.length(), "zip", false));
+        MyApplication.setScanServiceStatus(true);
+
+        View tab = host();
+        tab.findViewById(R.id.phone_zip).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ZipActivityNew.class.getName(), next.getComponent().getClassName());
+
+        ZipActivityNew activity = Robolectric.buildActivity(ZipActivityNew.class, next).setup().get();
+        RecyclerView list = activity.findViewById(R.id.file_data_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(zip.getName(), ((TextView) list.getChildAt(0).findViewById(R.id.file_name)).getText().toString());
+
+        activity.findViewById(R.id.scan_edit_btn).performClick();
+        list.getChildAt(0).performClick();
+        activity.findViewById(R.id.file_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.tang.project.R.id.btn_ok).performClick();
+
+        assertFalse(zip.exists());
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        waitFor(() -> new DatabaseBean(context).queryMatchedFileByType("zip").isEmpty());
+    }
+
+    private static View host() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FileManagerFragment fragment = new FileManagerFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment.getView();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
