@@ -1,0 +1,83 @@
+package com.ralvania.picmanager.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import apache.rio.kluas_base.bean.LoginBean;
+import apache.rio.kluas_base.utils.SPUtils;
+
+import com.common.tang.ShownToast;
+import com.common.tang.net.RetrofitFactory_Buss;
+import com.google.gson.JsonObject;
+import com.solverio.search.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import localserver.app.AppServer;
+
+/** P27: only the test number signs in by phone; it is bound to the device account and stored. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginActivityTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(new File("src/test/resources/appserver/app.json"));
+        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void testNumberSignsInOthersAreRefused() throws Exception {
+        JsonObject device = new JsonObject();
+        device.addProperty("device_id", "phone-1");
+        LoginBean user = new LoginBean();
+        user.setToken(server.album("user/skipLogin", device, null).getAsJsonObject("data").get("token").getAsString());
+        SPUtils.saveUser(user);
+        PhoneLoginActivity activity = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+
+        login(activity, "13800000000", "1234");
+        assertEquals("目前暂不支持手机号登录方式, 请通过微信或者QQ进行登录", ShownToast.text());
+        assertFalse(activity.isFinishing());
+
+        login(activity, "19100000000", "2020");
+        waitFor(activity::isFinishing);
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/album/user/bindPhone ")));
+        assertEquals("19100000000", SPUtils.getUser().getMobile());
+    }
+
+    private static void login(PhoneLoginActivity activity, String number, String code) {
+        ((TextView) activity.findViewById(R.id.login_number_text)).setText(number);
+        ((TextView) activity.findViewById(R.id.verification_code_text)).setText(code);
+        activity.findViewById(R.id.login_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
