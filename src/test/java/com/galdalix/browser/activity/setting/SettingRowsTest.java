@@ -8,31 +8,43 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.di.AppComponent;
+import com.galdalix.browser.activity.MainActivity;
+import com.galdalix.browser.activity.MainScreenTest;
+import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.di.AppDi;
 import com.galdalix.browser.db.DataController;
+import com.galdalix.browser.searchengine.SearchEngines;
+import com.galdalix.browser.view.hmpage.my.addhomecell.BrowserListBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.solverio.search.R;
 
 import org.junit.Before;
+import org.litepal.LitePal;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 /**
- * F21 and F22: the rows of the settings screen's own layout store what the user picks; the clear
- * dialog of its "clear browsing data" row deletes what was ticked.
+ * F21 and F22: the rows of the browser's settings screen store what the user picks, and reset brings
+ * the defaults back; its "clear browsing data" row opens a dialog that deletes what was ticked.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWebIconDatabase.class)
 public class SettingRowsTest {
 
     /** As in a new process: the settings objects are made again for this test's application. */
@@ -47,8 +59,19 @@ public class SettingRowsTest {
     }
 
     private static Activity settingsLayout() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        activity.setContentView(R.layout.activity_browser_setting);
+        Activity activity = Robolectric.setupActivity(SettingActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** As the user gets there: the browser's menu, then its settings button. */
+    private static Activity settingsFromTheBrowserMenu() {
+        MainActivity main = MainScreenTest.startBrowser();
+        main.findViewById(R.id.toolbar_settings_button).performClick();
+        main.findViewById(R.id.menu_settings1).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
         return activity;
     }
 
@@ -58,7 +81,7 @@ public class SettingRowsTest {
 
     @Test
     public void checkRowTogglesItsStoredSetting() {
-        Activity activity = settingsLayout();
+        Activity activity = settingsFromTheBrowserMenu();
         SettingItemView row = activity.findViewById(R.id.back_forward_settings);
         CheckBox box = row.findViewById(R.id.header_switch);
         assertFalse(box.isChecked());
@@ -90,21 +113,42 @@ public class SettingRowsTest {
     }
 
     @Test
+    public void searchEngineRowOffersTheServersListAndSearchesUseTheChoice() {
+        BrowserListBean.deleteAll();
+        LitePal.saveAll(new Gson().fromJson("[{\"name\":\"百度\"},{\"name\":\"必应\"}]",
+                new TypeToken<List<BrowserListBean>>() { }.getType()));
+        Activity activity = settingsLayout();
+        SettingItemView row = activity.findViewById(R.id.search_engine_settings);
+        TextView value = row.findViewById(R.id.setting_more_text);
+        assertEquals("百度", value.getText().toString());
+
+        row.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("必应", value.getText().toString());
+        assertEquals("必应", SearchEngines.getSearchEngine(activity).getName());
+    }
+
+    @Test
     public void resetBringsRowsBackToTheirDefaults() {
         Activity activity = settingsLayout();
         SettingItemView row = activity.findViewById(R.id.restore_desks_settings);
         row.performClick();
         assertFalse(prefs(activity).getRestoreLostDesksEnabled());
+        assertFalse(((CheckBox) row.findViewById(R.id.header_switch)).isChecked());
 
-        BrowserSettings.getInstance().resetDefaultPreferences();
-        row.resetData();
+        activity.findViewById(R.id.reset_settings).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(prefs(activity).getRestoreLostDesksEnabled());
         assertTrue(((CheckBox) row.findViewById(R.id.header_switch)).isChecked());
+        assertEquals(activity.getString(R.string.reset_setting_success), ShadowToast.getTextOfLatestToast());
     }
 
     private static AlertDialog showClearDialog(Activity activity) {
-        new ClearDataFragment().show(activity.getFragmentManager(), null);
+        activity.findViewById(R.id.clear_data_settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
