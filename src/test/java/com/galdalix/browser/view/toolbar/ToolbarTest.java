@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,6 +28,7 @@ import localserver.app.AppServer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import com.galdalix.browser.activity.MainActivity;
@@ -150,5 +157,38 @@ public class ToolbarTest {
         List<String> history = DataController.getInstance().getSearchHistory(activity, "", 10);
         assertTrue(history.contains("cats"));
         assertFalse(history.contains("dogs"));
+    }
+
+    @Test
+    public void theHomeButtonShowsTheHomePageAndItsOwnBottomBar() {
+        MainActivity activity = BrowserScreen.start("https://example.com/");
+        finishLoading(activity);
+        assertEquals(View.VISIBLE, activity.bottomToolbarWeb.getVisibility());
+
+        click(activity, R.id.toolbar_home_button);
+
+        assertTrue(activity.getModel().getCurrentDesk().isHomePage());
+        assertEquals(View.GONE, activity.bottomToolbarWeb.getVisibility());
+    }
+
+    @Test
+    public void longPressThenPasteAndGoOpensTheClipboardAddress() {
+        MainActivity activity = BrowserScreen.start("https://example.com/");
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, "example.org"));
+        EditText bar = activity.findViewById(R.id.url_bar);
+        bar.requestFocus();
+        bar.setText("abc");
+        bar.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) menu.getContentView();
+        String pasteAndGo = activity.getString(R.string.ct_menu_clip_paste_enter);
+        int row = Arrays.asList(activity.getResources().getStringArray(R.array.ct_menu_urlbar_popup)).indexOf(pasteAndGo);
+        items.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("http://example.org/", activity.getModel().getCurrentDesk().getUrl());
     }
 }
