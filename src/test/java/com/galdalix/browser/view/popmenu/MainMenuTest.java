@@ -18,6 +18,7 @@ import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.activity.setting.PreferenceManager;
 import com.galdalix.browser.activity.setting.SettingActivity;
+import com.galdalix.browser.bkhis.activity.HistoryActivity;
 import com.galdalix.browser.db.orm.entity.CollectionBean;
 import com.sellevio.ui.DownloadListActivity;
 import com.solverio.search.R;
@@ -60,6 +61,12 @@ public class MainMenuTest {
     public void collectOpensTheCollectList() {
         choose(R.id.menu_collect);
         assertEquals(CollectActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void historyOpensTheHistoryList() {
+        choose(R.id.menu_history_list);
+        assertEquals(HistoryActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
