@@ -191,4 +191,24 @@ public class ToolbarTest {
 
         assertEquals("http://example.org/", activity.getModel().getCurrentDesk().getUrl());
     }
+
+    @Test
+    public void typingSuggestsEarlierSearchesAndTheFooterClearsThem() {
+        MainActivity activity = BrowserScreen.start("https://example.com/");
+        type(activity, "cats");
+        EditText bar = activity.findViewById(R.id.url_bar);
+        bar.requestFocus();
+        bar.setText("ca");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        android.view.ViewGroup content = (android.view.ViewGroup) popup.getContentView();
+        ListView rows = (ListView) content.getChildAt(0);
+        assertTrue(rows.getAdapter().getCount() > 0);
+
+        content.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DataController.getInstance().getSearchHistory(activity, "", 10).isEmpty());
+    }
 }
