@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.Intent;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -37,9 +41,12 @@ public class PageContextMenuTest {
 
     /** Long-presses a link in the current page and picks the menu item. */
     private void longPressLinkAndChoose(int itemId) {
+        longPressAndChoose(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://l.example/", itemId);
+    }
+
+    private void longPressAndChoose(int hitType, String hitUrl, int itemId) {
         WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
-        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(
-                WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://l.example/"));
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(hitType, hitUrl));
         // What a long press ends in; WebView's own long-press handling needs a web engine.
         page.showContextMenu();
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,5 +78,28 @@ public class PageContextMenuTest {
 
         assertEquals(2, activity.getModel().getCount());
         assertEquals("http://l.example/", activity.getModel().getCurrentDesk().getUrl());
+    }
+
+    @Test
+    public void addToHomeScreenAsksTheLauncherForAShortcutToTheLink() {
+        longPressLinkAndChoose(R.id.curpage_add_to_desktop_context_menu_id);
+
+        Intent shortcut = null;
+        for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                shortcut = sent;
+            }
+        }
+        assertNotNull(shortcut);
+        Intent open = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals("http://l.example/", open.getDataString());
+    }
+
+    @Test
+    public void pageInfoShowsThePageAddress() {
+        longPressAndChoose(WebView.HitTestResult.UNKNOWN_TYPE, null, R.id.page_info_id);
+
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("https://example.com/", ((TextView) info.findViewById(R.id.address)).getText().toString());
     }
 }
