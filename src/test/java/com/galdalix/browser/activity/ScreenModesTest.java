@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.WindowManager;
+
+import com.galdalix.browser.view.full.FullSetting;
+import com.zhy.changeskin.SkinManager;
+import org.robolectric.RuntimeEnvironment;
 
 import com.common.tang.ShownToast;
 import com.galdalix.browser.activity.setting.BrowserSettings;
@@ -13,6 +18,7 @@ import com.galdalix.browser.view.popmenu.PopMenuImpl;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +39,28 @@ public class ScreenModesTest {
         Field lock = PopMenuImpl.class.getDeclaredField("wakeLock");
         lock.setAccessible(true);
         lock.set(null, null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Field skin = SkinManager.class.getDeclaredField("mContext");
+        skin.setAccessible(true);
+        skin.set(SkinManager.getInstance(), null);
+        FullSetting.release();
+    }
+
+    @Test
+    public void fullScreenModeHidesTheStatusBarAtStart() {
+        SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
+        FullSetting.release();
+        RuntimeEnvironment.getApplication().getSharedPreferences("full_setting", 0).edit()
+                .putBoolean("full_mode", true).commit();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int flags = activity.getWindow().getAttributes().flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
     @Test
