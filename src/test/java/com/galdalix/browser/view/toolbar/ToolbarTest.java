@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import android.content.ClipData;
+import android.content.Intent;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
@@ -210,5 +215,23 @@ public class ToolbarTest {
         content.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DataController.getInstance().getSearchHistory(activity, "", 10).isEmpty());
+    }
+
+    @Test
+    public void theScanButtonOpensTheScannerAndAScannedAddressLoads() {
+        MainActivity activity = BrowserScreen.start("https://example.com/");
+        click(activity, R.id.qrcode_button);
+
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(500, scan.requestCode);
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("result_type", 1).putExtra("result_string", "https://example.org/"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.org/", activity.getModel().getCurrentDesk().getUrl());
+
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result_type", 2));
+        assertEquals("无效二维码，请重新扫码", ShadowToast.getTextOfLatestToast());
+        assertEquals("https://example.org/", activity.getModel().getCurrentDesk().getUrl());
     }
 }
