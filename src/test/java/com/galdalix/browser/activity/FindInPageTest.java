@@ -1,9 +1,16 @@
 package com.galdalix.browser.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.galdalix.browser.activity.setting.BrowserSettings;
+import com.galdalix.browser.view.scroller.PageScrollType;
+import com.zhy.changeskin.SkinManager;
+import org.robolectric.RuntimeEnvironment;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -21,12 +28,12 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Find in page: the search panel's words go to the page, the arrows step through the matches. */
+/** Moving through the page: find in page, and volume keys turning pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowWebIconDatabase.class, FindInPageTest.FindingWebView.class})
 public class FindInPageTest {
 
-    /** Records the page searches a real WebView would run. */
+    /** Records the page searches and page turns a real WebView would run. */
     @Implements(WebView.class)
     public static class FindingWebView extends ShadowWebView {
         static final List<String> calls = new ArrayList<>();
@@ -39,6 +46,12 @@ public class FindInPageTest {
         @Implementation
         protected void findNext(boolean forward) {
             calls.add("next:" + forward);
+        }
+
+        @Implementation
+        protected boolean pageDown(boolean bottom) {
+            calls.add("pageDown:" + bottom);
+            return true;
         }
     }
 
@@ -58,5 +71,22 @@ public class FindInPageTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[all:foo, next:true, next:false]", FindingWebView.calls.toString());
+    }
+
+    @Test
+    public void volumeDownTurnsThePageWhenKeyTurningIsOn() throws Exception {
+        SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
+        try {
+            BrowserSettings.getInstance().setTurnPageState(PageScrollType.PAGE_KEY);
+            MainActivity activity = BrowserScreen.start("https://example.com/");
+
+            assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN,
+                    new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
+            assertEquals("[pageDown:false]", FindingWebView.calls.toString());
+        } finally {
+            java.lang.reflect.Field skin = SkinManager.class.getDeclaredField("mContext");
+            skin.setAccessible(true);
+            skin.set(SkinManager.getInstance(), null);
+        }
     }
 }
