@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.galdalix.browser.view.full.FullSetting;
 import com.zhy.changeskin.SkinManager;
@@ -28,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** How the main screen behaves around the screen: keeping it on, leaving with a double Back. */
+/** How the main screen uses the screen: full screen, full-screen video, keeping it on, leaving with a double Back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWebIconDatabase.class)
 public class ScreenModesTest {
@@ -86,5 +91,21 @@ public class ScreenModesTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fullScreenVideoShowsAndBackLeavesIt() {
+        MainActivity activity = BrowserScreen.start("https://example.com/");
+        WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
+        final List<String> hidden = new ArrayList<>();
+
+        shadowOf(page).getWebChromeClient().onShowCustomView(new View(activity), () -> hidden.add("hidden"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getMainPresenter().isCustomViewShowing());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.getMainPresenter().isCustomViewShowing());
+        assertEquals(1, hidden.size());
     }
 }
