@@ -5,7 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import android.content.ClipData;
+import android.content.Intent;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,6 +33,7 @@ import localserver.app.AppServer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import com.galdalix.browser.activity.MainActivity;
@@ -150,5 +162,76 @@ public class ToolbarTest {
         List<String> history = DataController.getInstance().getSearchHistory(activity, "", 10);
         assertTrue(history.contains("cats"));
         assertFalse(history.contains("dogs"));
+    }
+
+    @Test
+    public void theHomeButtonShowsTheHomePageAndItsOwnBottomBar() {
+        MainActivity activity = BrowserScreen.start("https://example.com/");
+        finishLoading(activity);
+        assertEquals(View.VISIBLE, activity.bottomToolbarWeb.getVisibility());
+
+        click(activity, R.id.toolbar_home_button);
+
+        assertTrue(activity.getModel().getCurrentDesk().isHomePage());
+        assertEquals(View.GONE, activity.bottomToolbarWeb.getVisibility());
+    }
+
+    @Test
+    public void longPressThenPasteAndGoOpensTheClipboardAddress() {
+        MainActivity activity = BrowserScreen.start("https://example.com/");
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(null, "example.org"));
+        EditText bar = activity.findViewById(R.id.url_bar);
+        bar.requestFocus();
+        bar.setText("abc");
+        bar.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) menu.getContentView();
+        String pasteAndGo = activity.getString(R.string.ct_menu_clip_paste_enter);
+        int row = Arrays.asList(activity.getResources().getStringArray(R.array.ct_menu_urlbar_popup)).indexOf(pasteAndGo);
+        items.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("http://example.org/", activity.getModel().getCurrentDesk().getUrl());
+    }
+
+    @Test
+    public void typingSuggestsEarlierSearchesAndTheFooterClearsThem() {
+        MainActivity activity = BrowserScreen.start("https://example.com/");
+        type(activity, "cats");
+        EditText bar = activity.findViewById(R.id.url_bar);
+        bar.requestFocus();
+        bar.setText("ca");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        android.view.ViewGroup content = (android.view.ViewGroup) popup.getContentView();
+        ListView rows = (ListView) content.getChildAt(0);
+        assertTrue(rows.getAdapter().getCount() > 0);
+
+        content.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DataController.getInstance().getSearchHistory(activity, "", 10).isEmpty());
+    }
+
+    @Test
+    public void theScanButtonOpensTheScannerAndAScannedAddressLoads() {
+        MainActivity activity = BrowserScreen.start("https://example.com/");
+        click(activity, R.id.qrcode_button);
+
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(500, scan.requestCode);
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("result_type", 1).putExtra("result_string", "https://example.org/"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.org/", activity.getModel().getCurrentDesk().getUrl());
+
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result_type", 2));
+        assertEquals("无效二维码，请重新扫码", ShadowToast.getTextOfLatestToast());
+        assertEquals("https://example.org/", activity.getModel().getCurrentDesk().getUrl());
     }
 }
