@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.thl.thl_advertlibrary.config.AdvertConfig;
 import com.umeng.analytics.MobclickAgent;
+import com.zhy.changeskin.SkinManager;
 
 import apache.rio.kluas_base.utils.SPUtils;
 
@@ -49,6 +50,9 @@ public class MyApplication extends Application {
         Utils.init(this);
         FileDownloader.setup(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // The browser's screens look their skin up even when a link from another app opens them
+        // without the splash.
+        SkinManager.getInstance().init(this);
         AdvertConfig.appName = getString(com.solverio.search.R.string.app_name);
         registerActivityLifecycleCallbacks(new BackgroundWatcher());
     }
