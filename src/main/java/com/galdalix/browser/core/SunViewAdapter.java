@@ -160,7 +160,8 @@ public class SunViewAdapter implements IDeskModel, Tab.DeskHost {
     }
 
     /**
-     * Opens url in a new desk at index (clamped), which becomes the current one.
+     * Opens url in a new desk at index (clamped), which becomes the current one unless it is
+     * opened from a long press (in the background) while another desk is current.
      */
     @Override
     public Tab createNewDesk(String url, RunType type, int index, int parentId) {
@@ -171,7 +172,11 @@ public class SunViewAdapter implements IDeskModel, Tab.DeskHost {
             mIndex++;
         }
         EventBus.getDefault().post(new EvtDesk(2));
-        setIndex(index);
+        if (type != RunType.FROM_LONGPRESS || mIndex < 0) {
+            setIndex(index);
+        } else {
+            desk.hide(true);
+        }
         return desk;
     }
 

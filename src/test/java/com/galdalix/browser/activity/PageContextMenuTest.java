@@ -81,6 +81,15 @@ public class PageContextMenuTest {
     }
 
     @Test
+    public void openInBackgroundAddsATabBehindTheCurrentPage() {
+        longPressLinkAndChoose(R.id.open_in_new_desk_context_menu_id);
+
+        assertEquals(2, activity.getModel().getCount());
+        assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
+        assertEquals("http://l.example/", activity.getModel().getDesk(1).getUrl());
+    }
+
+    @Test
     public void addToHomeScreenAsksTheLauncherForAShortcutToTheLink() {
         longPressLinkAndChoose(R.id.curpage_add_to_desktop_context_menu_id);
 
