@@ -36,7 +36,7 @@ public class FindInPageTest {
     /** Records the page searches and page turns a real WebView would run. */
     @Implements(WebView.class)
     public static class FindingWebView extends ShadowWebView {
-        static final List<String> calls = new ArrayList<>();
+        public static final List<String> calls = new ArrayList<>();
 
         @Implementation
         protected void findAllAsync(String find) {
