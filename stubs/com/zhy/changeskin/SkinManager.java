@@ -1,12 +1,14 @@
 /*
- * Stands in for the changeskin library's skin manager (com.zhy.changeskin). No skin package can be
- * loaded here, so the app always keeps its own look: changeSkin reports an error, and resources are
- * looked up in the app itself.
+ * Stands in for the changeskin library's skin manager (com.zhy.changeskin). It keeps which skin is on
+ * (in memory): changeSkin takes a skin file whose package reads as the named one and reports an error
+ * otherwise; removeAnySkin takes it off. No skin resources are applied: views keep the app's look and
+ * resources are looked up in the app itself.
  */
 package com.zhy.changeskin;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.zhy.changeskin.callback.ISkinChangingCallback;
@@ -18,6 +20,7 @@ public class SkinManager {
     private static final SkinManager INSTANCE = new SkinManager();
 
     private Context mContext;
+    private String mSkinPkg;
 
     public static SkinManager getInstance() {
         return INSTANCE;
@@ -37,15 +40,22 @@ public class SkinManager {
     }
 
     public boolean needChangeSkin() {
-        return false;
+        return mSkinPkg != null;
     }
 
     public void changeSkin(String skinPluginPath, String skinPluginPkg, ISkinChangingCallback callback) {
         callback.onStart();
-        callback.onError(new FileNotFoundException("no skin can be loaded: " + skinPluginPath));
+        PackageInfo skin = mContext.getPackageManager().getPackageArchiveInfo(skinPluginPath, 0);
+        if (skin == null || !skin.packageName.equals(skinPluginPkg)) {
+            callback.onError(new FileNotFoundException("no skin " + skinPluginPkg + " in " + skinPluginPath));
+            return;
+        }
+        mSkinPkg = skinPluginPkg;
+        callback.onComplete();
     }
 
     public void removeAnySkin() {
+        mSkinPkg = null;
     }
 
     public ResourceManager getResourceManager() {

@@ -20,14 +20,18 @@ import com.galdalix.browser.activity.setting.PreferenceManager;
 import com.galdalix.browser.activity.setting.SettingActivity;
 import com.galdalix.browser.bkhis.activity.HistoryActivity;
 import com.galdalix.browser.db.orm.entity.CollectionBean;
+import com.galdalix.browser.night.NightManager;
 import com.sellevio.ui.DownloadListActivity;
 import com.solverio.search.R;
+import com.zhy.changeskin.SkinManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main menu opened from the bottom bar on a loaded page, and the bottom bar's collect button. */
@@ -44,6 +48,12 @@ public class MainMenuTest {
         WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
         shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        SkinManager.getInstance().removeAnySkin();
+        ShadowPausedAsyncTask.reset();
     }
 
     private void choose(int item) {
@@ -103,6 +113,19 @@ public class MainMenuTest {
         choose(R.id.menu_no_pic);
         assertEquals(0, new PreferenceManager(activity).getNoImageModeIndex());
         assertEquals(activity.getString(R.string.toast_no_imgmode_closed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nightModeDarkensThePageThenRestoresIt() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
+        choose(R.id.menu_night_mode_page1);
+        assertTrue(NightManager.isNight());
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("createElement('style')"));
+
+        choose(R.id.menu_night_mode_page1);
+        assertEquals(false, NightManager.isNight());
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("removeChild"));
     }
 
     @Test
