@@ -35,6 +35,11 @@ public final class BrowserScreen {
         Field settings = BrowserSettings.class.getDeclaredField("sInstance");
         settings.setAccessible(true);
         settings.set(null, null);
+        bindServices();
+    }
+
+    /** The free space the main screen checks and the services it binds. */
+    public static void bindServices() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         Application app = RuntimeEnvironment.getApplication();
         Intent collect = new Intent(app, DataCollectService.class).setAction("android.intent.action.RESPOND_VIA_MESSAGE");

@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.ralvania.picmanager.service.DataCollectService;
 import com.solverio.search.R;
 
 import org.junit.Before;
@@ -27,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** The browser's main screen: it starts, opens links and keeps its tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,25 +29,13 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        prepare();
+        BrowserScreen.bindServices();
     }
 
     /** Starts the browser's main screen as a link from another app would; callers need ShadowWebIconDatabase. */
     public static MainActivity startBrowser() {
-        prepare();
+        BrowserScreen.bindServices();
         return start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/")));
-    }
-
-    private static void prepare() {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent collect = new Intent(app, DataCollectService.class).setAction("android.intent.action.RESPOND_VIA_MESSAGE");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(collect,
-                new ComponentName(app, DataCollectService.class),
-                Robolectric.buildService(DataCollectService.class).create().get().onBind(collect));
-        // The download service of FileDownloader runs no binder here.
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SharedMainProcessService.class));
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
     }
 
     private static MainActivity start(Intent intent) {

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -16,8 +12,6 @@ import androidx.fragment.app.Fragment;
 
 import com.galdalix.browser.fragment.BrowserFragment;
 import com.google.gson.Gson;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.ralvania.picmanager.service.DataCollectService;
 import com.solverio.search.R;
 import com.tang.project.bean.response.UserVo;
 import com.tang.project.config.GlobalInfo;
@@ -30,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Ads on the browser's main screen for a user without VIP: none is served, and the screen goes on without one. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +34,7 @@ public class NonVipAdsTest {
 
     @Before
     public void setUp() {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent collect = new Intent(app, DataCollectService.class).setAction("android.intent.action.RESPOND_VIA_MESSAGE");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(collect,
-                new ComponentName(app, DataCollectService.class),
-                Robolectric.buildService(DataCollectService.class).create().get().onBind(collect));
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SharedMainProcessService.class));
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
+        BrowserScreen.bindServices();
         GlobalInfo.userInfo = null;
         MyUtils.setLoginFlag(false);
     }
