@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import apache.rio.kluas_base.utils.SPUtils;
 
-import com.common.tang.net.RetrofitFactory_Buss;
+import com.common.tang.AppServerRule;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.thl.thl_advertlibrary.utils.Fhad_DeviceUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,29 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
-
-import localserver.app.AppServer;
 
 /** P4: the module's first start: the policy dialog, then the home screen and a default account. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AppServer(new File("src/test/resources/appserver/app.json"));
-        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Test
     public void firstStartAsksConsentThenSignsInTheDeviceAccount() throws Exception {

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.common.tang.AppServerRule;
 import com.common.tang.ShownToast;
-import com.common.tang.net.RetrofitFactory_Buss;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solverio.search.R;
@@ -17,45 +17,33 @@ import com.tang.project.config.GlobalInfo;
 import com.tang.project.utils.MyUtils;
 import com.thl.thl_advertlibrary.utils.Fhad_DeviceUtil;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import localserver.app.AppServer;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivity2Test {
 
-    private AppServer server;
+    @Rule
+    public final AppServerRule server = AppServerRule.withTrampoline();
     private ActivityController<LoginActivity2> controller;
 
     @Before
     public void setUp() throws Exception {
-        server = new AppServer(new File("src/test/resources/appserver/app.json"));
-        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         GlobalInfo.userInfo = new UserVo();
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        server.stop();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
     }
 
     @Test

@@ -7,40 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.common.tang.net.RetrofitFactory_Buss;
+import com.common.tang.AppServerRule;
 import com.solverio.search.R;
 import com.tang.project.bean.response.UserVo;
 import com.tang.project.config.GlobalInfo;
 import com.tang.project.utils.MyUtils;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import localserver.app.AppServer;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class ServerContactActivityTest {
 
-    private AppServer server;
+    @Rule
+    public final AppServerRule server = AppServerRule.withTrampoline();
     private ActivityController<ServerContactActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        server = new AppServer(new File("src/test/resources/appserver/app.json"));
-        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         GlobalInfo.userInfo = new UserVo();
         MyUtils.setLoginFlag(false);
     }
@@ -49,9 +39,6 @@ public class ServerContactActivityTest {
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
-        server.stop();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
     }
 
     @Test

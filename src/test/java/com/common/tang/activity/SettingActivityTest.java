@@ -11,42 +11,32 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.common.tang.AppServerRule;
 import com.common.tang.dialog.MyDialog;
-import com.common.tang.net.RetrofitFactory_Buss;
 import com.google.gson.Gson;
 import com.solverio.search.R;
 import com.tang.project.bean.response.UserVo;
 import com.tang.project.config.GlobalInfo;
 import com.tang.project.utils.MyUtils;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import localserver.app.AppServer;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    private AppServer server;
+    @Rule
+    public final AppServerRule server = AppServerRule.withTrampoline();
     private ActivityController<SettingActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        server = new AppServer(new File("src/test/resources/appserver/app.json"));
-        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         GlobalInfo.userInfo = new UserVo();
         controller = Robolectric.buildActivity(SettingActivity.class);
     }
@@ -56,9 +46,6 @@ public class SettingActivityTest {
         // Lets ButterKnife's click debouncing take clicks again.
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
-        server.stop();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
     }
 
     @Test

@@ -10,24 +10,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.common.tang.AppServerRule;
 import com.common.tang.ShownToast;
 import com.common.tang.dialog.MyDialog;
 import com.common.tang.dialog.RectangleDialog;
 import com.common.tang.helper.AppInitialHelper;
-import com.common.tang.net.RetrofitFactory_Buss;
 import com.solverio.search.R;
 import com.tang.project.bean.response.UserVo;
 import com.tang.project.config.GlobalInfo;
 import com.tang.project.utils.MyUtils;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import localserver.app.AppServer;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +30,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipUpdateActivity2Test {
 
-    private AppServer server;
+    @Rule
+    public final AppServerRule server = AppServerRule.withTrampoline();
     private ActivityController<VipUpdateActivity2> controller;
 
     @Before
     public void setUp() throws Exception {
-        server = new AppServer(new File("src/test/resources/appserver/app.json"));
-        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         GlobalInfo.userInfo = new UserVo();
         // The app start fetches this device's account and the VIP goods from the server.
         AppInitialHelper.appStartRequest(RuntimeEnvironment.getApplication());
@@ -63,9 +54,6 @@ public class VipUpdateActivity2Test {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.stop();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
     }
 
     private VipUpdateActivity2 open() {

@@ -16,34 +16,30 @@ import androidx.recyclerview.widget.RecyclerView;
 import apache.rio.kluas_base.bean.LoginBean;
 import apache.rio.kluas_base.utils.SPUtils;
 
-import com.common.tang.net.RetrofitFactory_Buss;
+import com.common.tang.AppServerRule;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solverio.search.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
-
-import localserver.app.AppServer;
 
 /** P26 VIP purchase, P28 suggestion: the module's own screens against the album server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private AppServer server;
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = new AppServer(new File("src/test/resources/appserver/app.json"));
-        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
         JsonObject request = new JsonObject();
         request.addProperty("device_id", "device-5");
         JsonObject account = server.album("user/skipLogin", request, null).getAsJsonObject("data");
@@ -51,12 +47,6 @@ public class AccountScreensTest {
         user.setUid(account.get("uid").getAsString());
         user.setToken(account.get("token").getAsString());
         SPUtils.saveUser(user);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
-        server.stop();
     }
 
     @Test

@@ -12,22 +12,18 @@ import android.widget.TextView;
 import apache.rio.kluas_base.bean.LoginBean;
 import apache.rio.kluas_base.utils.SPUtils;
 
-import com.common.tang.net.RetrofitFactory_Buss;
+import com.common.tang.AppServerRule;
 import com.google.gson.JsonObject;
 import com.solverio.search.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
-
-import localserver.app.AppServer;
 
 /**
  * P25: the account page shows the stored account; the close icon of the logout dialog only closes it,
@@ -36,19 +32,8 @@ import localserver.app.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AppServer(new File("src/test/resources/appserver/app.json"));
-        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Test
     public void accountIsShownAndLogoutSignsInTheDeviceAccount() throws Exception {

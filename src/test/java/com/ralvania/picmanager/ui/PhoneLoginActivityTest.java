@@ -11,40 +11,25 @@ import android.widget.TextView;
 import apache.rio.kluas_base.bean.LoginBean;
 import apache.rio.kluas_base.utils.SPUtils;
 
+import com.common.tang.AppServerRule;
 import com.common.tang.ShownToast;
-import com.common.tang.net.RetrofitFactory_Buss;
 import com.google.gson.JsonObject;
 import com.solverio.search.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
-
-import localserver.app.AppServer;
 
 /** P27: only the test number signs in by phone; it is bound to the device account and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginActivityTest {
 
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AppServer(new File("src/test/resources/appserver/app.json"));
-        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Test
     public void testNumberSignsInOthersAreRefused() throws Exception {

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.common.tang.AppServerRule;
 import com.common.tang.config.MyConstant;
 import com.galdalix.browser.bkhis.fragment.FragmentsUtils;
 import com.galdalix.browser.db.orm.entity.CellItemEntity;
@@ -38,6 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,14 +51,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import localserver.app.AppServer;
 import localserver.weather.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 
     private WeatherServer weatherServer;
-    private AppServer appServer;
+    @Rule
+    public final AppServerRule appServer = new AppServerRule();
     private Application app;
 
     @Before
@@ -64,8 +66,6 @@ public class HomePageTest {
         app = RuntimeEnvironment.getApplication();
         weatherServer = new WeatherServer(new File("src/test/resources/weather/cities.json"));
         System.setProperty("qweather.base.url", weatherServer.start(0));
-        appServer = new AppServer(new File("src/test/resources/appserver/app.json"));
-        System.setProperty("app.server.url", appServer.start(0));
         // What the splash screen does before the home page opens.
         HeConfig.init(MyConstant.PUBLIC_ID, MyConstant.APK_KEY);
         PreferenceConfig.setKeyValue("Accept_Agreement", true);
@@ -80,9 +80,7 @@ public class HomePageTest {
     @After
     public void tearDown() throws Exception {
         weatherServer.stop();
-        appServer.stop();
         System.clearProperty("qweather.base.url");
-        System.clearProperty("app.server.url");
         resetSingletons();
     }
 

@@ -13,41 +13,32 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.common.tang.AppServerRule;
 import com.common.tang.ShownToast;
-import com.common.tang.net.RetrofitFactory_Buss;
 import com.galdalix.browser.db.orm.entity.CellItemEntity;
 import com.galdalix.browser.view.hmpage.HomePageView;
 import com.galdalix.browser.view.hmpage.my.HomePageController;
 import com.solverio.search.R;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import localserver.app.AppServer;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageAddexActivityTest {
 
-    private AppServer server;
+    @Rule
+    public final AppServerRule server = AppServerRule.withTrampoline();
 
     @Before
     public void setUp() throws Exception {
-        server = new AppServer(new File("src/test/resources/appserver/app.json"));
-        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         resetHomePage();
         // Not the first run: the home page doesn't take the server's default cells on opening.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -56,10 +47,6 @@ public class HomePageAddexActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        System.clearProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
         resetHomePage();
     }
 
