@@ -1,9 +1,9 @@
 package com.galdalix.browser.activity;
 
+import static com.common.tang.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityWeatherActivityTest {
@@ -79,7 +77,7 @@ public class CityWeatherActivityTest {
         TextView temperature = activity.findViewById(R.id.tv_temperature);
         // The 24-hour chart gets a column per hour the server gives.
         ViewGroup hourly = (ViewGroup) ((WeatherView) activity.findViewById(R.id.weather_view)).getChildAt(0);
-        waitFor(() -> tabs.getTabCount() == 3 && "14~27°C".equals(temperature.getText().toString())
+        waitFor(10000, () -> tabs.getTabCount() == 3 && "14~27°C".equals(temperature.getText().toString())
                 && hourly.getChildCount() == 3);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("星期三\n05-01", tabs.getTabAt(0).getText().toString());
@@ -104,20 +102,5 @@ public class CityWeatherActivityTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

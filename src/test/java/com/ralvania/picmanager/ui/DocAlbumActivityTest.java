@@ -1,5 +1,7 @@
 package com.ralvania.picmanager.ui;
 
+import static com.common.tang.TestHelpers.deleteTree;
+import static com.common.tang.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +46,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** P20, P21: a locked document is listed, opens in a viewer, is restored or deleted, or moved to another folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,24 +174,5 @@ public class DocAlbumActivityTest {
         activity.findViewById(R.id.pic_edit_btn).performClick();
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

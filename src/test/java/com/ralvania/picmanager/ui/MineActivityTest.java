@@ -1,5 +1,6 @@
 package com.ralvania.picmanager.ui;
 
+import static com.common.tang.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * P25: the account page shows the stored account; the close icon of the logout dialog only closes it,
@@ -68,14 +67,5 @@ public class MineActivityTest {
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/album/user/logout ")));
         waitFor(() -> "album2".equals(SPUtils.getUser().getToken()));
         assertTrue(SPUtils.isVisitorMode());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,8 +1,8 @@
 package com.galdalix.browser.view.hmpage;
 
+import static com.common.tang.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -49,7 +49,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import localserver.weather.WeatherServer;
 
@@ -95,13 +94,13 @@ public class HomePageTest {
         TextView weather = activity.findViewById(R.id.tv_weather);
 
         locateAt(116.40, 39.90);
-        waitFor(() -> "23".equals(temp.getText().toString()));
+        waitFor(10000, () -> "23".equals(temp.getText().toString()));
         assertEquals("北京-北京", city.getText().toString());
         assertEquals("晴", weather.getText().toString());
 
         HomePageController.getInstance().startLocation();
         locateAt(121.47, 31.23);
-        waitFor(() -> "21".equals(temp.getText().toString()));
+        waitFor(10000, () -> "21".equals(temp.getText().toString()));
         assertEquals("上海-上海", city.getText().toString());
         assertEquals("阴", weather.getText().toString());
 
@@ -119,7 +118,7 @@ public class HomePageTest {
         activity.setContentView(home.getView());
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView hot = activity.findViewById(R.id.recyclerViewHot);
-        waitFor(() -> hot.getAdapter().getItemCount() == 6);
+        waitFor(10000, () -> hot.getAdapter().getItemCount() == 6);
         hot.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         hot.layout(0, 0, 720, 2000);
@@ -154,7 +153,7 @@ public class HomePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = activity.findViewById(R.id.home_cell_menu).findViewById(R.id.cell_layer);
         GridView navGrid = activity.findViewById(R.id.home_cell_menu1).findViewById(R.id.cell_layer);
-        waitFor(() -> grid.getAdapter().getCount() == 2 && navGrid.getAdapter().getCount() == 2);
+        waitFor(10000, () -> grid.getAdapter().getCount() == 2 && navGrid.getAdapter().getCount() == 2);
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("百科", ((TextView) cell.findViewById(R.id.cell_item_title)).getText().toString());
         View navCell = navGrid.getAdapter().getView(0, null, navGrid);
@@ -218,16 +217,6 @@ public class HomePageTest {
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idleFor(20);
-        }
     }
 
     private static void idleFor(long millis) {

@@ -1,5 +1,7 @@
 package com.ralvania.picmanager.ui.fragment;
 
+import static com.common.tang.TestHelpers.deleteTree;
+import static com.common.tang.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /** P10 picture albums, P18 document folders: the defaults on first open, then a folder made from the + tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,24 +86,5 @@ public class FolderTabsTest {
         ((EditText) dialog.findViewById(R.id.folder_create_edit)).setText(name);
         dialog.findViewById(R.id.folder_create_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,0 +1,44 @@
+package com.common.tang;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Waiting for background work to show on the main looper, and removing files a test made. */
+public final class TestHelpers {
+
+    private TestHelpers() {
+    }
+
+    /** Runs the main looper until the condition holds, for up to five seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        waitFor(5000, condition);
+    }
+
+    public static void waitFor(long timeoutMillis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    public static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+}
