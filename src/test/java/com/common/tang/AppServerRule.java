@@ -15,13 +15,15 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Runs the local app server (app.json) for each test with the app pointed at it; withTrampoline()
- * also runs RxJava's io and Android's main thread work on the calling thread.
+ * Runs the local app server (app.json) for each test with the app pointed at it, and afterwards back
+ * at the address it had; withTrampoline() also runs RxJava's io and Android's main thread work on the
+ * calling thread.
  */
 public class AppServerRule extends ExternalResource {
 
     private final boolean trampoline;
     private AppServer server;
+    private String previousUrl;
 
     public AppServerRule() {
         this(false);
@@ -38,6 +40,7 @@ public class AppServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = new AppServer(new File("src/test/resources/appserver/app.json"));
+        previousUrl = System.getProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
         System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
         if (trampoline) {
             RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
@@ -48,7 +51,11 @@ public class AppServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
-        System.clearProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
+        if (previousUrl == null) {
+            System.clearProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
+        } else {
+            System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, previousUrl);
+        }
         if (trampoline) {
             RxJavaPlugins.reset();
             RxAndroidPlugins.reset();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.common.tang.AppServerRule;
 import com.galdalix.browser.db.DataController;
 import com.galdalix.browser.db.entity.BookmarkEntity;
 import com.galdalix.browser.db.orm.entity.CellItemEntity;
@@ -21,6 +22,7 @@ import com.solverio.search.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,36 +33,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
 /** The forms that add a page as a home quick link or a bookmark. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLinkFormsTest {
 
-    private final MockWebServer appServer = new MockWebServer();
+    @Rule
+    public final AppServerRule appServer = new AppServerRule();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        appServer.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("{\"code\":200,\"data\":[]}");
-            }
-        });
-        appServer.start();
-        System.setProperty("app.server.url", appServer.url("/").toString());
         resetHomePage();
     }
 
     @After
     public void tearDown() throws Exception {
-        appServer.shutdown();
-        System.clearProperty("app.server.url");
         resetHomePage();
     }
 
@@ -145,6 +133,6 @@ public class QuickLinkFormsTest {
         again.findViewById(R.id.titlebar_right).performClick();
         idle();
         assertEquals(app.getString(R.string.deskview_bookmark_exist), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, CellItemEntity.getCellItemList().size());
+        assertEquals(1, CellItemEntity.getCellItemList().stream().filter(c -> "http://t.test/".equals(c.getUrl())).count());
     }
 }

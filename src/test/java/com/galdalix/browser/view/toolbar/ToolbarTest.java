@@ -21,18 +21,16 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.common.tang.net.RetrofitFactory_Buss;
+import com.common.tang.AppServerRule;
+import com.common.tang.TestHelpers;
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.activity.setting.PreferenceManager;
 import com.galdalix.browser.db.DataController;
 import com.galdalix.browser.view.hmpage.my.addhomecell.BrowserListBean;
 
-import localserver.app.AppServer;
-
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,6 +39,7 @@ import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.solverio.search.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +49,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWebIconDatabase.class)
 public class ToolbarTest {
+
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Before
     public void setUp() throws Exception {
@@ -89,24 +91,14 @@ public class ToolbarTest {
     }
 
     @Test
-    public void typedWordsSearchWithTheEngineChosenFromTheServersList() throws Exception {
-        AppServer server = new AppServer(new File("src/test/resources/appserver/app.json"));
-        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
-        try {
-            new PreferenceManager(RuntimeEnvironment.getApplication()).setSearchChoice(1);
-            MainActivity activity = BrowserScreen.start("https://example.com/");
-            for (int i = 0; i < 100 && BrowserListBean.getBrowserNameList().length < 2; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+    public void typedWordsSearchWithTheEngineChosenFromTheServersList() {
+        new PreferenceManager(RuntimeEnvironment.getApplication()).setSearchChoice(1);
+        MainActivity activity = BrowserScreen.start("https://example.com/");
+        TestHelpers.waitFor(() -> BrowserListBean.getBrowserNameList().length >= 2);
 
-            type(activity, "cats");
+        type(activity, "cats");
 
-            assertEquals("https://cn.bing.com/search?q=cats", activity.getModel().getCurrentDesk().getUrl());
-        } finally {
-            System.clearProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY);
-            server.stop();
-        }
+        assertEquals("https://cn.bing.com/search?q=cats", activity.getModel().getCurrentDesk().getUrl());
     }
 
     @Test
