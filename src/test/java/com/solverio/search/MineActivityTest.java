@@ -11,10 +11,10 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.common.tang.AppServerRule;
 import com.common.tang.activity.LoginActivity2;
 import com.common.tang.activity.SettingActivity;
 import com.common.tang.activity.VipUpdateActivity2;
-import com.common.tang.net.RetrofitFactory_Buss;
 import com.google.gson.Gson;
 import com.meltenix.imagepicker.event.ChangePswEvent;
 import com.ralvania.picmanager.ui.ChangePwdActivity;
@@ -22,15 +22,10 @@ import com.tang.project.bean.response.UserVo;
 import com.tang.project.config.GlobalInfo;
 import com.tang.project.utils.MyUtils;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import localserver.app.AppServer;
-
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
+
+    @Rule
+    public final AppServerRule server = AppServerRule.withTrampoline();
 
     private ActivityController<MineActivity> controller;
 
@@ -85,26 +82,16 @@ public class MineActivityTest {
     }
 
     @Test
-    public void shareFetchesTheShareConfigAndOpensTheShareSheet() throws Exception {
-        AppServer server = new AppServer(new File("src/test/resources/appserver/app.json"));
-        System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY, server.start(0));
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        try {
-            MineActivity activity = open();
-            activity.findViewById(R.id.menu_share_friend).performClick();
-            assertTrue(server.received().get(0).startsWith("/commonconfig/common/getShare "));
-            Intent chooser = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND, send.getAction());
-            String text = send.getStringExtra(Intent.EXTRA_TEXT);
-            assertTrue(text, text.contains(activity.getString(R.string.app_name)) && text.contains("com.solverio.search"));
-        } finally {
-            server.stop();
-            RxJavaPlugins.reset();
-            RxAndroidPlugins.reset();
-        }
+    public void shareSendsTheServersShareText() {
+        MineActivity activity = open();
+        activity.findViewById(R.id.menu_share_friend).performClick();
+        assertTrue(server.received().get(0).startsWith("/commonconfig/common/getShare "));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("好用的浏览器", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("推荐一款快速安全的浏览器，下载地址： http://app.test/download", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -15,6 +15,7 @@ import butterknife.BindView;
 
 import com.common.tang.MyApplication;
 import com.common.tang.dialog.AgreementAlert;
+import com.common.tang.helper.AppInitialHelper;
 import com.common.tang.helper.ContactServerHelper;
 import com.meltenix.imagepicker.utils.ToastUtils;
 import com.qweather.sdk.view.HeConfig;
@@ -63,6 +64,7 @@ public class SplashActivity extends BaseSplashActivity {
     @Override
     public void initData() {
         super.initData();
+        AppInitialHelper.appStartRequest(this);
         initListener();
 
         SkinManager.getInstance().init(this);

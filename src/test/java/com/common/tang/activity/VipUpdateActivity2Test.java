@@ -9,13 +9,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.tang.AppServerRule;
 import com.common.tang.ShownToast;
 import com.common.tang.dialog.MyDialog;
 import com.common.tang.dialog.RectangleDialog;
-import com.common.tang.helper.AppInitialHelper;
 import com.solverio.search.R;
+import com.thl.commonframe.config.PreferenceConfig;
 import com.tang.project.bean.response.UserVo;
 import com.tang.project.config.GlobalInfo;
 import com.tang.project.utils.MyUtils;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -43,8 +43,10 @@ public class VipUpdateActivity2Test {
     @Before
     public void setUp() throws Exception {
         GlobalInfo.userInfo = new UserVo();
-        // The app start fetches this device's account and the VIP goods from the server.
-        AppInitialHelper.appStartRequest(RuntimeEnvironment.getApplication());
+        GlobalInfo.goodsInfoCliVos = new ArrayList<>();
+        // A fresh start from the launcher fetches this device's account and the VIP goods.
+        PreferenceConfig.setKeyValue("Accept_Agreement", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
     }
 
     @After
@@ -88,6 +90,7 @@ public class VipUpdateActivity2Test {
         MyUtils.setLoginFlag(true);
         VipUpdateActivity2 activity = open();
         assertEquals("暂时未开通会员", ((TextView) activity.findViewById(R.id.tv_vip_state)).getText().toString());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerView_vip_pay)).getAdapter().getItemCount());
         activity.findViewById(R.id.rb_login).performClick();
         activity.findViewById(R.id.tv_pay_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
