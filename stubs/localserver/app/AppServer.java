@@ -108,6 +108,11 @@ public class AppServer {
         }
     }
 
+    /** Replaces an entry of the data file, as another data file would hold it. */
+    public synchronized void serve(String entry, JsonElement value) {
+        data.add(entry, value);
+    }
+
     /** Each request so far as "<path> <decrypted request JSON>", oldest first. */
     public List<String> received() {
         synchronized (received) {
@@ -241,9 +246,7 @@ public class AppServer {
 
     /** The account as the album module stores it (LoginBean), with a token made on first use. */
     private static JsonObject albumUser(JsonObject account) {
-        if (!account.has("token")) {
-            account.addProperty("token", "album" + account.get("id").getAsLong());
-        }
+        token(account);
         JsonObject user = new JsonObject();
         user.addProperty("uid", account.get("id").getAsString());
         user.add("token", account.get("token"));
@@ -252,6 +255,13 @@ public class AppServer {
         copy(account, user, "avatar");
         user.addProperty("isVip", account.get("vip").getAsInt() == 1);
         return user;
+    }
+
+    /** The account's session token, for the album module's calls too, made on first use. */
+    private static void token(JsonObject account) {
+        if (!account.has("token")) {
+            account.addProperty("token", "album" + account.get("id").getAsLong());
+        }
     }
 
     /** userType 1 signs in by mobile, 2 (WeChat) and 3 (QQ) by openid; an unknown one gets a new account. */
@@ -273,6 +283,7 @@ public class AppServer {
         }
         copy(request, account, "nickname");
         copy(request, account, "avatar");
+        token(account);
         return ok(account);
     }
 

@@ -2,6 +2,7 @@ package com.common.tang;
 
 import com.common.tang.net.RetrofitFactory_Buss;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -60,6 +61,11 @@ public class AppServerRule extends ExternalResource {
             RxJavaPlugins.reset();
             RxAndroidPlugins.reset();
         }
+    }
+
+    /** Serves this JSON as the data file's entry, e.g. serve("update", "{\"code\":94}"). */
+    public void serve(String entry, String json) {
+        server.serve(entry, new JsonParser().parse(json));
     }
 
     public List<String> received() {

@@ -35,9 +35,9 @@ public class UpdateHelper implements UpdateShowListener {
         this.activity = activity;
         // Building the manager and calling checkUpdate starts the version check as soon as this
         // helper is constructed. The channel is looked up under the UMENG_CHANNEL key.
-        this.isCheckHint =isCheckHint;
         update = new UpdateManager(activity, true,this);
         update.checkUpdate(activity, Fhad_PackageUtil.getChannelName(activity, "UMENG_CHANNEL"));
+        this.isCheckHint =isCheckHint;
     }
 
     @Override

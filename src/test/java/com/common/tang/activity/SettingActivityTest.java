@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import apache.rio.kluas_update.ui.DownloadActivity;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -48,16 +51,36 @@ public class SettingActivityTest {
         controller.pause().stop().destroy();
     }
 
-    @Test
-    public void updateCheckSaysTheAppIsTheLatestVersion() {
-        SettingActivity activity = controller.setup().get();
+    private Fragment checkForUpdate(SettingActivity activity) {
         activity.findViewById(R.id.menu_update).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.received().get(0).startsWith("/commonconfig/common/packageUpdateStatus "));
+        return activity.getSupportFragmentManager().getFragments().get(0);
+    }
 
-        Fragment shown = activity.getSupportFragmentManager().getFragments().get(0);
+    @Test
+    public void updateCheckSaysTheAppIsTheLatestVersionWhenTheServedOneIsTheSame() {
+        server.serve("update", "{\"code\":93,\"description\":\"同一版本\"}");
+        SettingActivity activity = controller.setup().get();
+        Fragment shown = checkForUpdate(activity);
+
         assertTrue(shown instanceof MyDialog);
         String text = ((TextView) shown.getView().findViewById(R.id.dialog_content)).getText().toString();
         assertTrue(text, text.startsWith("当前已经是最新版本"));
+    }
+
+    @Test
+    public void updateCheckOffersAHigherServedVersionAndDownloadsIt() {
+        server.serve("update", "{\"code\":94,\"description\":\"修复若干问题\",\"appUrl\":\"http://app.test/search-94.apk\"}");
+        SettingActivity activity = controller.setup().get();
+        Fragment shown = checkForUpdate(activity);
+
+        assertEquals("发现新版本", ((TextView) shown.getView().findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals("修复若干问题", ((TextView) shown.getView().findViewById(R.id.dialog_content)).getText().toString());
+        shown.getView().findViewById(R.id.btn_my_sure).performClick();
+        Intent download = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals("http://app.test/search-94.apk", download.getStringExtra("AppUrl"));
     }
 
     @Test
