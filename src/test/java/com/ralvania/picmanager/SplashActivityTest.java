@@ -5,16 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
 import apache.rio.kluas_base.utils.SPUtils;
 
 import com.common.tang.AppServerRule;
+import com.common.tang.TestHelpers;
+import com.galdalix.browser.activity.BrowserScreen;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralvania.picmanager.ui.MainActivity;
+import com.solverio.search.R;
 import com.thl.thl_advertlibrary.utils.Fhad_DeviceUtil;
 
 import org.junit.Rule;
@@ -28,7 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** P4: the module's first start: the policy dialog, then the home screen and a default account. */
+/**
+ * The module's first start from its own launcher icon: the policy dialog, then the home screen and a
+ * default account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -36,8 +46,18 @@ public class SplashActivityTest {
     public final AppServerRule server = new AppServerRule();
 
     @Test
-    public void firstStartAsksConsentThenSignsInTheDeviceAccount() throws Exception {
-        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    public void firstStartFromItsLauncherIconAsksConsentThenSignsInTheDeviceAccount() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo icon = null;
+        for (ResolveInfo each : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (each.activityInfo.name.equals(SplashActivity.class.getName())) {
+                icon = each;
+            }
+        }
+        assertEquals("私密相册", icon.loadLabel(app.getPackageManager()).toString());
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class,
+                main.setClassName(app, icon.activityInfo.name)).setup().get();
 
         Dialog policy = ShadowDialog.getLatestDialog();
         assertTrue(policy.isShowing());
@@ -49,13 +69,12 @@ public class SplashActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.ralvania.picmanager.ui.MainActivity", next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        BrowserScreen.bindServices();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(4, ((TabLayout) home.findViewById(R.id.tab_layout)).getTabCount());
 
-        long end = System.currentTimeMillis() + 5000;
-        while ("null".equals(SPUtils.getUser().getToken()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestHelpers.waitFor(() -> !"null".equals(SPUtils.getUser().getToken()));
         List<String> received = server.received();
         assertEquals(2, received.size());
         assertTrue(received.get(0).startsWith("/album/user/info "));

@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,10 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.common.tang.net.RetrofitFactory_Buss;
+import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.ShadowWebIconDatabase;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.qweather.sdk.view.HeConfig;
-import com.ralvania.picmanager.service.DataCollectService;
 
 import apache.rio.kluas_update.utils.DisguiseMode;
 import localserver.app.AppServer;
@@ -34,16 +31,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The start command, not a unit test (its name is outside Surefire's default includes): resolves the
- * manifest's MAIN/LAUNCHER activity as a launcher does and runs the start under Robolectric, with the
- * weather and app server requests going to local servers on this machine. It writes PNGs of the
+ * manifest's MAIN/LAUNCHER activities as a launcher does and runs each start under Robolectric, with
+ * the weather and app server requests going to local servers on this machine. It writes PNGs of the
  * screens: 1-splash, 2-agreement (first run), 3-browser (after agreeing), then, with the calculator
- * disguise switched on, 4-calculator (a second run from the launcher).
+ * disguise switched on, 4-calculator (a second run from the launcher), then, with it off again, the
+ * private-space module's own start: 5-album-splash, 6-album-policy, 7-album-home.
  *   mvn -q test -Dtest=AppLauncher [-Dlaunch.out=target/screenshots]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,16 +57,10 @@ public class AppLauncher {
         System.setProperty(RetrofitFactory_Buss.BASE_URL_PROPERTY,
                 new AppServer(new File("src/test/resources/appserver/app.json")).start(0));
         // The device: some free storage, the app's own scan service, no separate download process.
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        Intent collect = new Intent(ctx, DataCollectService.class).setAction("android.intent.action.RESPOND_VIA_MESSAGE");
-        shadowOf(ctx).setComponentNameAndServiceForBindServiceForIntent(collect,
-                new ComponentName(ctx, DataCollectService.class),
-                Robolectric.buildService(DataCollectService.class).create().get().onBind(collect));
-        shadowOf(ctx).declareComponentUnbindable(new ComponentName(ctx, FileDownloadService.SharedMainProcessService.class));
-        shadowOf(ctx).declareComponentUnbindable(new ComponentName(ctx, FileDownloadService.SeparateProcessService.class));
+        BrowserScreen.bindServices();
         File dir = new File(System.getProperty("launch.out", "target/screenshots"));
 
-        Activity splash = launch(ctx);
+        Activity splash = launch(ctx, "com.common.tang.activity.SplashActivity");
         save(splash.getWindow().getDecorView(), new File(dir, "1-splash.png"));
         Dialog agreement = shownDialog(splash);
         if (agreement != null) {
@@ -75,26 +68,40 @@ public class AppLauncher {
             agreement.findViewById(R.id.btn_my_sure).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        if (next == null) throw new AssertionError("the splash started no screen");
-        Activity browser = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity browser = next(splash);
         save(browser.getWindow().getDecorView(), new File(dir, "3-browser.png"));
 
         DisguiseMode.setAlias(ctx, 4);
-        Activity calculator = launch(ctx);
+        Activity calculator = launch(ctx, "com.common.tang.activity.SplashActivity");
         save(calculator.getWindow().getDecorView(), new File(dir, "4-calculator.png"));
+
+        DisguiseMode.setAlias(ctx, 0);
+        Activity albumSplash = launch(ctx, "com.ralvania.picmanager.SplashActivity");
+        save(albumSplash.getWindow().getDecorView(), new File(dir, "5-album-splash.png"));
+        Dialog policy = ShadowDialog.getLatestDialog();
+        if (policy != null && policy.isShowing()) {
+            save(policy.getWindow().getDecorView(), new File(dir, "6-album-policy.png"));
+            policy.findViewById(com.tang.project.R.id.btn_ok).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Activity albumHome = next(albumSplash);
+        save(albumHome.getWindow().getDecorView(), new File(dir, "7-album-home.png"));
         System.out.println("Start screens written to " + dir.getAbsolutePath());
     }
 
-    private static Activity launch(Context ctx) {
+    /** The enabled launcher entry (an activity or an alias) that opens this activity. */
+    private static Activity launch(Context ctx, String name) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(ctx.getPackageName());
-        ResolveInfo info = ctx.getPackageManager().resolveActivity(main, 0);
-        if (info == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
-        String name = info.activityInfo.targetActivity != null
-                ? info.activityInfo.targetActivity : info.activityInfo.name;
+        ResolveInfo info = null;
+        for (ResolveInfo each : ctx.getPackageManager().queryIntentActivities(main, 0)) {
+            String target = each.activityInfo.targetActivity != null
+                    ? each.activityInfo.targetActivity : each.activityInfo.name;
+            if (target.equals(name)) {
+                info = each;
+            }
+        }
+        if (info == null) throw new AssertionError("no MAIN/LAUNCHER entry for " + name + " in the manifest");
         Class<? extends Activity> cls;
         try {
             cls = Class.forName(name).asSubclass(Activity.class);
@@ -103,6 +110,15 @@ public class AppLauncher {
         }
         main.setClassName(ctx, name);
         Activity activity = Robolectric.buildActivity(cls, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) throw new AssertionError(from.getClass().getName() + " started no screen");
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
