@@ -129,8 +129,8 @@ public class SPUtils {
         return !TextUtils.isEmpty(token) && !"null".equals(token);
     }
 
-    /** A visitor has no login or only a device account, that is no phone number. */
+    /** A visitor has no login or only the device's own account, which has no phone number and no nickname. */
     public static boolean isVisitorMode() {
-        return !isLogin() || TextUtils.isEmpty(getUser().getMobile());
+        return !isLogin() || TextUtils.isEmpty(getUser().getMobile()) && TextUtils.isEmpty(getUser().getNickname());
     }
 }

@@ -14,6 +14,7 @@ public class UserVo {
     private String avatar;
     private String mobile;
     private int userType;
+    private String token;
 
     public long getId() {
         return id;
@@ -49,6 +50,10 @@ public class UserVo {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
+    }
+
+    public String getToken() {
+        return token;
     }
 
     public int getUserType() {

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import apache.rio.kluas_base.bean.LoginBean;
+import apache.rio.kluas_base.utils.SPUtils;
 import apache.rio.kluas_third.qq.TencentHelper;
 import apache.rio.kluas_third.qq.TencentListener;
 import apache.rio.kluas_third.qq.bean.QQUserInfo;
@@ -313,6 +315,7 @@ public class LoginActivity2 extends Activity {
         GlobalInfo.userInfo = userInfo;
         LogUtils.d("login info:" + userInfo);
         MyUtils.saveUserToLocal(this); // 保存到本地文件
+        saveAlbumUser(userInfo);
 
         MyUtils.setLoginFlag(true);
         LogUtils.d("LoginActivity", userInfo.toString());
@@ -322,6 +325,19 @@ public class LoginActivity2 extends Activity {
             showloadingDialog();
         });
 
+    }
+
+    /** The private space reads the same account from "login_info", which the settings' logout removes. */
+    private void saveAlbumUser(UserVo userInfo) {
+        LoginBean albumUser = new LoginBean();
+        albumUser.setUid(String.valueOf(userInfo.getId()));
+        albumUser.setToken(userInfo.getToken());
+        albumUser.setMobile(userInfo.getMobile());
+        albumUser.setNickname(userInfo.getNickname());
+        albumUser.setAvatar(userInfo.getAvatar());
+        albumUser.setIsVip(userInfo.getVip() == 1);
+        albumUser.setVipExpireDate(userInfo.getVipExpireDate());
+        SPUtils.saveUser(albumUser);
     }
 
     protected void initLoadingStatusViewIfNeed() {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import apache.rio.kluas_base.bean.LoginBean;
 import apache.rio.kluas_base.utils.SPUtils;
 
 import com.common.tang.AppServerRule;
+import com.common.tang.activity.LoginActivity2;
 import com.google.gson.JsonObject;
 import com.solverio.search.R;
 
@@ -22,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * P25: the account page shows the stored account; the close icon of the logout dialog only closes it,
- * confirming logs out and signs the device account in again.
+ * The account page shows the stored account; the close icon of the logout dialog only closes it,
+ * confirming logs out and signs the device account in again. Its login leaves the signed-in account
+ * there, which can then be deleted on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
@@ -67,5 +72,31 @@ public class MineActivityTest {
         assertTrue(server.received().stream().anyMatch(r -> r.startsWith("/album/user/logout ")));
         waitFor(() -> "album2".equals(SPUtils.getUser().getToken()));
         assertTrue(SPUtils.isVisitorMode());
+    }
+
+    @Test
+    public void loginFromTheAccountPageShowsTheAccountAndDeletingItReachesTheServer() {
+        ActivityController<MineActivity> page = Robolectric.buildActivity(MineActivity.class).setup();
+        MineActivity activity = page.get();
+        TextView name = activity.findViewById(R.id.mine_login_btn);
+        assertEquals("游客模式", name.getText().toString());
+
+        activity.findViewById(R.id.mine_head_img_layout).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        ActivityController<LoginActivity2> screen = Robolectric.buildActivity(LoginActivity2.class, login).setup();
+        screen.get().findViewById(R.id.rb_login).performClick();
+        screen.get().findViewById(R.id.ll_login_wechat).performClick();
+        waitFor(SPUtils::isLogin);
+        screen.pause().stop().destroy();
+        page.pause().resume();
+
+        assertEquals(Build.MODEL, name.getText().toString());
+        assertEquals("普通用户", ((TextView) activity.findViewById(R.id.mine_vip_description)).getText().toString());
+        activity.findViewById(R.id.destroy_account_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.tang.project.R.id.btn_cancel).performClick();
+        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("/album/user/destroy ")));
+        waitFor(() -> SPUtils.isVisitorMode() && SPUtils.isLogin());
+        page.pause().stop().destroy();
     }
 }
