@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.galdalix.browser.activity.MainActivity;
 import com.sellevio.core.TasksManager;
 import com.sellevio.core.TasksModel;
 import com.solverio.search.R;
@@ -49,7 +50,7 @@ public class NotificationItem extends BaseNotificationItem {
          * 点击通知跳转到应用主页及下载列表
          */
         pendingIntent = PendingIntent.getActivities(context, 0,
-                new Intent[]{Intent.makeMainActivity(new ComponentName(context, "com.galdalix.browser.activity.MainActivity")), new Intent(context, DownloadListActivity.class)},
+                new Intent[]{Intent.makeMainActivity(new ComponentName(context, MainActivity.class)), new Intent(context, DownloadListActivity.class)},
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The builder uses the downloader's application context, not the context passed in.

@@ -630,11 +630,11 @@ public class CaptureEditActivity extends BaseActivity implements
 	};
 	
 	/**
-	 * "HH" is the 24-hour field, so a time of 14:05:09 contributes "140509".
+	 * "hh" is the 12-hour field, so a time of 14:05:09 contributes "020509".
 	 */
 	private String getDefaultCaptureName(){
 		return DateFormat
-				.format("yyyyMMddHHmmss", new Date()).toString();
+				.format("yyyyMMddhhmmss", new Date()).toString();
 	}
 
 	/**

@@ -231,12 +231,12 @@ public class CaptureView extends View {
 		BufferedOutputStream bos = null;
 		String fullPath = dir + "/" + bitmapName;
 		try {
-			// Strokes are painted into mBitmap itself so the PNG includes them. The bitmap is
+			// Strokes are painted into mBitmap itself so the JPEG includes them. The bitmap is
 			// recycled after compressing and must not be drawn or saved again.
 			getPaintedBitmap();
 			bos = new BufferedOutputStream(new FileOutputStream(fullPath));
 
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			mBitmap.recycle();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

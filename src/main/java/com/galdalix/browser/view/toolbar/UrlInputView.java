@@ -1487,11 +1487,11 @@ public class UrlInputView extends FrameLayout implements View.OnClickListener, P
         sp.start();
     }
 
-    void deskChange(int progress, int simulated, boolean contentArrived) {
+    void deskChange(int deskId, int progress, boolean isLoading) {
         if (sp == null) {
             sp = new SimulatorProgress(this);
         }
-        sp.deskChange(progress, simulated, contentArrived);
+        sp.deskChange(deskId, progress, isLoading);
     }
 
     public static class UrlEditText extends FixedEditText {

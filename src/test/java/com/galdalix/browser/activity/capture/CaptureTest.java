@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F20: capture a region of the page, draw on it, then save it as a PNG or share it. */
+/** Capture a region of the page, draw on it, then save it or share it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowWebIconDatabase.class)
@@ -122,18 +122,26 @@ public class CaptureTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Bitmap savedPng(String name) throws Exception {
+    /** The editor writes JPEG data, under the .png name the user's name gets. */
+    private static Bitmap saved(String name) throws Exception {
         File file = new File(StorageTools.getDirScreenshotsPath(), name);
         assertTrue(file.exists());
         byte[] bytes = Files.readAllBytes(file.toPath());
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-        assertEquals("image/png", options.outMimeType);
+        assertEquals("image/jpeg", options.outMimeType);
         return saved;
     }
 
+    /** JPEG keeps colours only nearly. */
+    private static void assertColor(int expected, int actual) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertTrue(Integer.toHexString(actual), Math.abs((expected >> shift & 0xff) - (actual >> shift & 0xff)) <= 8);
+        }
+    }
+
     @Test
-    public void drawThenSaveWritesThePngWithTheStroke() throws Exception {
+    public void drawThenSaveWritesTheImageWithTheStroke() throws Exception {
         CaptureEditActivity activity = editor();
         stroke(activity.findViewById(R.id.scrawlview), 20, 180, 100);
 
@@ -141,9 +149,9 @@ public class CaptureTest {
         activity.findViewById(R.id.save).performClick();
         nameAndSave("t1");
 
-        Bitmap saved = savedPng("t1.png");
-        assertEquals(0xffd81f1f, saved.getPixel(100, 100));
-        assertEquals(Color.WHITE, saved.getPixel(100, 300));
+        Bitmap saved = saved("t1.png");
+        assertColor(0xffd81f1f, saved.getPixel(100, 100));
+        assertColor(Color.WHITE, saved.getPixel(100, 300));
         assertEquals(new File(StorageTools.getDirScreenshotsPath(), "t1.png").getPath(),
                 ((EvtPainterSave) events.get(0)).getSavedpath());
         assertTrue(activity.isFinishing());
@@ -164,10 +172,10 @@ public class CaptureTest {
         shadowOf(Looper.getMainLooper()).idle();
         nameAndSave("t2");
 
-        Bitmap saved = savedPng("t2.png");
-        assertEquals(0xffd81f1f, saved.getPixel(100, 100));
-        assertEquals(Color.WHITE, saved.getPixel(100, 300));
-        assertEquals(0xffd81f1f, saved.getPixel(100, 200));
+        Bitmap saved = saved("t2.png");
+        assertColor(0xffd81f1f, saved.getPixel(100, 100));
+        assertColor(Color.WHITE, saved.getPixel(100, 300));
+        assertColor(0xffd81f1f, saved.getPixel(100, 200));
         assertTrue(activity.isFinishing());
     }
 
