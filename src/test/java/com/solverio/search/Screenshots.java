@@ -1,6 +1,5 @@
 package com.solverio.search;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,10 +11,6 @@ import java.io.IOException;
 /** Draws an activity's decor view into a Bitmap and writes it as PNG (needs @GraphicsMode(NATIVE)). */
 final class Screenshots {
     private Screenshots() {}
-
-    static Bitmap draw(Activity activity) {
-        return draw(activity.getWindow().getDecorView());
-    }
 
     static Bitmap draw(View decor) {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -22,9 +22,9 @@ public class NumLockPanel extends LinearLayout {
         void inputFinish(String result);
     }
 
-    private final StringBuilder result = new StringBuilder();
-    private final TextView dotsView;
-    private InputListener inputListener;
+    private final StringBuilder mResult = new StringBuilder();
+    private final TextView mDotsView;
+    private InputListener mInputListener;
 
     public NumLockPanel(Context context) {
         this(context, null);
@@ -33,10 +33,10 @@ public class NumLockPanel extends LinearLayout {
     public NumLockPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        dotsView = new TextView(context);
-        dotsView.setGravity(Gravity.CENTER);
-        dotsView.setTextSize(24);
-        addView(dotsView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mDotsView = new TextView(context);
+        mDotsView.setGravity(Gravity.CENTER);
+        mDotsView.setTextSize(24);
+        addView(mDotsView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         String[][] keys = {{"1", "2", "3"}, {"4", "5", "6"}, {"7", "8", "9"}, {"", "0", "DEL"}};
         for (String[] row : keys) {
             LinearLayout line = new LinearLayout(context);
@@ -48,7 +48,7 @@ public class NumLockPanel extends LinearLayout {
                 button.setOnClickListener(this::onKey);
                 if ("DEL".equals(key)) {
                     button.setOnLongClickListener(v -> {
-                        dotsView.setText(result);
+                        mDotsView.setText(mResult);
                         return true;
                     });
                 }
@@ -60,46 +60,46 @@ public class NumLockPanel extends LinearLayout {
     }
 
     public void setInputListener(InputListener inputListener) {
-        this.inputListener = inputListener;
+        mInputListener = inputListener;
     }
 
     public void resetResult() {
-        result.setLength(0);
+        mResult.setLength(0);
         showDots();
     }
 
     /** Clears the entry and shakes the dots in red. */
     public void showErrorStatus(Context context) {
         resetResult();
-        dotsView.setTextColor(Color.RED);
+        mDotsView.setTextColor(Color.RED);
         TranslateAnimation shake = new TranslateAnimation(-12, 12, 0, 0);
         shake.setDuration(60);
         shake.setRepeatCount(4);
         shake.setRepeatMode(TranslateAnimation.REVERSE);
-        dotsView.startAnimation(shake);
+        mDotsView.startAnimation(shake);
     }
 
     private void onKey(View key) {
         String value = (String) key.getTag();
-        dotsView.setTextColor(Color.BLACK);
+        mDotsView.setTextColor(Color.BLACK);
         if ("DEL".equals(value)) {
-            if (result.length() > 0) {
-                result.deleteCharAt(result.length() - 1);
+            if (mResult.length() > 0) {
+                mResult.deleteCharAt(mResult.length() - 1);
             }
-        } else if (result.length() < PASSWORD_LENGTH) {
-            result.append(value);
+        } else if (mResult.length() < PASSWORD_LENGTH) {
+            mResult.append(value);
         }
         showDots();
-        if (result.length() == PASSWORD_LENGTH && inputListener != null) {
-            inputListener.inputFinish(result.toString());
+        if (mResult.length() == PASSWORD_LENGTH && mInputListener != null) {
+            mInputListener.inputFinish(mResult.toString());
         }
     }
 
     private void showDots() {
         StringBuilder dots = new StringBuilder();
         for (int i = 0; i < PASSWORD_LENGTH; i++) {
-            dots.append(i < result.length() ? "●" : "○");
+            dots.append(i < mResult.length() ? "●" : "○");
         }
-        dotsView.setText(dots);
+        mDotsView.setText(dots);
     }
 }

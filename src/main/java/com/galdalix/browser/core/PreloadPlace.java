@@ -7,10 +7,6 @@ public class PreloadPlace {
 
     private boolean mPageFinished;
 
-    public void setPageFinished(boolean finished) {
-        mPageFinished = finished;
-    }
-
     public boolean didReceivePageFinished() {
         return mPageFinished;
     }

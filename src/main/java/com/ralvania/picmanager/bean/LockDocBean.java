@@ -49,10 +49,6 @@ public class LockDocBean {
         this.md5Name = md5Name;
     }
 
-    public String getParentName() {
-        return parentName;
-    }
-
     public void setParentName(String parentName) {
         this.parentName = parentName;
     }

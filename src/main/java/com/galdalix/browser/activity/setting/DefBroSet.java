@@ -47,15 +47,7 @@ public class DefBroSet {
     }
 
     public static void setAsDefaultBrowser(Context context) {
-        Intent intent = checkIntent();
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        start(context, checkIntent());
     }
 
     /**
@@ -70,8 +62,12 @@ public class DefBroSet {
             context.getPackageManager().clearPackagePreferredActivities(mOtherPkgName);
             return true;
         }
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.parse("package:" + mOtherPkgName));
+        start(context, new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.parse("package:" + mOtherPkgName)));
+        return false;
+    }
+
+    private static void start(Context context, Intent intent) {
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -80,6 +76,5 @@ public class DefBroSet {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
-        return false;
     }
 }

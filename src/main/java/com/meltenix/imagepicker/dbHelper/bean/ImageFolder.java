@@ -44,10 +44,6 @@ public class ImageFolder {
         return data == null ? 0 : data.size();
     }
 
-    public boolean isUseCamera() {
-        return useCamera;
-    }
-
     public void setUseCamera(boolean useCamera) {
         this.useCamera = useCamera;
     }
