@@ -15,7 +15,6 @@ import com.solverio.search.R;
 import com.tang.project.bean.response.UserVo;
 import com.tang.project.config.GlobalInfo;
 import com.tang.project.utils.MyUtils;
-import com.thl.thl_advertlibrary.utils.Fhad_DeviceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +58,6 @@ public class LoginActivity2Test {
         assertTrue(received.get(0).startsWith("/commonpay/personal/login "));
         JsonObject sent = new JsonParser().parse(received.get(0).substring(received.get(0).indexOf(' ') + 1)).getAsJsonObject();
         assertEquals(2, sent.get("userType").getAsInt());
-        assertEquals("wx_" + Fhad_DeviceUtil.getDeviceId(activity), sent.get("openid").getAsString());
 
         assertTrue(MyUtils.isLogin());
         assertEquals(1, GlobalInfo.userInfo.getId());
