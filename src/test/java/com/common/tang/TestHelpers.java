@@ -3,12 +3,14 @@ package com.common.tang;
 import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Waiting for background work to show on the main looper, and removing files a test made. */
+/** Waiting for background work to show on the main looper, fresh singletons, and removing files a test made. */
 public final class TestHelpers {
 
     private TestHelpers() {
@@ -20,9 +22,14 @@ public final class TestHelpers {
     }
 
     public static void waitFor(long timeoutMillis, BooleanSupplier condition) {
+        waitFor(timeoutMillis, Duration.ZERO, condition);
+    }
+
+    /** Each round also moves the main looper's clock by the step, for work the app posts on a delay. */
+    public static void waitFor(long timeoutMillis, Duration clockStep, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(clockStep);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -30,6 +37,13 @@ public final class TestHelpers {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Drops a class's static singleton, so that the next use makes a fresh one. */
+    public static void resetSingleton(Class<?> type, String field) throws ReflectiveOperationException {
+        Field instance = type.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     public static void deleteTree(File file) {

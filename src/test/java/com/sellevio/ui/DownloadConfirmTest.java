@@ -1,8 +1,8 @@
 package com.sellevio.ui;
 
+import static com.common.tang.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.common.tang.TestHelpers;
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.solverio.search.R;
 
@@ -26,11 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -47,9 +46,7 @@ public class DownloadConfirmTest {
 
     @Before
     public void setUp() throws Exception {
-        Field settings = BrowserSettings.class.getDeclaredField("sInstance");
-        settings.setAccessible(true);
-        settings.set(null, null);
+        TestHelpers.resetSingleton(BrowserSettings.class, "sInstance");
         dir = new File(Environment.getExternalStorageDirectory(), "Download");
         dir.mkdirs();
         RuntimeEnvironment.getApplication().getSharedPreferences("browser_settings", Context.MODE_PRIVATE).edit()
@@ -82,7 +79,7 @@ public class DownloadConfirmTest {
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("正在获取文件大小", text(dialog, R.id.downloadalert_filesize_title));
-        waitFor(() -> "10 B".equals(text(dialog, R.id.downloadalert_filesize_title)));
+        waitFor(10000, Duration.ofMillis(10), () -> "10 B".equals(text(dialog, R.id.downloadalert_filesize_title)));
         assertEquals("clip.mp4", text(dialog, R.id.downloadalert_filename));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.play_av).getVisibility());
         assertEquals("播放视频", text(dialog, R.id.play_av));
@@ -102,14 +99,4 @@ public class DownloadConfirmTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
 }

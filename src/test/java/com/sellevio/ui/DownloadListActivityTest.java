@@ -1,10 +1,10 @@
 package com.sellevio.ui;
 
+import static com.common.tang.TestHelpers.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.common.tang.TestHelpers;
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.sellevio.ZDown;
 import com.sellevio.core.TasksManager;
@@ -42,12 +43,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -98,11 +97,8 @@ public class DownloadListActivityTest {
 
         app = RuntimeEnvironment.getApplication();
         // Settings and the task list are kept per process; this test's app gets its own.
-        for (Class<?> type : new Class<?>[]{BrowserSettings.class, TasksManager.class}) {
-            Field instance = type.getDeclaredField(type == TasksManager.class ? "sImpl" : "sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestHelpers.resetSingleton(BrowserSettings.class, "sInstance");
+        TestHelpers.resetSingleton(TasksManager.class, "sImpl");
         // The downloader's service runs in this process: bindService hands its binder over.
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class)
                 .create().get();
@@ -140,14 +136,14 @@ public class DownloadListActivityTest {
         ActivityController<DownloadListActivity> controller = Robolectric.buildActivity(DownloadListActivity.class, started).setup();
         DownloadListActivity list = controller.get();
         RecyclerView rows = list.findViewById(R.id.downloading_view);
-        waitFor(() -> rows.getChildCount() == 1);
+        waitFor(20000, Duration.ofMillis(20), () -> rows.getChildCount() == 1);
         View row = rows.getChildAt(0);
         assertEquals("report.bin", text(row, R.id.downloading_filename));
 
         // Pause while it runs.
-        waitFor(() -> text(row, R.id.downloading_info).matches("[1-9].*/.*"));
+        waitFor(20000, Duration.ofMillis(20), () -> text(row, R.id.downloading_info).matches("[1-9].*/.*"));
         row.findViewById(R.id.download_status_lt).performClick();
-        waitFor(() -> "已暂停".equals(text(row, R.id.downloading_speed)));
+        waitFor(20000, Duration.ofMillis(20), () -> "已暂停".equals(text(row, R.id.downloading_speed)));
         File file = new File(BrowserSettings.getInstance().mPreferences.getDownloadDirectory(), "report.bin");
         assertFalse(file.exists());
         int requests = server.getRequestCount();
@@ -156,13 +152,13 @@ public class DownloadListActivityTest {
 
         // Resume; the notification's pause action pauses it again.
         row.findViewById(R.id.download_status_lt).performClick();
-        waitFor(() -> !"已暂停".equals(text(row, R.id.downloading_speed)) && pauseAction() != null);
+        waitFor(20000, Duration.ofMillis(20), () -> !"已暂停".equals(text(row, R.id.downloading_speed)) && pauseAction() != null);
         pauseAction().actionIntent.send();
-        waitFor(() -> "已暂停".equals(text(row, R.id.downloading_speed)));
+        waitFor(20000, Duration.ofMillis(20), () -> "已暂停".equals(text(row, R.id.downloading_speed)));
 
         // Resume: it goes on from where it stopped, to the end.
         row.findViewById(R.id.download_status_lt).performClick();
-        waitFor(() -> row.findViewById(R.id.downloaded_file_mid).getVisibility() == View.VISIBLE);
+        waitFor(20000, Duration.ofMillis(20), () -> row.findViewById(R.id.downloaded_file_mid).getVisibility() == View.VISIBLE);
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
         RecordedRequest last = null;
         for (int i = server.getRequestCount(); i > 0; i--) {
@@ -202,18 +198,4 @@ public class DownloadListActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            // The downloader hands its callbacks to the main thread in batches, on a short delay.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.ralvania.picmanager.ui;
 
+import static com.common.tang.TestHelpers.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +51,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** P11 album cover, P14 preview, P15 restore, P16 delete, P17 move. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,17 +141,6 @@ public class AlbumScreensTest {
         return Robolectric.buildActivity(AlbumPreviewActivity.class, started).setup().get();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
 
     @Test
     public void hidingKeepsOnlyAnEncryptedCopyInTheAlbum() throws IOException {
@@ -171,7 +160,7 @@ public class AlbumScreensTest {
     public void restoreFromPreviewPutsTheFileBackAndEmptiesTheAlbum() throws IOException {
         AlbumPreviewActivity activity = openPreview();
         activity.findViewById(R.id.picture_export).performClick();
-        waitFor(() -> activity.isFinishing());
+        waitFor(5000, Duration.ofMillis(50), () -> activity.isFinishing());
 
         assertTrue(activity.isFinishing());
         assertArrayEquals(PHOTO, Files.readAllBytes(original.toPath()));
