@@ -29,6 +29,7 @@ public class SetCalculatorActivity extends BasePwdActivity {
     private TextView mTvNotify;
     private EditText mPassWordShow;
     private int mSettingPassword = -1;//-1:none, 0:create, 1:confirm, 2:check
+    private String mNewPassword;
 
     @IntDef({STATUS_NEW_PWD, STATUS_CONFORM_PWD, STATUS_CHECK_PWD,STATUS_NONE})
     @Retention(RetentionPolicy.SOURCE)
@@ -115,10 +116,10 @@ public class SetCalculatorActivity extends BasePwdActivity {
                     }
                 } else if(mSettingPassword == STATUS_NEW_PWD) {
                     mTvNotify.setText(getString(com.tang.project.R.string.confirm_password_tip_secret));
-                    SPUtils.put(mContext, "jmxc_mm", content);
+                    mNewPassword = content;
                     mSettingPassword = STATUS_CONFORM_PWD;
                 }else if(mSettingPassword == STATUS_CONFORM_PWD) {
-                    String pwd = (String) SPUtils.get(mContext, "jmxc_mm", "");
+                    String pwd = mNewPassword;
                     if(content.equalsIgnoreCase(pwd)) {
                         mSettingPassword = STATUS_NONE;
                         SPUtils.put(getApplicationContext(), "jmxc_mm", content);

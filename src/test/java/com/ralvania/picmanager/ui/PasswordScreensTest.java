@@ -25,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** P5 number lock, P6 number password, P7 calculator code. */
+/** The number lock over a screen, the number password and the calculator code. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordScreensTest {
 
@@ -84,7 +85,7 @@ public class PasswordScreensTest {
         ChangePwdActivity activity = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
         activity.findViewById(R.id.keyboard_key_del).performLongClick();
         idle();
-        assertEquals("您的相册密码是：246800", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("您的相册密码是：246800", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -127,7 +128,7 @@ public class PasswordScreensTest {
     }
 
     @Test
-    public void calculatorCodeChangesAfterOldCodeAndConfirmation() {
+    public void calculatorCodeChangesOnlyAfterOldCodeAndAMatchingConfirmation() {
         SPUtils.put(RuntimeEnvironment.getApplication(), "jmxc_mm", "111111");
         ActivityController<SetCalculatorActivity> controller = Robolectric.buildActivity(SetCalculatorActivity.class).setup();
         SetCalculatorActivity activity = controller.get();
@@ -137,6 +138,10 @@ public class PasswordScreensTest {
         typeCode(activity, "111111");
         assertEquals("请输入新密码", ((TextView) activity.findViewById(R.id.it_input)).getText().toString());
         typeCode(activity, "222222");
+        typeCode(activity, "333333");
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals("111111", SPUtils.get(activity, "jmxc_mm", ""));
+        assertFalse(activity.isFinishing());
         typeCode(activity, "222222");
 
         assertEquals("222222", SPUtils.get(activity, "jmxc_mm", ""));
