@@ -57,11 +57,16 @@ public class EncryptUtils {
 
     /**
      * Reports the bean's temp copy, decrypting it first from the album copy (when the folder is
-     * known) or from the backup when it is missing.
+     * known) or from the backup when it is missing. A phone file that is not hidden (source type
+     * other than 1) is shown from its own path.
      */
     private static void decodeToTemp(ThumbnailBean bean, String folderPath, Listeners.DecodeListener listener) {
         ThreadPoolMgr.getInstance().getThreadPool().execute(() -> {
             listener.onDecodeStart();
+            if (bean.getSourceType() != 1) {
+                listener.onDecodeSuccess(new EncryptBean(bean.getPath(), null, bean.getPath(), bean.getDate(), null));
+                return;
+            }
             String md5 = MD5Utils.encode(bean.getPath());
             String tempPath = bean.getTempPath() != null ? bean.getTempPath() : new File(PathUtils.PATH_DECODE_TEMP, md5).getAbsolutePath();
             File temp = new File(tempPath);

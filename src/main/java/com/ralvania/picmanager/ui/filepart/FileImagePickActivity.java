@@ -718,17 +718,17 @@ public class FileImagePickActivity extends AdRootActivity {
             if (file.getAbsolutePath().endsWith(".txt")) {
                 intent.setType("text/plain");
             } else if (file.getAbsolutePath().endsWith(".mp3")) {
-                intent.setType("application/msword");
+                intent.setType("audio/x-mpeg");
             } else if (file.getAbsolutePath().endsWith(".mp4")) {
-                intent.setType("application/msword");
+                intent.setType("video/mp4");
             } else if (file.getAbsolutePath().endsWith(".mkv")) {
-                intent.setType("application/msword");
+                intent.setType("video/x-matroska");
             } else if (file.getAbsolutePath().endsWith(".doc")) {
                 intent.setType("application/msword");
             } else if (file.getAbsolutePath().endsWith(".png")) {
-                intent.setType("application/vnd.android.package-archive");
+                intent.setType("image/png");
             } else if (file.getAbsolutePath().endsWith(".jpg")) {
-                intent.setType("application/vnd.android.package-archive");
+                intent.setType("image/jpeg");
             } else if (file.getAbsolutePath().endsWith(".pdf")) {
                 intent.setType("application/pdf");
             } else {
