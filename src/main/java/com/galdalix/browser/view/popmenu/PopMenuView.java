@@ -200,6 +200,8 @@ public class PopMenuView extends FrameLayout implements View.OnClickListener,
         // 退出主菜单
         menuCancel.setOnClickListener(this);
         mMenuContainer.findViewById(R.id.menu_toolbox).setOnClickListener(this);
+        mMenuContainer.findViewById(R.id.menu_bookmark_list).setOnClickListener(this);
+        mMenuContainer.findViewById(R.id.menu_add_bookmark).setOnClickListener(this);
 
 
         // Skin injection runs after every child is found, so the whole new tree gets the current
@@ -484,6 +486,20 @@ public class PopMenuView extends FrameLayout implements View.OnClickListener,
                 AlertDialog dialog = CustomAlertDialog.create(mContext).setView(toolBox.getView()).create();
                 toolBox.setDialog(dialog);
                 dialog.show();
+                break;
+
+            case R.id.menu_bookmark_list:
+                hideNoAnimation();
+                if (menu != null) {
+                    menu.openSlideBookmarkList();
+                }
+                break;
+
+            case R.id.menu_add_bookmark:
+                hideNoAnimation();
+                if (menu != null) {
+                    menu.addSlideBookmark();
+                }
                 break;
 
             case R.id.menu_dowload_manager1:

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.common.tang.ShownToast;
 import com.galdalix.browser.activity.BrowserScreen;
@@ -18,7 +19,10 @@ import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.activity.setting.PreferenceManager;
 import com.galdalix.browser.activity.setting.SettingActivity;
+import com.galdalix.browser.bkhis.activity.AddQuickActivity;
 import com.galdalix.browser.bkhis.activity.HistoryActivity;
+import com.galdalix.browser.bkhis.activity.ManageBookmarksActivity;
+import com.galdalix.browser.db.entity.BookmarkEntity;
 import com.galdalix.browser.db.orm.entity.CollectionBean;
 import com.galdalix.browser.night.NightManager;
 import com.sellevio.ui.DownloadListActivity;
@@ -29,10 +33,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The main menu opened from the bottom bar on a loaded page, and the bottom bar's collect button. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +78,23 @@ public class MainMenuTest {
     public void collectOpensTheCollectList() {
         choose(R.id.menu_collect);
         assertEquals(CollectActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void addBookmarkSavesThisPageAndBookmarksListsIt() {
+        choose(R.id.menu_add_bookmark);
+        Intent form = started();
+        assertEquals(AddQuickActivity.class.getName(), form.getComponent().getClassName());
+        Robolectric.buildActivity(AddQuickActivity.class, form).setup().get()
+                .findViewById(R.id.titlebar_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        choose(R.id.menu_bookmark_list);
+        ManageBookmarksActivity list = Robolectric.buildActivity(ManageBookmarksActivity.class, started()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ListView rows = list.findViewById(R.id.list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(activity.getModel().getCurrentDesk().getUrl(), ((BookmarkEntity) rows.getAdapter().getItem(0)).mUrl);
     }
 
     @Test
