@@ -16,8 +16,10 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.common.tang.net.RetrofitFactory_Buss;
+import com.galdalix.browser.activity.GuideActivity;
 import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.qweather.sdk.view.HeConfig;
@@ -42,8 +44,8 @@ import java.io.File;
  * The start command, not a unit test (its name is outside Surefire's default includes): resolves the
  * manifest's MAIN/LAUNCHER activity as a launcher does and runs the start under Robolectric, with the
  * weather and app server requests going to local servers on this machine. It writes PNGs of the
- * screens: 1-splash, 2-agreement (first run), 3-browser (after agreeing), then, with the calculator
- * disguise switched on, 4-calculator (a second run from the launcher).
+ * screens: 1-splash, 2-agreement (first run), 3-guide (after agreeing), 4-browser (after the guide),
+ * then, with the calculator disguise switched on, 5-calculator (a second run from the launcher).
  *   mvn -q test -Dtest=AppLauncher [-Dlaunch.out=target/screenshots]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,14 +79,19 @@ public class AppLauncher {
         }
         Intent next = shadowOf(splash).getNextStartedActivity();
         if (next == null) throw new AssertionError("the splash started no screen");
-        Activity browser = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        save(browser.getWindow().getDecorView(), new File(dir, "3-browser.png"));
+        Activity browser = start(ctx, next);
+        if (browser instanceof GuideActivity) {
+            save(browser.getWindow().getDecorView(), new File(dir, "3-guide.png"));
+            ((ViewPager) browser.findViewById(R.id.id_view_pager)).setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            browser.findViewById(R.id.id_fragment_three_guide_btn).performClick();
+            browser = start(ctx, shadowOf(browser).getNextStartedActivity());
+        }
+        save(browser.getWindow().getDecorView(), new File(dir, "4-browser.png"));
 
         DisguiseMode.setAlias(ctx, 4);
         Activity calculator = launch(ctx);
-        save(calculator.getWindow().getDecorView(), new File(dir, "4-calculator.png"));
+        save(calculator.getWindow().getDecorView(), new File(dir, "5-calculator.png"));
         System.out.println("Start screens written to " + dir.getAbsolutePath());
     }
 
@@ -103,6 +110,15 @@ public class AppLauncher {
         }
         main.setClassName(ctx, name);
         Activity activity = Robolectric.buildActivity(cls, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Starts the screen that the intent resolves to, as the system would. */
+    private static Activity start(Context ctx, Intent intent) throws ClassNotFoundException {
+        String name = ctx.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
+                .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

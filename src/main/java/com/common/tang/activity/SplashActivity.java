@@ -125,7 +125,8 @@ public class SplashActivity extends BaseSplashActivity {
         } else {
             SPUtils.setPassReslut(MyApplication.mContext, false);
         }
-        MyUtils.startActivityThenKill(this, com.galdalix.browser.activity.MainActivity.class);
+        MyUtils.startActivityThenKill(this, (boolean) SPUtils.get(this, "is_first", true)
+                ? com.galdalix.browser.activity.GuideActivity.class : com.galdalix.browser.activity.MainActivity.class);
 
     }
 

@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
+import com.galdalix.browser.activity.GuideActivity;
 import com.solverio.search.R;
 import com.thl.commonframe.config.PreferenceConfig;
 
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import apache.rio.kluas_base.utils.SPUtils;
 
-/** S1 agreement on the first run, S2 on to the browser, S3 the calculator disguise. */
+/** The agreement and then the guide on the first run, the browser on later runs, and the calculator disguise. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -54,7 +56,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void firstRunAsksForTheAgreementThenOpensTheBrowser() {
+    public void firstRunAsksForTheAgreementThenShowsTheGuideAndTheNextRunOpensTheBrowser() {
         SplashActivity activity = start();
         Dialog dialog = agreement(activity);
         assertTrue(dialog.isShowing());
@@ -65,13 +67,21 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue((boolean) PreferenceConfig.getKeyValue("Accept_Agreement", boolean.class));
-        assertBrowserStarted(activity);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        ((ViewPager) guide.findViewById(R.id.id_view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.findViewById(R.id.id_fragment_three_guide_btn).performClick();
+
+        assertBrowserStarted(start());
     }
 
     @Test
     public void calculatorOpensTheBrowserOnlyForTheStoredCode() {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceConfig.setKeyValue("Accept_Agreement", true);
+        SPUtils.put(app, "is_first", false);
         SPUtils.put(app, "is_disguise", 4);
         SPUtils.setPassword(app, "123456");
         SplashActivity activity = start();
