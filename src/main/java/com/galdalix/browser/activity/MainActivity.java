@@ -1161,6 +1161,7 @@ public class MainActivity extends MyBaseAppActivity implements IntentHandler.Int
                         processWebSearchIntent(query, getPackageName());
                     }
                 }
+                return;
             } else if (action.equals(Intent.ACTION_MAIN) || action.equals("android.intent.action.proj.sun")) {
                 mShouldBackToTask = false;
             } else if (action.equals(Intent.ACTION_VIEW)) {

@@ -2,8 +2,10 @@ package com.galdalix.browser.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The browser's main screen: it starts, opens links and keeps its tabs. */
+/** The browser's main screen: it starts, opens links and searches from other apps, and keeps its tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWebIconDatabase.class)
 public class MainScreenTest {
@@ -51,6 +53,18 @@ public class MainScreenTest {
         assertNotNull(activity.getModel());
         assertEquals(1, activity.getModel().getCount());
         assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
+    }
+
+    @Test
+    public void aWebSearchFromAnotherAppRunsOnce() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://start.test/"))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "kites"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("https://www.baidu.com/s?wd=kites", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
