@@ -311,12 +311,19 @@ public class SunViewHisList {
         }
     }
 
+    /**
+     * A finished current page is reported to the listener, so the desk's page state (title,
+     * collect star, back and forward) follows the page.
+     */
     public void onPageFinished(ISunView sunView, String url) {
         ViewHisItem item = itemOf(sunView);
         if (item != null) {
             updateCurrentStatus(sunView);
             item.mTemp = false;
             item.mProgress = 100;
+            if (item == getCurrentItem()) {
+                fire("onPageFinished");
+            }
         }
     }
 

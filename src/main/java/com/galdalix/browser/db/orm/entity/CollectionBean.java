@@ -108,7 +108,9 @@ public class CollectionBean extends BaseLitePalSupport implements Serializable {
                     break;
                 }
             }
-            EventBus.getDefault().post(message);
+            if (message != null) {
+                EventBus.getDefault().post(message);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
