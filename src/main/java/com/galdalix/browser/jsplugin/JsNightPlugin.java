@@ -1,6 +1,12 @@
 package com.galdalix.browser.jsplugin;
 
+import com.galdalix.browser.evt.EvtSunViewLifeCur;
+import com.galdalix.browser.night.NightManager;
 import com.galdalix.eg.interfc.ISunView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Darkens a page for night mode with a style sheet, and takes it away again.
@@ -18,10 +24,22 @@ public class JsNightPlugin {
 
     public JsNightPlugin(ISunView view) {
         mView = view;
+        EventBus.getDefault().register(this);
     }
 
     public void destroy() {
+        EventBus.getDefault().unregister(this);
         mView = null;
+    }
+
+    /**
+     * A page that finishes loading in this plugin's view while night mode is on is darkened too.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvtSunViewLifeCur(EvtSunViewLifeCur evt) {
+        if (evt.getState() == 9 && evt.getSunView() == mView && NightManager.isNight()) {
+            startSetNightMode(mView, true);
+        }
     }
 
     public static void startSetNightMode(ISunView view, boolean isNight) {

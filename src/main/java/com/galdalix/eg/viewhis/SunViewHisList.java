@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.di.AppDi;
+import com.galdalix.browser.jsplugin.JsPluginCenter;
 import com.galdalix.browser.utils.PageTool;
 import com.galdalix.browser.view.hmpage.HomePageView;
 import com.galdalix.eg.interfc.ISunView;
@@ -34,6 +35,9 @@ public class SunViewHisList {
 
     @Inject
     ISunViewFac mFactory;
+
+    @Inject
+    JsPluginCenter mPlugins;
 
     private final List<ViewHisItem> mItems = new ArrayList<>();
     private int mIdx = -1;
@@ -86,6 +90,7 @@ public class SunViewHisList {
             item.mSunView = new HomePageView(context());
         } else {
             item.mSunView = mFactory.createSunView();
+            mPlugins.loadPlugins(item.mSunView);
             if (item.mUrl != null) {
                 item.mSunView.loadUrl(item.mUrl);
             }
@@ -145,6 +150,7 @@ public class SunViewHisList {
         }
         ViewHisItem item = newItem(url);
         item.mSunView = mFactory.createSunView();
+        mPlugins.loadPlugins(item.mSunView);
         item.mTemp = true;
         appendAndShow(item);
         fire("switchToTempItem");
@@ -404,6 +410,7 @@ public class SunViewHisList {
             ((SunViewHolder) view.getParent()).removeView(view);
         }
         if (view instanceof WebView && !sunView.isDestroyed()) {
+            mPlugins.unloadPlugins(sunView);
             ((WebView) view).destroy();
         }
     }

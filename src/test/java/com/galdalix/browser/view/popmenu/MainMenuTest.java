@@ -1,6 +1,7 @@
 package com.galdalix.browser.view.popmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,21 @@ public class MainMenuTest {
         choose(R.id.menu_night_mode_page1);
         assertEquals(false, NightManager.isNight());
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("removeChild"));
+    }
+
+    @Test
+    public void aPageOpenedWhileNightModeIsOnIsDarkened() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        choose(R.id.menu_night_mode_page1);
+        WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://night.test/");
+        WebView next = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
+        shadowOf(next).getWebViewClient().onPageStarted(next, "https://night.test/", null);
+        shadowOf(next).getWebViewClient().onPageFinished(next, "https://night.test/");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotSame(page, next);
+        assertTrue(shadowOf(next).getLastLoadedUrl().contains("createElement('style')"));
     }
 
     @Test
