@@ -20,6 +20,9 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.galdalix.browser.activity.MainActivity;
+import com.galdalix.browser.activity.setting.BrowserSettings;
+import com.galdalix.browser.core.Tab;
 import com.galdalix.eg.dec.SunViewContextMenuInfo;
 import com.galdalix.eg.interfc.ISSlHandler;
 import com.galdalix.eg.interfc.ISunSettings;
@@ -156,8 +159,28 @@ public class ExtSunView extends WebView implements ISunView {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mTouchX = event.getX();
             mTouchY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            onSwipe(event.getX() - mTouchX, event.getY() - mTouchY);
         }
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * With the back/forward gesture setting on, a mostly sideways swipe across a third of the page
+     * goes back in the tab (to the right) or forward (to the left).
+     */
+    private void onSwipe(float dx, float dy) {
+        if (Math.abs(dx) < getWidth() / 3f || Math.abs(dx) < 2 * Math.abs(dy)
+                || !(getContext() instanceof MainActivity)
+                || !BrowserSettings.getInstance().mPreferences.getBackForwardGesture()) {
+            return;
+        }
+        Tab desk = ((MainActivity) getContext()).getCurrentDesk();
+        if (desk != null && dx > 0 && desk.canGoBack()) {
+            desk.goBack();
+        } else if (desk != null && dx < 0 && desk.canGoForward()) {
+            desk.goForward();
+        }
     }
 
     /**

@@ -137,7 +137,8 @@ public class BrowserSettings {
     }
 
     /**
-     * Applies the no-image mode to the page about to load.
+     * Applies the no-image mode and the font size (75% to 150% for small to extra large) to the
+     * page about to load.
      */
     public void syncNoImgeOnce(ISunView sunView) {
         if (sunView == null || !(sunView.toView() instanceof WebView)) {
@@ -147,6 +148,7 @@ public class BrowserSettings {
         WebSettings settings = ((WebView) sunView.toView()).getSettings();
         settings.setLoadsImagesAutomatically(!noImage);
         settings.setBlockNetworkImage(noImage);
+        settings.setTextZoom(75 + 25 * mPreferences.getFontSize());
     }
 
     public WebStorageSizeManager getWebStorageSizeManager() {

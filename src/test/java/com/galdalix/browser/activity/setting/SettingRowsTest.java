@@ -10,10 +10,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.di.AppComponent;
+import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
 import com.galdalix.browser.activity.MainScreenTest;
 import com.galdalix.browser.activity.ShadowWebIconDatabase;
@@ -110,6 +113,41 @@ public class SettingRowsTest {
         assertEquals(3, prefs(activity).getFontSize());
         assertEquals("特大", value.getText().toString());
         assertFalse(dialog.isShowing());
+    }
+
+    private static WebView currentPage(MainActivity main) {
+        return (WebView) main.getModel().getCurrentDesk().getSunView().toView();
+    }
+
+    @Test
+    public void aPageStartsWithTheChosenFontSize() {
+        BrowserScreen.bindServices();
+        MainActivity main = BrowserScreen.start("https://font.test/");
+        prefs(main).setFontSize(3);
+        WebView page = currentPage(main);
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://font.test/", null);
+
+        assertEquals(150, page.getSettings().getTextZoom());
+    }
+
+    @Test
+    public void withTheGestureOnASwipeToTheRightGoesBackAndToTheLeftForward() {
+        BrowserScreen.bindServices();
+        MainActivity main = BrowserScreen.start("https://one.test/");
+        prefs(main).setBackForwardGesture(true);
+        WebView one = currentPage(main);
+        shadowOf(one).getWebViewClient().shouldOverrideUrlLoading(one, "https://two.test/");
+
+        swipe(currentPage(main), 0, 300);
+        assertEquals("https://one.test/", main.getModel().getCurrentDesk().getUrl());
+        swipe(currentPage(main), 300, 0);
+        assertEquals("https://two.test/", main.getModel().getCurrentDesk().getUrl());
+    }
+
+    private static void swipe(WebView page, float fromX, float toX) {
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, toX, 110, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
