@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.ContextMenu;
 import android.view.MotionEvent;
@@ -198,6 +200,10 @@ public class ExtSunView extends WebView implements ISunView {
         info.isImage = type == HitTestResult.IMAGE_TYPE || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
         if (info.isTextLink) {
             info.linkUrl = result.getExtra();
+            // The WebView fills the message at once with the link's url, title (its text) and src.
+            Message href = new Handler(Looper.getMainLooper()).obtainMessage();
+            requestFocusNodeHref(href);
+            info.linkText = href.getData().getString("title");
         } else if (info.isImage) {
             info.srcUrl = result.getExtra();
         }

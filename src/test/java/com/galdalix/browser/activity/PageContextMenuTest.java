@@ -2,6 +2,7 @@ package com.galdalix.browser.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import android.content.Context;
 import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ListPopupWindow;
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -70,6 +74,28 @@ public class PageContextMenuTest {
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://l.example/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Answers as the WebView does for a long-pressed link: its text comes as the title. */
+    @Implements(WebView.class)
+    public static class LinkTextWebView extends ShadowWebView {
+        @Implementation
+        protected void requestFocusNodeHref(Message hrefMsg) {
+            hrefMsg.getData().putString("title", "Kite shop");
+            hrefMsg.sendToTarget();
+        }
+    }
+
+    @Test
+    @Config(shadows = LinkTextWebView.class)
+    public void copyLinkTextAndShareLinkUseTheLinksText() {
+        longPressLinkAndChoose(R.id.free_copy_context_menu_id);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Kite shop", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPressLinkAndChoose(R.id.share_link_address_context_menu_id);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Kite shop , "));
     }
 
     @Test
