@@ -19,6 +19,9 @@ import java.util.regex.Pattern;
 public class UrlHandler {
 
     private static final Pattern SCHEME = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.\\-]*:.*", Pattern.DOTALL);
+    /** The schemes the browser loads itself (the accepted pattern without its "user:pass@" case). */
+    private static final Pattern WEB_SCHEME = Pattern.compile(
+            "(?i)^(?:(?:http|https|file)://|(?:inline|data|about|javascript):).*", Pattern.DOTALL);
 
     private final Activity mActivity;
 
@@ -35,7 +38,7 @@ public class UrlHandler {
         }
         url = url.trim();
         if (!SCHEME.matcher(url).matches()
-                || URLtool.BROWSER_ACCEPTED_URI_SCHEMA.matcher(url).matches()
+                || WEB_SCHEME.matcher(url).matches()
                 || Patterns.WEB_URL.matcher(url).matches()) {
             return false;
         }

@@ -99,7 +99,9 @@ public class PageRequestsTest {
                 });
         shadowOf(Looper.getMainLooper()).idle();
 
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("https://maps.example 想要使用您的位置信息", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertArrayEquals(new Object[]{"https://maps.example", true, true}, answer);
@@ -124,6 +126,14 @@ public class PageRequestsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[cancel]", calls.toString());
+    }
+
+    @Test
+    public void aMailLinkGoesToTheMailApp() {
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:ann@mail.test"));
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, mail.getAction());
+        assertEquals("mailto:ann@mail.test", mail.getDataString());
     }
 
     /** Robolectric does not record startActivityIfNeeded; this counts it as a started activity. */

@@ -75,6 +75,11 @@ public class ToolBoxTest {
     public void readingModeTurnsOnAfterThePromptThenOff() {
         tool(R.id.menu_easy_read1);
         assertFalse(BrowserSettings.getInstance().getReadModeState());
+        int boxes = 0;
+        for (int box : new int[]{R.id.readmode_prompt_dialog_network, R.id.readmode_prompt_dialog_wifi}) {
+            boxes += ShadowAlertDialog.getLatestAlertDialog().findViewById(box).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, boxes);
         confirm();
         assertTrue(BrowserSettings.getInstance().getReadModeState());
 
