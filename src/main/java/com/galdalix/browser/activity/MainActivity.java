@@ -1470,9 +1470,7 @@ public class MainActivity extends MyBaseAppActivity implements IntentHandler.Int
 
         onBackPressedDesk(tab);
         //Custom override onBackPressed
-        if (!interceptBackPressed()) {
-            super.onBackPressed();
-        }
+        interceptBackPressed();
     }
 
     public void onBackPressedDesk(Tab tab) {

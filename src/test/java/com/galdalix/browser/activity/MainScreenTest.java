@@ -1,8 +1,10 @@
 package com.galdalix.browser.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
@@ -14,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.common.tang.ShownToast;
 import com.solverio.search.R;
 
 import org.junit.Before;
@@ -65,6 +68,22 @@ public class MainScreenTest {
 
         assertEquals("https://www.baidu.com/s?wd=kites", shadowOf(controller.get()).getNextStartedActivity().getDataString());
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void backOnTheHomePageKeepsThePagesUntilASecondBackLeaves() {
+        MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        assertTrue(activity.getModel().getCurrentDesk().isHomePage());
+        int pages = activity.getSupportFragmentManager().getFragments().size();
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("再点一次退出", ShownToast.text());
+        assertEquals(pages, activity.getSupportFragmentManager().getFragments().size());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
