@@ -14,9 +14,11 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.common.tang.net.RetrofitFactory_Buss;
 import com.galdalix.browser.activity.BrowserScreen;
+import com.galdalix.browser.activity.GuideActivity;
 import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.qweather.sdk.view.HeConfig;
 
@@ -40,9 +42,9 @@ import java.time.Duration;
  * The start command, not a unit test (its name is outside Surefire's default includes): resolves the
  * manifest's MAIN/LAUNCHER activities as a launcher does and runs each start under Robolectric, with
  * the weather and app server requests going to local servers on this machine. It writes PNGs of the
- * screens: 1-splash, 2-agreement (first run), 3-browser (after agreeing), then, with the calculator
- * disguise switched on, 4-calculator (a second run from the launcher), then, with it off again, the
- * private-space module's own start: 5-album-splash, 6-album-policy, 7-album-home.
+ * screens: 1-splash, 2-agreement (first run), 3-guide (after agreeing), 4-browser (after the guide),
+ * then, with the calculator disguise switched on, 5-calculator (a second run from the launcher), then,
+ * with it off again, the private-space module's own start: 6-album-splash, 7-album-policy, 8-album-home.
  *   mvn -q test -Dtest=AppLauncher [-Dlaunch.out=target/screenshots]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,23 +71,30 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idle();
         }
         Activity browser = next(splash);
-        save(browser.getWindow().getDecorView(), new File(dir, "3-browser.png"));
+        if (browser instanceof GuideActivity) {
+            save(browser.getWindow().getDecorView(), new File(dir, "3-guide.png"));
+            ((ViewPager) browser.findViewById(R.id.id_view_pager)).setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            browser.findViewById(R.id.id_fragment_three_guide_btn).performClick();
+            browser = next(browser);
+        }
+        save(browser.getWindow().getDecorView(), new File(dir, "4-browser.png"));
 
         DisguiseMode.setAlias(ctx, 4);
         Activity calculator = launch(ctx, "com.common.tang.activity.SplashActivity");
-        save(calculator.getWindow().getDecorView(), new File(dir, "4-calculator.png"));
+        save(calculator.getWindow().getDecorView(), new File(dir, "5-calculator.png"));
 
         DisguiseMode.setAlias(ctx, 0);
         Activity albumSplash = launch(ctx, "com.ralvania.picmanager.SplashActivity");
-        save(albumSplash.getWindow().getDecorView(), new File(dir, "5-album-splash.png"));
+        save(albumSplash.getWindow().getDecorView(), new File(dir, "6-album-splash.png"));
         Dialog policy = ShadowDialog.getLatestDialog();
         if (policy != null && policy.isShowing()) {
-            save(policy.getWindow().getDecorView(), new File(dir, "6-album-policy.png"));
+            save(policy.getWindow().getDecorView(), new File(dir, "7-album-policy.png"));
             policy.findViewById(com.tang.project.R.id.btn_ok).performClick();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         Activity albumHome = next(albumSplash);
-        save(albumHome.getWindow().getDecorView(), new File(dir, "7-album-home.png"));
+        save(albumHome.getWindow().getDecorView(), new File(dir, "8-album-home.png"));
         System.out.println("Start screens written to " + dir.getAbsolutePath());
     }
 

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.ContextMenu;
 import android.view.MotionEvent;
@@ -20,6 +22,9 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.galdalix.browser.activity.MainActivity;
+import com.galdalix.browser.activity.setting.BrowserSettings;
+import com.galdalix.browser.core.Tab;
 import com.galdalix.eg.dec.SunViewContextMenuInfo;
 import com.galdalix.eg.interfc.ISSlHandler;
 import com.galdalix.eg.interfc.ISunSettings;
@@ -156,8 +161,28 @@ public class ExtSunView extends WebView implements ISunView {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mTouchX = event.getX();
             mTouchY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            onSwipe(event.getX() - mTouchX, event.getY() - mTouchY);
         }
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * With the back/forward gesture setting on, a mostly sideways swipe across a third of the page
+     * goes back in the tab (to the right) or forward (to the left).
+     */
+    private void onSwipe(float dx, float dy) {
+        if (Math.abs(dx) < getWidth() / 3f || Math.abs(dx) < 2 * Math.abs(dy)
+                || !(getContext() instanceof MainActivity)
+                || !BrowserSettings.getInstance().mPreferences.getBackForwardGesture()) {
+            return;
+        }
+        Tab desk = ((MainActivity) getContext()).getCurrentDesk();
+        if (desk != null && dx > 0 && desk.canGoBack()) {
+            desk.goBack();
+        } else if (desk != null && dx < 0 && desk.canGoForward()) {
+            desk.goForward();
+        }
     }
 
     /**
@@ -175,6 +200,10 @@ public class ExtSunView extends WebView implements ISunView {
         info.isImage = type == HitTestResult.IMAGE_TYPE || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
         if (info.isTextLink) {
             info.linkUrl = result.getExtra();
+            // The WebView fills the message at once with the link's url, title (its text) and src.
+            Message href = new Handler(Looper.getMainLooper()).obtainMessage();
+            requestFocusNodeHref(href);
+            info.linkText = href.getData().getString("title");
         } else if (info.isImage) {
             info.srcUrl = result.getExtra();
         }

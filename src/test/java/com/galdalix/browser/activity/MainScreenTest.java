@@ -1,9 +1,13 @@
 package com.galdalix.browser.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.common.tang.ShownToast;
 import com.solverio.search.R;
 
 import org.junit.Before;
@@ -22,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The browser's main screen: it starts, opens links and keeps its tabs. */
+/** The browser's main screen: it starts, opens links and searches from other apps, and keeps its tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWebIconDatabase.class)
 public class MainScreenTest {
@@ -51,6 +56,34 @@ public class MainScreenTest {
         assertNotNull(activity.getModel());
         assertEquals(1, activity.getModel().getCount());
         assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
+    }
+
+    @Test
+    public void aWebSearchFromAnotherAppRunsOnce() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://start.test/"))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "kites"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("https://www.baidu.com/s?wd=kites", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void backOnTheHomePageKeepsThePagesUntilASecondBackLeaves() {
+        MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        assertTrue(activity.getModel().getCurrentDesk().isHomePage());
+        int pages = activity.getSupportFragmentManager().getFragments().size();
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("再点一次退出", ShownToast.text());
+        assertEquals(pages, activity.getSupportFragmentManager().getFragments().size());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

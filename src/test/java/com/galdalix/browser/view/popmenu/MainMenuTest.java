@@ -1,6 +1,7 @@
 package com.galdalix.browser.view.popmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.common.tang.ShownToast;
 import com.galdalix.browser.activity.BrowserScreen;
@@ -18,7 +20,10 @@ import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.activity.setting.PreferenceManager;
 import com.galdalix.browser.activity.setting.SettingActivity;
+import com.galdalix.browser.bkhis.activity.AddQuickActivity;
 import com.galdalix.browser.bkhis.activity.HistoryActivity;
+import com.galdalix.browser.bkhis.activity.ManageBookmarksActivity;
+import com.galdalix.browser.db.entity.BookmarkEntity;
 import com.galdalix.browser.db.orm.entity.CollectionBean;
 import com.galdalix.browser.night.NightManager;
 import com.sellevio.ui.DownloadListActivity;
@@ -29,10 +34,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The main menu opened from the bottom bar on a loaded page, and the bottom bar's collect button. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +79,23 @@ public class MainMenuTest {
     public void collectOpensTheCollectList() {
         choose(R.id.menu_collect);
         assertEquals(CollectActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void addBookmarkSavesThisPageAndBookmarksListsIt() {
+        choose(R.id.menu_add_bookmark);
+        Intent form = started();
+        assertEquals(AddQuickActivity.class.getName(), form.getComponent().getClassName());
+        Robolectric.buildActivity(AddQuickActivity.class, form).setup().get()
+                .findViewById(R.id.titlebar_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        choose(R.id.menu_bookmark_list);
+        ManageBookmarksActivity list = Robolectric.buildActivity(ManageBookmarksActivity.class, started()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ListView rows = list.findViewById(R.id.list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(activity.getModel().getCurrentDesk().getUrl(), ((BookmarkEntity) rows.getAdapter().getItem(0)).mUrl);
     }
 
     @Test
@@ -126,6 +151,21 @@ public class MainMenuTest {
         choose(R.id.menu_night_mode_page1);
         assertEquals(false, NightManager.isNight());
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("removeChild"));
+    }
+
+    @Test
+    public void aPageOpenedWhileNightModeIsOnIsDarkened() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        choose(R.id.menu_night_mode_page1);
+        WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://night.test/");
+        WebView next = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
+        shadowOf(next).getWebViewClient().onPageStarted(next, "https://night.test/", null);
+        shadowOf(next).getWebViewClient().onPageFinished(next, "https://night.test/");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotSame(page, next);
+        assertTrue(shadowOf(next).getLastLoadedUrl().contains("createElement('style')"));
     }
 
     @Test
