@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import com.common.tang.ShownToast;
+import com.common.tang.TestHelpers;
 import com.rx.img.ImagePickerActivity;
 import com.solverio.search.R;
 import com.tang.project.bean.response.UserVo;
@@ -89,6 +90,7 @@ public class PersonInfoSettingTest {
 
     @Test
     public void avatarIsPickedCroppedAndKept() throws Exception {
+        TestHelpers.freshFileProvider();
         activity.findViewById(R.id.menu_modify_head_image).performClick();
         Intent pickerIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePickerActivity.class.getName(), pickerIntent.getComponent().getClassName());

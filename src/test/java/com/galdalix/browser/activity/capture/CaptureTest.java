@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.common.tang.TestHelpers;
 import com.galdalix.browser.activity.MainActivity;
 import com.galdalix.browser.activity.MainScreenTest;
 import com.galdalix.browser.activity.ShadowWebIconDatabase;
@@ -180,7 +181,8 @@ public class CaptureTest {
     }
 
     @Test
-    public void shareSendsThePngThroughTheFileProvider() {
+    public void shareSendsThePngThroughTheFileProvider() throws Exception {
+        TestHelpers.freshFileProvider();
         CaptureEditActivity activity = editor();
 
         activity.findViewById(R.id.titlebar_right).performClick();

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.common.tang.TestHelpers;
 import com.galdalix.browser.activity.BrowserScreen;
 import com.ralvania.picmanager.ui.MainActivity;
 import com.solverio.search.R;
@@ -75,6 +76,7 @@ public class FileImagePickActivityTest {
 
     @Test
     public void phonePicturesShowAndAPickedOneIsSharedAsAnImage() throws Exception {
+        TestHelpers.freshFileProvider();
         File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p1.jpg");
         picture.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(picture)) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.tang.MyApplication;
 import com.common.tang.ShownToast;
+import com.common.tang.TestHelpers;
 import com.db.DaoMgr;
 import com.ralvania.picmanager.bean.MatchedFile;
 import com.solverio.search.R;
@@ -39,6 +40,7 @@ public class MusicActivityNewTest {
 
     @Test
     public void eachPickedFileIsSharedWithItsOwnType() throws Exception {
+        TestHelpers.freshFileProvider();
         DaoMgr.getInstance().getDaoSession().getMatchedFileDao().deleteAll();
         File song = scanned("song.mp3");
         File clip = scanned("clip.mp4");
