@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P1-P3: in calculator mode the splash is a calculator; the album code and % enter, long-press + shows the code. */
+/** In calculator mode the splash is a calculator; the album code and % enter, long-press + shows the code. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorSplashTest {
 

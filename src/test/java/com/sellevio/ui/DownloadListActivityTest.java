@@ -57,7 +57,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * S17/B30: a file a page offers is confirmed, downloaded from a local server, shown in the
+ * A file a page offers is confirmed, downloaded from a local server, shown in the
  * download list, paused, resumed and deleted there.
  */
 @RunWith(RobolectricTestRunner.class)

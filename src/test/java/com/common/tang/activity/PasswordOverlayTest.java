@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import apache.rio.kluas_base.utils.SPUtils;
 
-/** S4: the number lock over every screen once the app comes back from the background. */
+/** The number lock over every screen once the app comes back from the background. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordOverlayTest {
 

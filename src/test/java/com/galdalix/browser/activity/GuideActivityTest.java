@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import apache.rio.kluas_base.utils.SPUtils;
 
-/** F25: the first-run guide pages through to its last page, whose button opens the browser's main page. */
+/** The first-run guide pages through to its last page, whose button opens the browser's main page. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

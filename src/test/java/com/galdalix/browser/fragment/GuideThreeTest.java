@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F25: the last guide page's button marks the guide as seen and goes on to the main page.
+ * The last guide page's button marks the guide as seen and goes on to the main page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideThreeTest {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P26 VIP purchase, P28 suggestion: the module's own screens against the album server. */
+/** VIP purchase, suggestion: the module's own screens against the album server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** P12: pictures chosen in the picker are hidden into the open album. */
+/** Pictures chosen in the picker are hidden into the open album. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumImportTest {
 

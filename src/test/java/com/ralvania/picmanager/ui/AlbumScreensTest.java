@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** P11 album cover, P14 preview, P15 restore, P16 delete, P17 move. */
+/** Album cover, preview, restore, delete and move. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumScreensTest {
 

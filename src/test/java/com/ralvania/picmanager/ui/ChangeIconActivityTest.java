@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P8: the icon switch turns the calculator disguise on after the warning, and off again. */
+/** The icon switch turns the calculator disguise on after the warning, and off again. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeIconActivityTest {
 

@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** P20, P21: a locked document is listed, opens in a viewer, is restored or deleted, or moved to another folder. */
+/** A locked document is listed, opens in a viewer, is restored or deleted, or moved to another folder. */
 @RunWith(RobolectricTestRunner.class)
 public class DocAlbumActivityTest {
 

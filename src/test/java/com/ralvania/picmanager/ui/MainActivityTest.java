@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** P9: the private-space home shows its four tabs; an encrypted batch switches to its tab. */
+/** The private-space home shows its four tabs; an encrypted batch switches to its tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P27: only the test number signs in by phone; it is bound to the device account and stored. */
+/** Only the test number signs in by phone; it is bound to the device account and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginActivityTest {
 

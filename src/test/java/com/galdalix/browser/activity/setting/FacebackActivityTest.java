@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F24: the browser's feedback screen sends the message to the app server as a leaving message.
+ * The browser's feedback screen sends the message to the app server as a leaving message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacebackActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** F23: from the settings screen, make this browser the default, or clear another browser's default. */
+/** From the settings screen, make this browser the default, or clear another browser's default. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWebIconDatabase.class)
 public class SetDefaultTest {

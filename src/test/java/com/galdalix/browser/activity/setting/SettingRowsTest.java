@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * F21 and F22: the rows of the browser's settings screen store what the user picks, and reset brings
+ * The rows of the browser's settings screen store what the user picks, and reset brings
  * the defaults back; its "clear browsing data" row opens a dialog that deletes what was ticked.
  */
 @RunWith(RobolectricTestRunner.class)

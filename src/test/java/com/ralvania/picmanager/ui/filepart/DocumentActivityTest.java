@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** P19: a scanned document is locked into the private document folder. */
+/** A scanned document is locked into the private document folder. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** P24 storage summary, P22 phone files: the file-manager tab shows the storage use and opens the archive list, where a file is deleted. */
+/** Storage summary, phone files: the file-manager tab shows the storage use and opens the archive list, where a file is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerFragmentTest {
 

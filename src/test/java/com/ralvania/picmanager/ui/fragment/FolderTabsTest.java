@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** P10 picture albums, P18 document folders: the defaults on first open, then a folder made from the + tile. */
+/** Picture albums, document folders: the defaults on first open, then a folder made from the + tile. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderTabsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** P23: the phone storage manager lists folders; a picture sent from the gallery is copied into the folder opened. */
+/** The phone storage manager lists folders; a picture sent from the gallery is copied into the folder opened. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalActivityTest {
 
