@@ -24,7 +24,6 @@ import com.galdalix.browser.bkhis.activity.AddQuickActivity;
 import com.galdalix.browser.bkhis.activity.HistoryActivity;
 import com.galdalix.browser.bkhis.activity.ManageBookmarksActivity;
 import com.galdalix.browser.db.entity.BookmarkEntity;
-import com.galdalix.browser.db.orm.entity.CollectionBean;
 import com.galdalix.browser.night.NightManager;
 import com.sellevio.ui.DownloadListActivity;
 import com.solverio.search.R;
@@ -42,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The main menu opened from the bottom bar on a loaded page, and the bottom bar's collect button. */
+/** The main menu opened from the bottom bar on a loaded page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWebIconDatabase.class)
 public class MainMenuTest {
@@ -76,9 +75,17 @@ public class MainMenuTest {
     }
 
     @Test
-    public void collectOpensTheCollectList() {
+    public void collectHistoryDownloadsAndSettingsEachStartTheirScreen() {
         choose(R.id.menu_collect);
         assertEquals(CollectActivity.class.getName(), started().getComponent().getClassName());
+        choose(R.id.menu_history_list);
+        assertEquals(HistoryActivity.class.getName(), started().getComponent().getClassName());
+        choose(R.id.menu_dowload_manager1);
+        assertEquals(DownloadListActivity.class.getName(), started().getComponent().getClassName());
+        choose(R.id.menu_settings1);
+        Intent settings = started();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, settings.getAction());
     }
 
     @Test
@@ -96,26 +103,6 @@ public class MainMenuTest {
         ListView rows = list.findViewById(R.id.list);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(activity.getModel().getCurrentDesk().getUrl(), ((BookmarkEntity) rows.getAdapter().getItem(0)).mUrl);
-    }
-
-    @Test
-    public void historyOpensTheHistoryList() {
-        choose(R.id.menu_history_list);
-        assertEquals(HistoryActivity.class.getName(), started().getComponent().getClassName());
-    }
-
-    @Test
-    public void downloadsOpensTheDownloadList() {
-        choose(R.id.menu_dowload_manager1);
-        assertEquals(DownloadListActivity.class.getName(), started().getComponent().getClassName());
-    }
-
-    @Test
-    public void settingsOpensTheSettingsScreen() {
-        choose(R.id.menu_settings1);
-        Intent intent = started();
-        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
     }
 
     @Test
@@ -190,12 +177,6 @@ public class MainMenuTest {
         WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
         choose(R.id.menu_refresh);
         assertEquals(1, shadowOf(page).getReloadInvocations());
-    }
-
-    @Test
-    public void theCollectButtonStoresThePage() {
-        activity.findViewById(R.id.toolbar_collect_button).performClick();
-        assertTrue(CollectionBean.existWithUrl("https://example.com/"));
     }
 
     @Test

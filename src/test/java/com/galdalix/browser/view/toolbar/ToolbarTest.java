@@ -130,6 +130,7 @@ public class ToolbarTest {
         assertFalse(activity.getModel().getCurrentDesk().isLoading());
     }
 
+    /** The back key goes through MainActivity.onBackPressed, not the bottom bar's back button. */
     @Test
     public void theBackKeyGoesBackInTheTab() {
         MainActivity activity = BrowserScreen.start("https://example.com/");

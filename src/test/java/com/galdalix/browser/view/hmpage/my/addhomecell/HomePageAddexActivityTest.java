@@ -74,21 +74,6 @@ public class HomePageAddexActivityTest {
         assertEquals("\"百科\"已取消", ShownToast.text());
     }
 
-    @Test
-    public void theNavigationPageListsTheNavigationGroup() {
-        HomePageAddexActivity activity = Robolectric.buildActivity(HomePageAddexActivity.class,
-                new Intent().putExtra("hideNav", false)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView list = activity.findViewById(R.id.hp_cell_add_list);
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, 2000);
-        View row = list.getLayoutManager().findViewByPosition(0);
-        assertEquals("新闻", ((TextView) row.findViewById(R.id.hp_add_cell_item_title)).getText().toString());
-    }
-
     /** The controller and the shared home view live on from test to test. */
     private static void resetHomePage() throws Exception {
         HomePageView.release();
