@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.common.tang.ShownToast;
 import com.common.tang.TestHelpers;
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoSettingTest {
@@ -59,9 +56,7 @@ public class PersonInfoSettingTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
         // FileProvider keeps the roots it read, which point into this test's own folders.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestHelpers.freshFileProvider();
     }
 
     private AlertDialog nicknameDialog(String typed) {

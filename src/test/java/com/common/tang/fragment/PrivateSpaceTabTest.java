@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,11 +15,10 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
 import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.google.android.material.tabs.TabLayout;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.ralvania.picmanager.service.DataCollectService;
 import com.ralvania.picmanager.ui.fragment.PicFragment;
 import com.ralvania.picmanager.ui.fragment.VideoFragment;
 import com.solverio.search.R;
@@ -34,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** The private-space tab of the browser's main screen: videos, photos and files, and the storage grant. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +40,8 @@ public class PrivateSpaceTabTest {
 
     @Before
     public void setUp() {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         app = RuntimeEnvironment.getApplication();
-        Intent collect = new Intent(app, DataCollectService.class).setAction("android.intent.action.RESPOND_VIA_MESSAGE");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(collect,
-                new ComponentName(app, DataCollectService.class),
-                Robolectric.buildService(DataCollectService.class).create().get().onBind(collect));
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SharedMainProcessService.class));
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
+        BrowserScreen.bindServices();
     }
 
     private PrivateSpaceFragment openPrivateSpace() {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.common.tang.TestHelpers;
 import com.di.AppComponent;
 import com.di.AppDi;
 import com.galdalix.browser.activity.setting.BrowserSettings;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Starts the browser's main screen as MainScreenTest does, with fresh settings singletons. */
+/** Starts the browser's main screen, with fresh settings singletons. */
 public final class BrowserScreen {
 
     private BrowserScreen() {
@@ -32,9 +33,7 @@ public final class BrowserScreen {
         Field instances = AppComponent.class.getDeclaredField("instances");
         instances.setAccessible(true);
         ((Map<?, ?>) instances.get(AppDi.getInstance().getAppComponent())).clear();
-        Field settings = BrowserSettings.class.getDeclaredField("sInstance");
-        settings.setAccessible(true);
-        settings.set(null, null);
+        TestHelpers.resetSingleton(BrowserSettings.class, "sInstance");
         bindServices();
     }
 
@@ -50,9 +49,13 @@ public final class BrowserScreen {
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
     }
 
+    /** As a link from another app opens it. */
     public static MainActivity start(String url) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get();
+        return start(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    public static MainActivity start(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

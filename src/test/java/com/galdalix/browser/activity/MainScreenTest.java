@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import com.common.tang.ShownToast;
 import com.solverio.search.R;
 
@@ -37,27 +36,16 @@ public class MainScreenTest {
         BrowserScreen.bindServices();
     }
 
-    /** Starts the browser's main screen as a link from another app would; callers need ShadowWebIconDatabase. */
-    public static MainActivity startBrowser() {
-        BrowserScreen.bindServices();
-        return start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/")));
-    }
-
-    private static MainActivity start(Intent intent) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
     @Test
     public void aLinkFromAnotherAppOpensInATab() {
-        MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/")));
+        MainActivity activity = BrowserScreen.start("https://example.com/");
 
         assertNotNull(activity.getModel());
         assertEquals(1, activity.getModel().getCount());
         assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
     }
 
+    /** Builds the screen itself: the second intent comes through its controller. */
     @Test
     public void aWebSearchFromAnotherAppRunsOnce() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
@@ -72,7 +60,7 @@ public class MainScreenTest {
 
     @Test
     public void backOnTheHomePageKeepsThePagesUntilASecondBackLeaves() {
-        MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        MainActivity activity = BrowserScreen.start(new Intent(Intent.ACTION_MAIN));
         assertTrue(activity.getModel().getCurrentDesk().isHomePage());
         int pages = activity.getSupportFragmentManager().getFragments().size();
 
@@ -88,7 +76,7 @@ public class MainScreenTest {
 
     @Test
     public void newTabFromTheTabPanelThenCloseIt() {
-        MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/")));
+        MainActivity activity = BrowserScreen.start("https://example.com/");
 
         activity.findViewById(R.id.switcher).performClick();
         View panel = activity.findViewById(R.id.pop_desks_list);

@@ -12,10 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.tang.ShownToast;
+import com.common.tang.TestHelpers;
 import com.db.DaoMgr;
 import com.google.gson.Gson;
 import com.meltenix.imagepicker.utils.PathUtils;
@@ -39,11 +39,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -62,7 +60,7 @@ public class DocAlbumActivityTest {
     public void setUp() throws Exception {
         // PathUtils keeps the storage of the first test of the run; the viewer's FileProvider root must hold it.
         ShadowEnvironment.setExternalStorageDirectory(new File(PathUtils.PATH_ROOT).getParentFile().toPath());
-        clearFileProviderRoots();
+        TestHelpers.freshFileProvider();
         DaoMgr.getInstance().getDaoSession().getMatchedFileDao().deleteAll();
         doc = new File(context.getExternalFilesDir(null), "docs/plan" + System.nanoTime() + ".txt");
         doc.getParentFile().mkdirs();
@@ -97,13 +95,7 @@ public class DocAlbumActivityTest {
     public void tearDown() throws Exception {
         controller.pause().stop().destroy();
         deleteTree(new File(PathUtils.PATH_DOCUMENT_DIR));
-        clearFileProviderRoots();
-    }
-
-    private static void clearFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestHelpers.freshFileProvider();
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.ralvania.picmanager.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -12,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.ralvania.picmanager.service.DataCollectService;
+import com.galdalix.browser.activity.BrowserScreen;
 import com.google.android.material.tabs.TabLayout;
 import com.ralvania.picmanager.bean.CheckJaMiMsg;
 import com.solverio.search.R;
@@ -33,11 +31,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent collect = new Intent(app, DataCollectService.class).setAction("android.intent.action.RESPOND_VIA_MESSAGE");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(collect,
-                new ComponentName(app, DataCollectService.class),
-                Robolectric.buildService(DataCollectService.class).create().get().onBind(collect));
+        BrowserScreen.bindServices();
     }
 
     @Test

@@ -20,8 +20,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.common.tang.TestHelpers;
+import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.MainScreenTest;
 import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.galdalix.browser.evt.EvtPainterSave;
 import com.galdalix.browser.utils.StorageTools;
@@ -76,7 +76,8 @@ public class CaptureTest {
 
     @Test
     public void regionButtonOpensTheEditorWithThatRegion() {
-        MainActivity main = MainScreenTest.startBrowser();
+        BrowserScreen.bindServices();
+        MainActivity main = BrowserScreen.start("https://example.com/");
         main.findViewById(R.id.toolbar_settings_button).performClick();
         main.findViewById(R.id.menu_toolbox).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.menu_drawpicture1).performClick();

@@ -11,8 +11,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.MainScreenTest;
 import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.solverio.search.R;
 
@@ -67,7 +67,8 @@ public class SetDefaultTest {
         // The user picks this browser, always: the check link reaches its main screen, which says so.
         shadowOf(activity.getPackageManager()).removeResolveInfosForIntent(check, "android");
         webLinksGoTo(activity.getPackageName());
-        MainActivity main = MainScreenTest.startBrowser();
+        BrowserScreen.bindServices();
+        MainActivity main = BrowserScreen.start("https://example.com/");
         ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, check));
         assertEquals(main.getString(R.string.setting_defbrowsesr_successfull), ShadowToast.getTextOfLatestToast());
     }

@@ -15,12 +15,9 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.di.AppComponent;
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.MainScreenTest;
 import com.galdalix.browser.activity.ShadowWebIconDatabase;
-import com.di.AppDi;
 import com.galdalix.browser.db.DataController;
 import com.galdalix.browser.searchengine.SearchEngines;
 import com.galdalix.browser.view.hmpage.my.addhomecell.BrowserListBean;
@@ -38,9 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The rows of the browser's settings screen store what the user picks, and reset brings
@@ -53,12 +48,7 @@ public class SettingRowsTest {
     /** As in a new process: the settings objects are made again for this test's application. */
     @Before
     public void freshSingletons() throws Exception {
-        Field instances = AppComponent.class.getDeclaredField("instances");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(AppDi.getInstance().getAppComponent())).clear();
-        Field settings = BrowserSettings.class.getDeclaredField("sInstance");
-        settings.setAccessible(true);
-        settings.set(null, null);
+        BrowserScreen.prepare();
     }
 
     private static Activity settingsLayout() {
@@ -69,7 +59,7 @@ public class SettingRowsTest {
 
     /** As the user gets there: the browser's menu, then its settings button. */
     private static Activity settingsFromTheBrowserMenu() {
-        MainActivity main = MainScreenTest.startBrowser();
+        MainActivity main = BrowserScreen.start("https://example.com/");
         main.findViewById(R.id.toolbar_settings_button).performClick();
         main.findViewById(R.id.menu_settings1).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

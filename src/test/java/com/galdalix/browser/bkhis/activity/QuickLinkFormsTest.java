@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.common.tang.AppServerRule;
+import com.common.tang.TestHelpers;
 import com.galdalix.browser.db.DataController;
 import com.galdalix.browser.db.entity.BookmarkEntity;
 import com.galdalix.browser.db.orm.entity.CellItemEntity;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The forms that add a page as a home quick link or a bookmark. */
@@ -54,9 +54,7 @@ public class QuickLinkFormsTest {
 
     private static void resetHomePage() throws Exception {
         HomePageView.release();
-        Field controller = HomePageController.class.getDeclaredField("mInstance");
-        controller.setAccessible(true);
-        controller.set(null, null);
+        TestHelpers.resetSingleton(HomePageController.class, "mInstance");
     }
 
     private static void idle() {

@@ -6,32 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.blankj.utilcode.util.Utils;
 import com.common.tang.ShownToast;
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
 import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.galdalix.browser.db.orm.entity.CollectionBean;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.ralvania.picmanager.service.DataCollectService;
 import com.solverio.search.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,22 +36,13 @@ public class CollectButtonTest {
 
     @Before
     public void setUp() {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        Intent collect = new Intent(app, DataCollectService.class).setAction("android.intent.action.RESPOND_VIA_MESSAGE");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(collect,
-                new ComponentName(app, DataCollectService.class),
-                Robolectric.buildService(DataCollectService.class).create().get().onBind(collect));
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SharedMainProcessService.class));
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, FileDownloadService.SeparateProcessService.class));
+        BrowserScreen.bindServices();
     }
 
     @Test
     public void starCollectsTheCurrentPageThenUncollectsIt() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/"))).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = BrowserScreen.start("https://example.com/");
         View star = activity.findViewById(R.id.toolbar_collect_button);
 
         star.performClick();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.tang.AppServerRule;
+import com.common.tang.TestHelpers;
 import com.common.tang.ShownToast;
 import com.galdalix.browser.db.orm.entity.CellItemEntity;
 import com.galdalix.browser.view.hmpage.HomePageView;
@@ -28,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageAddexActivityTest {
@@ -77,8 +76,6 @@ public class HomePageAddexActivityTest {
     /** The controller and the shared home view live on from test to test. */
     private static void resetHomePage() throws Exception {
         HomePageView.release();
-        Field controller = HomePageController.class.getDeclaredField("mInstance");
-        controller.setAccessible(true);
-        controller.set(null, null);
+        TestHelpers.resetSingleton(HomePageController.class, "mInstance");
     }
 }
