@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.common.tang.MyApplication;
+import com.common.tang.TestHelpers;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.thl.commonframe.config.PreferenceConfig;
 import com.umeng.commonsdk.UMConfigure;
@@ -61,13 +62,10 @@ public class StartupTest {
     }
 
     @Test
-    public void theFileScanServiceIsBoundAndScans() throws Exception {
+    public void theFileScanServiceIsBoundAndScans() {
         MyApplication.setScanServiceStatus(false);
         BrowserScreen.start("https://example.com/");
-        for (int i = 0; i < 100 && !MyApplication.getScanServiceStatus(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(MyApplication.getScanServiceStatus());
+        TestHelpers.waitFor(MyApplication::getScanServiceStatus);
     }
 
     @Test

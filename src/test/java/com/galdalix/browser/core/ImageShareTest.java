@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
+import com.common.tang.TestHelpers;
 import com.galdalix.browser.ShareFileProvider;
 import com.solverio.search.R;
 
@@ -26,7 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -73,15 +76,17 @@ public class ImageShareTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[64];
         // The provider's copy thread fills the pipe; wait for it rather than take an early end.
-        long deadline = System.currentTimeMillis() + 5000;
-        while (out.size() < image.length && System.currentTimeMillis() < deadline) {
-            int n = in.read(buf);
-            if (n > 0) {
-                out.write(buf, 0, n);
-            } else {
-                Thread.sleep(10);
+        TestHelpers.waitFor(() -> {
+            try {
+                int n = in.read(buf);
+                if (n > 0) {
+                    out.write(buf, 0, n);
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
-        }
+            return out.size() >= image.length;
+        });
         assertArrayEquals(image, out.toByteArray());
         assertEquals("/a.jpg", server.takeRequest().getPath());
     }
