@@ -4,74 +4,35 @@ import static com.common.tang.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.common.tang.config.MyConstant;
-import com.fh.amap.map.utils.FhAmapLocationManager;
+import com.common.tang.WeatherServerRule;
 import com.google.android.material.tabs.TabLayout;
-import com.qweather.sdk.view.HeConfig;
 import com.solverio.search.R;
 import com.solverio.search.weatherview.WeatherView;
 
-import localserver.weather.WeatherServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityWeatherActivityTest {
 
-    private WeatherServer weatherServer;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        weatherServer = new WeatherServer(new File("src/test/resources/weather/cities.json"));
-        System.setProperty("qweather.base.url", weatherServer.start(0));
-        HeConfig.init(MyConstant.PUBLIC_ID, MyConstant.APK_KEY);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        FhAmapLocationManager.getInstance(app).destory();
-    }
-
-    @After
-    public void tearDown() {
-        weatherServer.stop();
-        System.clearProperty("qweather.base.url");
-        FhAmapLocationManager.getInstance(app).destory();
-    }
+    @Rule
+    public final WeatherServerRule weather = new WeatherServerRule();
 
     @Test
     public void showsEachForecastDayOfWhereTheUserIs() {
         CityWeatherActivity activity = Robolectric.buildActivity(CityWeatherActivity.class).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLongitude(116.40);
-        location.setLatitude(39.90);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        weather.locateAt(116.40, 39.90);
 
         TabLayout tabs = activity.findViewById(R.id.tb_layout);
         TextView temperature = activity.findViewById(R.id.tv_temperature);
