@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.common.tang.net.RetrofitFactory_Buss;
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.GuideActivity;
-import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.qweather.sdk.view.HeConfig;
 
 import apache.rio.kluas_update.utils.DisguiseMode;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,7 +47,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowWebIconDatabase.class)
 public class AppLauncher {
     @Test
     public void launch() throws Exception {

@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.google.android.material.tabs.TabLayout;
 import com.ralvania.picmanager.ui.fragment.PicFragment;
 import com.ralvania.picmanager.ui.fragment.VideoFragment;
@@ -29,11 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The private-space tab of the browser's main screen: videos, photos and files, and the storage grant. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWebIconDatabase.class)
 public class PrivateSpaceTabTest {
 
     private Application app;

@@ -30,7 +30,7 @@ import java.util.List;
 
 /** Moving through the page: find in page, and volume keys turning pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowWebIconDatabase.class, FindInPageTest.FindingWebView.class})
+@Config(shadows = FindInPageTest.FindingWebView.class)
 public class FindInPageTest {
 
     /** Records the page searches and page turns a real WebView would run. */

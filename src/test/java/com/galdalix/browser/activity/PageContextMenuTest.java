@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** A long press on a link in the page opens the browser's context menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWebIconDatabase.class)
 public class PageContextMenuTest {
 
     private MainActivity activity;

@@ -5,7 +5,10 @@ import android.webkit.WebIconDatabase;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Robolectric has no WebView provider; the browser only opens and closes the icon database. */
+/**
+ * Robolectric has no WebView provider; the browser only opens and closes the icon database. Every test
+ * gets this shadow through robolectric.properties.
+ */
 @Implements(WebIconDatabase.class)
 public class ShadowWebIconDatabase {
     private static final WebIconDatabase INSTANCE = new WebIconDatabase() {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Implements;
 
 /** What the main screen starts: analytics only with the user's consent, the scan and download services. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowWebIconDatabase.class, StartupTest.ShadowUMConfigure.class},
+@Config(shadows = StartupTest.ShadowUMConfigure.class,
         instrumentedPackages = "com.umeng.commonsdk")
 public class StartupTest {
 

@@ -11,18 +11,15 @@ import android.webkit.WebView;
 
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.solverio.search.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A page that fails to load shows the error page; a tap on it loads the page again. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWebIconDatabase.class)
 public class PageErrorTest {
 
     @Before

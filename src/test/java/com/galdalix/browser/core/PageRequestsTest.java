@@ -22,7 +22,6 @@ import android.widget.EditText;
 
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.ShadowWebIconDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +39,6 @@ import java.util.List;
 
 /** What a page asks of the browser: a sign-in, the location, a bad certificate, links for other apps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWebIconDatabase.class)
 public class PageRequestsTest {
 
     private MainActivity activity;

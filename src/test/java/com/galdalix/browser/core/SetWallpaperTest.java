@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import com.common.tang.ShownToast;
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.galdalix.browser.view.ctmenu.PopMenuWindowAdapter;
 import com.solverio.search.R;
 
@@ -34,7 +33,7 @@ import okio.Buffer;
 
 /** Setting a long-pressed image as the wallpaper. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowWebIconDatabase.class, SetWallpaperTest.ShadowWallpaper.class})
+@Config(shadows = SetWallpaperTest.ShadowWallpaper.class)
 public class SetWallpaperTest {
 
     /** Robolectric's own wallpaper shadow needs an API 36 class, so it cannot load on sdk 35. */

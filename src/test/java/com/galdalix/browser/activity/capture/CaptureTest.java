@@ -22,7 +22,6 @@ import android.widget.EditText;
 import com.common.tang.TestHelpers;
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.galdalix.browser.evt.EvtPainterSave;
 import com.galdalix.browser.utils.StorageTools;
 import com.solverio.search.R;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -48,7 +46,6 @@ import java.util.List;
 /** Capture a region of the page, draw on it, then save it or share it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowWebIconDatabase.class)
 public class CaptureTest {
     private final List<Object> events = new ArrayList<>();
 

@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.solverio.search.R;
 
 import org.junit.Test;
@@ -21,13 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** From the settings screen, make this browser the default, or clear another browser's default. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWebIconDatabase.class)
 public class SetDefaultTest {
 
     /** Web links resolve to the given package's activity ("android" is the system's chooser). */

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.galdalix.browser.db.DataController;
 import com.galdalix.browser.searchengine.SearchEngines;
 import com.galdalix.browser.view.hmpage.my.addhomecell.BrowserListBean;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +40,6 @@ import java.util.List;
  * the defaults back; its "clear browsing data" row opens a dialog that deletes what was ticked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWebIconDatabase.class)
 public class SettingRowsTest {
 
     /** As in a new process: the settings objects are made again for this test's application. */

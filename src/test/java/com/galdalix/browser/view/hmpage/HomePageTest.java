@@ -20,7 +20,6 @@ import com.common.tang.WeatherServerRule;
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.CityWeatherActivity;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.galdalix.browser.bkhis.fragment.FragmentsUtils;
 import com.galdalix.browser.db.orm.entity.CellItemEntity;
 import com.galdalix.browser.db.orm.entity.LinkItemEntity;
@@ -36,13 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** The home page of the browser's main screen: the weather where the user is, hot words and the cells. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWebIconDatabase.class)
 public class HomePageTest {
 
     @Rule

@@ -17,7 +17,6 @@ import com.common.tang.ShownToast;
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.FindInPageTest;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.view.scroller.PageScrollView;
 import com.solverio.search.R;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The main menu's toolbox: rotation lock, reading mode and the floating page-turn buttons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowWebIconDatabase.class, FindInPageTest.FindingWebView.class})
+@Config(shadows = FindInPageTest.FindingWebView.class)
 public class ToolBoxTest {
 
     private MainActivity activity;
