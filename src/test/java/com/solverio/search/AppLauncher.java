@@ -120,11 +120,13 @@ public class AppLauncher {
         return activity;
     }
 
+    /** Starts the screen that the activity's last started intent resolves to, as the system would. */
     private static Activity next(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) throw new AssertionError(from.getClass().getName() + " started no screen");
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        String name = from.getPackageManager().resolveActivity(next, 0).activityInfo.name;
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next)
+                .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
