@@ -9,8 +9,6 @@ import android.view.KeyEvent;
 
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.view.scroller.PageScrollType;
-import com.zhy.changeskin.SkinManager;
-import org.robolectric.RuntimeEnvironment;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -74,19 +72,12 @@ public class FindInPageTest {
     }
 
     @Test
-    public void volumeDownTurnsThePageWhenKeyTurningIsOn() throws Exception {
-        SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
-        try {
-            BrowserSettings.getInstance().setTurnPageState(PageScrollType.PAGE_KEY);
-            MainActivity activity = BrowserScreen.start("https://example.com/");
+    public void volumeDownTurnsThePageWhenKeyTurningIsOn() {
+        BrowserSettings.getInstance().setTurnPageState(PageScrollType.PAGE_KEY);
+        MainActivity activity = BrowserScreen.start("https://example.com/");
 
-            assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN,
-                    new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
-            assertEquals("[pageDown:false]", FindingWebView.calls.toString());
-        } finally {
-            java.lang.reflect.Field skin = SkinManager.class.getDeclaredField("mContext");
-            skin.setAccessible(true);
-            skin.set(SkinManager.getInstance(), null);
-        }
+        assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN,
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals("[pageDown:false]", FindingWebView.calls.toString());
     }
 }

@@ -14,14 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.galdalix.browser.view.full.FullSetting;
-import com.zhy.changeskin.SkinManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.common.tang.ShownToast;
+import com.common.tang.TestHelpers;
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.view.popmenu.PopMenuImpl;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,22 +37,16 @@ public class ScreenModesTest {
     @Before
     public void setUp() throws Exception {
         BrowserScreen.prepare();
-        Field lock = PopMenuImpl.class.getDeclaredField("wakeLock");
-        lock.setAccessible(true);
-        lock.set(null, null);
+        TestHelpers.resetSingleton(PopMenuImpl.class, "wakeLock");
     }
 
     @After
-    public void tearDown() throws Exception {
-        Field skin = SkinManager.class.getDeclaredField("mContext");
-        skin.setAccessible(true);
-        skin.set(SkinManager.getInstance(), null);
+    public void tearDown() {
         FullSetting.release();
     }
 
     @Test
     public void fullScreenModeHidesTheStatusBarAtStart() {
-        SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
         FullSetting.release();
         RuntimeEnvironment.getApplication().getSharedPreferences("full_setting", 0).edit()
                 .putBoolean("full_mode", true).commit();
