@@ -4,41 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.galdalix.browser.activity.BrowserScreen;
 import com.google.android.material.tabs.TabLayout;
 import com.ralvania.picmanager.bean.CheckJaMiMsg;
 import com.solverio.search.R;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** The private-space home shows its four tabs; an encrypted batch switches to its tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Before
-    public void setUp() {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        BrowserScreen.bindServices();
-    }
-
     @Test
     public void homeShowsFourTabsAndSwitchesOnEncryptedBatch() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("from_calculator", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = PrivateSpaceScreen.start(intent);
 
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         String[] titles = {"文件管理", "照片加密", "视频加密", "文档加密"};

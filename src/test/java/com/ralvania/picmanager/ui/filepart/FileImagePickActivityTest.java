@@ -12,14 +12,13 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.tang.TestHelpers;
-import com.galdalix.browser.activity.BrowserScreen;
 import com.ralvania.picmanager.ui.MainActivity;
+import com.ralvania.picmanager.ui.PrivateSpaceScreen;
 import com.solverio.search.R;
 
 import org.junit.Test;
@@ -27,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,11 +81,7 @@ public class FileImagePickActivityTest {
         }
         MediaStoreProvider.picture = picture;
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        BrowserScreen.bindServices();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity home = PrivateSpaceScreen.start();
 
         home.findViewById(R.id.phone_photo).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();

@@ -8,17 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.tang.MyApplication;
-import com.db.DaoMgr;
-import com.ralvania.picmanager.bean.MatchedFile;
 import com.ralvania.picmanager.greendao.DatabaseBean;
+import com.ralvania.picmanager.ui.MainActivity;
+import com.ralvania.picmanager.ui.PrivateSpaceScreen;
 import com.ralvania.picmanager.ui.filepart.filedemo.ZipActivityNew;
 import com.solverio.search.R;
 
@@ -33,7 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Storage summary, phone files: the file-manager tab shows the storage use and opens the archive list, where a file is deleted. */
+/**
+ * Storage summary, phone files: the private-space home's file-manager tab shows the storage use and
+ * opens the archive list, which shows what the scan found; a file is deleted there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerFragmentTest {
 
@@ -44,26 +46,24 @@ public class FileManagerFragmentTest {
 
     @Test
     public void tabShowsStorageUse() {
-        View view = host();
-        String memory = ((TextView) view.findViewById(R.id.memory_text)).getText().toString();
+        MainActivity home = PrivateSpaceScreen.start();
+        String memory = ((TextView) home.findViewById(R.id.memory_text)).getText().toString();
         assertTrue(memory, memory.matches("共计: \\S+/剩余: \\S+"));
     }
 
     @Test
     public void archiveListShowsScannedArchiveAndDeletesIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File zip = new File(context.getExternalFilesDir(null), "photos" + System.nanoTime() + ".zip");
+        File zip = new File(Environment.getExternalStorageDirectory(), "Download/photos" + System.nanoTime() + ".zip");
+        zip.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(zip)) {
             out.write("PK".getBytes());
         }
-        DaoMgr.getInstance().getDaoSession().getMatchedFileDao().deleteAll();
-        DaoMgr.getInstance().getDaoSession().getMatchedFileDao().insert(
-                new MatchedFile(null, zip.getAbsolutePath(), zip.getName(), zip.length(), "zip", false));
-        MyApplication.setScanServiceStatus(true);
+        MyApplication.setScanServiceStatus(false);
 
-        View tab = host();
-        tab.findViewById(R.id.phone_zip).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity home = PrivateSpaceScreen.start();
+        home.findViewById(R.id.phone_zip).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ZipActivityNew.class.getName(), next.getComponent().getClassName());
 
         ZipActivityNew activity = Robolectric.buildActivity(ZipActivityNew.class, next).setup().get();
@@ -82,13 +82,5 @@ public class FileManagerFragmentTest {
         assertFalse(zip.exists());
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         waitFor(() -> new DatabaseBean(context).queryMatchedFileByType("zip").isEmpty());
-    }
-
-    private static View host() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FileManagerFragment fragment = new FileManagerFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment.getView();
     }
 }

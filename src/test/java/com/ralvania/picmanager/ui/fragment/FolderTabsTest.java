@@ -11,22 +11,27 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.meltenix.imagepicker.utils.PathUtils;
+import com.ralvania.picmanager.ui.MainActivity;
+import com.ralvania.picmanager.ui.PrivateSpaceScreen;
 import com.solverio.search.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Picture albums, document folders: the defaults on first open, then a folder made from the + tile. */
+/**
+ * The private-space home's picture-album and document-folder tabs: the defaults on first open, then a
+ * folder made from the + tile.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FolderTabsTest {
 
@@ -39,7 +44,7 @@ public class FolderTabsTest {
     @Test
     public void pictureTabMakesTheDefaultAlbumThenANewOne() throws Exception {
         deleteTree(new File(PathUtils.PATH_IMAGE));
-        RecyclerView list = host(new PicFragment());
+        RecyclerView list = openTab(1, PicFragment.class);
 
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(new File(PathUtils.PATH_IMAGE, "默认相册").isDirectory());
@@ -52,7 +57,7 @@ public class FolderTabsTest {
     @Test
     public void documentTabMakesTheDefaultFolderThenANewOne() throws Exception {
         deleteTree(new File(PathUtils.PATH_DOCUMENT_DIR));
-        RecyclerView list = host(new PrivateDocFragment());
+        RecyclerView list = openTab(3, PrivateDocFragment.class);
 
         waitFor(() -> new File(PathUtils.PATH_DOCUMENT_DIR, "默认文档").isDirectory()
                 && list.getAdapter().getItemCount() == 2);
@@ -62,11 +67,18 @@ public class FolderTabsTest {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
     }
 
-    private static RecyclerView host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** Opens the private-space home on this tab, as the user taps it, and returns the tab's list. */
+    private static RecyclerView openTab(int tab, Class<? extends Fragment> type) {
+        MainActivity home = PrivateSpaceScreen.start();
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(tab).view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return fragment.getView().findViewById(R.id.pic_fragment_list);
+        assertEquals(tab, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.requireView().findViewById(R.id.pic_fragment_list);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on the home screen");
     }
 
     /** Taps the + tile, types the name and confirms. */
