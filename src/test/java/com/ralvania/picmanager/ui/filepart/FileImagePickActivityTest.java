@@ -36,7 +36,7 @@ public class FileImagePickActivityTest {
 
     /** The phone's media store, holding one picture. */
     public static class MediaStoreProvider extends ContentProvider {
-        static File picture;
+        public static File picture;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
