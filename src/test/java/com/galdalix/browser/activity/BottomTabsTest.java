@@ -29,7 +29,7 @@ public class BottomTabsTest {
     @Before
     public void setUp() throws Exception {
         BrowserScreen.prepare();
-        activity = BrowserScreen.start("https://example.com/");
+        activity = BrowserScreen.start("https://page.test/");
     }
 
     /** The simple names of the pages shown, in the order they were added. */

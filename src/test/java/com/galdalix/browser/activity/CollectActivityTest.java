@@ -31,8 +31,8 @@ public class CollectActivityTest {
     @Test
     public void checkedCollectionsAreDeletedAfterConfirming() {
         Utils.init(RuntimeEnvironment.getApplication());
-        CollectionBean.addOrUpdate(new CollectionBean("A", "https://a.example/"));
-        CollectionBean.addOrUpdate(new CollectionBean("B", "https://b.example/"));
+        CollectionBean.addOrUpdate(new CollectionBean("A", "https://a.test/"));
+        CollectionBean.addOrUpdate(new CollectionBean("B", "https://b.test/"));
 
         ActivityController<CollectActivity> controller = Robolectric.buildActivity(CollectActivity.class).setup();
         CollectActivity activity = controller.get();
@@ -58,8 +58,8 @@ public class CollectActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, LitePal.findAll(CollectionBean.class, false).size());
-        assertFalse(CollectionBean.existWithUrl("https://a.example/"));
-        assertTrue(CollectionBean.existWithUrl("https://b.example/"));
+        assertFalse(CollectionBean.existWithUrl("https://a.test/"));
+        assertTrue(CollectionBean.existWithUrl("https://b.test/"));
         assertEquals(1, list.getAdapter().getItemCount());
 
         // Select-all counts the rows still listed, not the deleted one.

@@ -61,7 +61,7 @@ public class FindInPageTest {
 
     @Test
     public void typedWordsAreFoundAndTheArrowsStepThroughThem() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         activity.showSearchPanel();
         ((EditText) activity.findViewById(R.id.main_search_box)).setText("foo");
         activity.findViewById(R.id.main_search_down).performClick();
@@ -74,7 +74,7 @@ public class FindInPageTest {
     @Test
     public void volumeDownTurnsThePageWhenKeyTurningIsOn() {
         BrowserSettings.getInstance().setTurnPageState(PageScrollType.PAGE_KEY);
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
 
         assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN,
                 new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));

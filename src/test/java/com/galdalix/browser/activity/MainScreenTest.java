@@ -36,11 +36,11 @@ public class MainScreenTest {
 
     @Test
     public void aLinkFromAnotherAppOpensInATab() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
 
         assertNotNull(activity.getModel());
         assertEquals(1, activity.getModel().getCount());
-        assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
+        assertEquals("https://page.test/", activity.getModel().getCurrentDesk().getUrl());
     }
 
     /** Builds the screen itself: the second intent comes through its controller. */
@@ -74,7 +74,7 @@ public class MainScreenTest {
 
     @Test
     public void newTabFromTheTabPanelThenCloseIt() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
 
         activity.findViewById(R.id.switcher).performClick();
         View panel = activity.findViewById(R.id.pop_desks_list);
@@ -93,6 +93,6 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, activity.getModel().getCount());
-        assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
+        assertEquals("https://page.test/", activity.getModel().getCurrentDesk().getUrl());
     }
 }

@@ -39,12 +39,12 @@ public class PageContextMenuTest {
     @Before
     public void setUp() throws Exception {
         BrowserScreen.prepare();
-        activity = BrowserScreen.start("https://example.com/");
+        activity = BrowserScreen.start("https://page.test/");
     }
 
     /** Long-presses a link in the current page and picks the menu item. */
     private void longPressLinkAndChoose(int itemId) {
-        longPressAndChoose(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://l.example/", itemId);
+        longPressAndChoose(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://l.test/", itemId);
     }
 
     private void longPressAndChoose(int hitType, String hitUrl, int itemId) {
@@ -72,7 +72,7 @@ public class PageContextMenuTest {
         longPressLinkAndChoose(R.id.curpage_copylink_context_menu_id);
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://l.example/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("http://l.test/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** Answers as the WebView does for a long-pressed link: its text comes as the title. */
@@ -102,7 +102,7 @@ public class PageContextMenuTest {
         longPressLinkAndChoose(R.id.open_in_new_top_desk_context_menu_id);
 
         assertEquals(2, activity.getModel().getCount());
-        assertEquals("http://l.example/", activity.getModel().getCurrentDesk().getUrl());
+        assertEquals("http://l.test/", activity.getModel().getCurrentDesk().getUrl());
     }
 
     @Test
@@ -110,8 +110,8 @@ public class PageContextMenuTest {
         longPressLinkAndChoose(R.id.open_in_new_desk_context_menu_id);
 
         assertEquals(2, activity.getModel().getCount());
-        assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
-        assertEquals("http://l.example/", activity.getModel().getDesk(1).getUrl());
+        assertEquals("https://page.test/", activity.getModel().getCurrentDesk().getUrl());
+        assertEquals("http://l.test/", activity.getModel().getDesk(1).getUrl());
     }
 
     @Test
@@ -126,7 +126,7 @@ public class PageContextMenuTest {
         }
         assertNotNull(shortcut);
         Intent open = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        assertEquals("http://l.example/", open.getDataString());
+        assertEquals("http://l.test/", open.getDataString());
     }
 
     @Test
@@ -134,6 +134,6 @@ public class PageContextMenuTest {
         longPressAndChoose(WebView.HitTestResult.UNKNOWN_TYPE, null, R.id.page_info_id);
 
         Dialog info = ShadowDialog.getLatestDialog();
-        assertEquals("https://example.com/", ((TextView) info.findViewById(R.id.address)).getText().toString());
+        assertEquals("https://page.test/", ((TextView) info.findViewById(R.id.address)).getText().toString());
     }
 }

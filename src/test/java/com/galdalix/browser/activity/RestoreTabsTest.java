@@ -30,7 +30,7 @@ public class RestoreTabsTest {
     @Test
     public void theLastSessionsTabsComeBack() {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/"))).setup();
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://page.test/"))).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Bundle saved = new Bundle();
         first.pause().saveInstanceState(saved).stop();
@@ -46,6 +46,6 @@ public class RestoreTabsTest {
         for (int i = 0; i < next.getModel().getCount(); i++) {
             urls.append(next.getModel().getDesk(i).getUrl()).append(' ');
         }
-        assertEquals("https://example.com/ ", urls.toString());
+        assertEquals("https://page.test/ ", urls.toString());
     }
 }

@@ -85,7 +85,7 @@ public class ScreenModesTest {
 
     @Test
     public void fullScreenVideoShowsAndBackLeavesIt() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
         final List<String> hidden = new ArrayList<>();
 

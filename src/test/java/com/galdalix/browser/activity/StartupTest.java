@@ -50,27 +50,27 @@ public class StartupTest {
     @Test
     public void analyticsStayOffUntilTheAgreementIsAccepted() {
         PreferenceConfig.setKeyValue("Accept_Agreement", false);
-        BrowserScreen.start("https://example.com/");
+        BrowserScreen.start("https://page.test/");
         assertEquals(0, ShadowUMConfigure.inits);
     }
 
     @Test
     public void analyticsStartOnceTheAgreementIsAccepted() {
         PreferenceConfig.setKeyValue("Accept_Agreement", true);
-        BrowserScreen.start("https://example.com/");
+        BrowserScreen.start("https://page.test/");
         assertEquals(1, ShadowUMConfigure.inits);
     }
 
     @Test
     public void theFileScanServiceIsBoundAndScans() {
         MyApplication.setScanServiceStatus(false);
-        BrowserScreen.start("https://example.com/");
+        BrowserScreen.start("https://page.test/");
         TestHelpers.waitFor(MyApplication::getScanServiceStatus);
     }
 
     @Test
     public void theDownloadServiceIsStarted() {
-        BrowserScreen.start("https://example.com/");
+        BrowserScreen.start("https://page.test/");
         Application app = RuntimeEnvironment.getApplication();
         boolean started = false;
         for (Intent intent = shadowOf(app).getNextStartedService(); intent != null;

@@ -29,11 +29,11 @@ public class PageErrorTest {
 
     @Test
     public void aFailedPageShowsTheErrorPageAndATapReloadsIt() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
         assertNull(activity.findViewById(R.id.error_layout));
 
-        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", "https://example.com/");
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", "https://page.test/");
         shadowOf(Looper.getMainLooper()).idle();
         View error = activity.findViewById(R.id.error_layout);
         assertNotNull(error);
@@ -41,6 +41,6 @@ public class PageErrorTest {
         error.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.error_layout));
-        assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
+        assertEquals("https://page.test/", activity.getModel().getCurrentDesk().getUrl());
     }
 }

@@ -38,24 +38,24 @@ public class PageHistoryTest {
 
     private static void visit(MainActivity activity, String title) {
         WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
-        shadowOf(page).getWebViewClient().onPageStarted(page, "https://example.com/a", null);
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://page.test/a", null);
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, title);
-        shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.com/a");
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://page.test/a");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void aFinishedPageIsRecordedOnce() {
-        MainActivity activity = BrowserScreen.start("https://example.com/a");
+        MainActivity activity = BrowserScreen.start("https://page.test/a");
         visit(activity, "Page A");
-        assertEquals(1, rowsFor(activity, "https://example.com/a"));
+        assertEquals(1, rowsFor(activity, "https://page.test/a"));
     }
 
     @Test
     public void incognitoPagesAreNotRecorded() {
-        MainActivity activity = BrowserScreen.start("https://example.com/a");
+        MainActivity activity = BrowserScreen.start("https://page.test/a");
         BrowserSettings.getInstance().setIncognitoMode(true);
         visit(activity, "Secret");
-        assertEquals(0, rowsFor(activity, "https://example.com/a"));
+        assertEquals(0, rowsFor(activity, "https://page.test/a"));
     }
 }

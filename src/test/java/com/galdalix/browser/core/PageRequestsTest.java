@@ -48,7 +48,7 @@ public class PageRequestsTest {
     @Before
     public void setUp() throws Exception {
         BrowserScreen.prepare();
-        activity = BrowserScreen.start("https://example.com/");
+        activity = BrowserScreen.start("https://page.test/");
         page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
     }
 
@@ -65,7 +65,7 @@ public class PageRequestsTest {
     };
 
     private AlertDialog askSignIn() {
-        shadowOf(page).getWebViewClient().onReceivedHttpAuthRequest(page, authHandler, "example.com", "r");
+        shadowOf(page).getWebViewClient().onReceivedHttpAuthRequest(page, authHandler, "page.test", "r");
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -89,7 +89,7 @@ public class PageRequestsTest {
     public void allowingTheLocationTellsThePageAndKeepsTheChoice() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         final Object[] answer = new Object[3];
-        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://maps.example",
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://maps.test",
                 (origin, allow, retain) -> {
                     answer[0] = origin;
                     answer[1] = allow;
@@ -98,11 +98,11 @@ public class PageRequestsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("https://maps.example 想要使用您的位置信息", shadowOf(prompt).getMessage().toString());
+        assertEquals("https://maps.test 想要使用您的位置信息", shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertArrayEquals(new Object[]{"https://maps.example", true, true}, answer);
+        assertArrayEquals(new Object[]{"https://maps.test", true, true}, answer);
     }
 
     @Test
@@ -118,9 +118,9 @@ public class PageRequestsTest {
                 calls.add("cancel");
             }
         };
-        SslCertificate cert = new SslCertificate("CN=example.com", "CN=ca", "2020-01-01", "2030-01-01");
+        SslCertificate cert = new SslCertificate("CN=page.test", "CN=ca", "2020-01-01", "2030-01-01");
         shadowOf(page).getWebViewClient().onReceivedSslError(page, handler,
-                new SslError(SslError.SSL_UNTRUSTED, cert, "https://example.com/"));
+                new SslError(SslError.SSL_UNTRUSTED, cert, "https://page.test/"));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[cancel]", calls.toString());
@@ -152,14 +152,14 @@ public class PageRequestsTest {
     public void rtspAndBaiduLinksGoToOtherApps() {
         WebViewClient client = shadowOf(page).getWebViewClient();
 
-        assertTrue(client.shouldOverrideUrlLoading(page, "rtsp://media.example/live.sdp"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "rtsp://media.test/live.sdp"));
         Intent player = shadowOf(activity).getNextStartedActivity();
-        assertEquals("rtsp://media.example/live.sdp", player.getDataString());
+        assertEquals("rtsp://media.test/live.sdp", player.getDataString());
 
         assertTrue(client.shouldOverrideUrlLoading(page, "baidumap://map/place?q=x"));
         Intent app = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, app.getAction());
         assertEquals("baidumap://map/place?q=x", app.getDataString());
-        assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
+        assertEquals("https://page.test/", activity.getModel().getCurrentDesk().getUrl());
     }
 }

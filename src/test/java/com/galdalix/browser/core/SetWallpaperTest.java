@@ -70,7 +70,7 @@ public class SetWallpaperTest {
         Buffer png = new Buffer();
         red.compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
         server.enqueue(new MockResponse().setBody(png));
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
         shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
                 "http://127.0.0.1:" + server.getPort() + "/a.png"));

@@ -33,7 +33,7 @@ public class UploadTest {
 
     @Test
     public void thePickedFileIsHandedToThePage() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
         final List<Uri[]> handed = new ArrayList<>();
 

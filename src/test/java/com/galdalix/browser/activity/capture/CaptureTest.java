@@ -74,7 +74,7 @@ public class CaptureTest {
     @Test
     public void regionButtonOpensTheEditorWithThatRegion() {
         BrowserScreen.bindServices();
-        MainActivity main = BrowserScreen.start("https://example.com/");
+        MainActivity main = BrowserScreen.start("https://page.test/");
         main.findViewById(R.id.toolbar_settings_button).performClick();
         main.findViewById(R.id.menu_toolbox).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.menu_drawpicture1).performClick();

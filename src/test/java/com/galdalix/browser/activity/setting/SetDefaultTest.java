@@ -65,7 +65,7 @@ public class SetDefaultTest {
         shadowOf(activity.getPackageManager()).removeResolveInfosForIntent(check, "android");
         webLinksGoTo(activity.getPackageName());
         BrowserScreen.bindServices();
-        MainActivity main = BrowserScreen.start("https://example.com/");
+        MainActivity main = BrowserScreen.start("https://page.test/");
         ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, check));
         assertEquals(main.getString(R.string.setting_defbrowsesr_successfull), ShadowToast.getTextOfLatestToast());
     }

@@ -56,7 +56,7 @@ public class SettingRowsTest {
 
     /** As the user gets there: the browser's menu, then its settings button. */
     private static Activity settingsFromTheBrowserMenu() {
-        MainActivity main = BrowserScreen.start("https://example.com/");
+        MainActivity main = BrowserScreen.start("https://page.test/");
         main.findViewById(R.id.toolbar_settings_button).performClick();
         main.findViewById(R.id.menu_settings1).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

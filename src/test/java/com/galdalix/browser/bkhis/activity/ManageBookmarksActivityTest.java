@@ -87,12 +87,12 @@ public class ManageBookmarksActivityTest {
 
         EditBookmarkActivity edit = start(EditBookmarkActivity.class, form);
         type(edit, R.id.url_title, "  T ");
-        type(edit, R.id.compose_address, "example.com");
+        type(edit, R.id.compose_address, "page.test");
         clickOk(edit);
 
         BookmarkEntity saved = dc.getBookmarkByTitle(app, "T");
         assertNotNull(saved);
-        assertEquals("http://example.com/", saved.mUrl);
+        assertEquals("http://page.test/", saved.mUrl);
         assertEquals(1, saved.mParent);
         assertEquals(app.getString(R.string.bookmark_add_success), ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
@@ -100,7 +100,7 @@ public class ManageBookmarksActivityTest {
 
     @Test
     public void theFormRefusesEmptyFieldsAndOverwritesADuplicateUrlOnlyAfterConfirming() {
-        dc.addBookmark(app, "http://example.com/", "Old", null, 1);
+        dc.addBookmark(app, "http://page.test/", "Old", null, 1);
         Intent intent = new Intent(app, EditBookmarkActivity.class)
                 .putExtra("parent", folderId).putExtra("title", "").putExtra("url", "http://");
         EditBookmarkActivity edit = start(EditBookmarkActivity.class, intent);
@@ -113,12 +113,12 @@ public class ManageBookmarksActivityTest {
         assertTrue(!edit.isFinishing());
 
         type(edit, R.id.url_title, "New");
-        type(edit, R.id.compose_address, "http://example.com/");
+        type(edit, R.id.compose_address, "http://page.test/");
         clickOk(edit);
-        assertEquals("Old", dc.getBookmarkByUrl(app, "http://example.com/").mTitle);
+        assertEquals("Old", dc.getBookmarkByUrl(app, "http://page.test/").mTitle);
         confirmLatestDialog();
 
-        BookmarkEntity row = dc.getBookmarkByUrl(app, "http://example.com/");
+        BookmarkEntity row = dc.getBookmarkByUrl(app, "http://page.test/");
         assertEquals("New", row.mTitle);
         assertEquals(folderId, row.mParent);
         assertEquals(1, dc.getAllBookmarks(app, folderId).size());

@@ -39,18 +39,18 @@ public class CollectButtonTest {
 
     @Test
     public void starCollectsTheCurrentPageThenUncollectsIt() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         View star = activity.findViewById(R.id.toolbar_collect_button);
 
         star.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(CollectionBean.existWithUrl("https://example.com/"));
+        assertTrue(CollectionBean.existWithUrl("https://page.test/"));
         assertEquals(app.getString(R.string.voice_collected_success), ShownToast.text());
         assertTrue(star.isHovered());
 
         star.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(CollectionBean.existWithUrl("https://example.com/"));
+        assertFalse(CollectionBean.existWithUrl("https://page.test/"));
         assertEquals(app.getString(R.string.voice_collected_cancel), ShownToast.text());
         assertFalse(star.isHovered());
     }

@@ -48,7 +48,7 @@ public class MainMenuTest {
     @Before
     public void setUp() throws Exception {
         BrowserScreen.prepare();
-        activity = BrowserScreen.start("https://example.com/");
+        activity = BrowserScreen.start("https://page.test/");
         WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
         shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
         shadowOf(Looper.getMainLooper()).idle();
@@ -159,14 +159,14 @@ public class MainMenuTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://example.com/"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://page.test/"));
     }
 
     @Test
     public void copyLinkPutsThePageAddressOnTheClipboard() {
         choose(R.id.menu_copy_page_url1);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("https://example.com/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("https://page.test/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

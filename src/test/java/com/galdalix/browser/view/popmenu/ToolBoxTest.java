@@ -39,7 +39,7 @@ public class ToolBoxTest {
     public void setUp() throws Exception {
         BrowserScreen.prepare();
         FindInPageTest.FindingWebView.calls.clear();
-        activity = BrowserScreen.start("https://example.com/");
+        activity = BrowserScreen.start("https://page.test/");
         WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
         shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
         shadowOf(Looper.getMainLooper()).idle();

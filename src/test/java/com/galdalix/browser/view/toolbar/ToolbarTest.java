@@ -79,18 +79,18 @@ public class ToolbarTest {
 
     @Test
     public void aTypedAddressOpensInTheCurrentTab() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
 
-        type(activity, "example.org");
+        type(activity, "other.test");
 
         assertEquals(1, activity.getModel().getCount());
-        assertEquals("http://example.org/", activity.getModel().getCurrentDesk().getUrl());
+        assertEquals("http://other.test/", activity.getModel().getCurrentDesk().getUrl());
     }
 
     @Test
     public void typedWordsSearchWithTheEngineChosenFromTheServersList() {
         new PreferenceManager(RuntimeEnvironment.getApplication()).setSearchChoice(1);
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         TestHelpers.waitFor(() -> BrowserListBean.getBrowserNameList().length >= 2);
 
         type(activity, "cats");
@@ -100,21 +100,21 @@ public class ToolbarTest {
 
     @Test
     public void backAndForwardFromTheBottomBar() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         finishLoading(activity);
-        type(activity, "example.org");
+        type(activity, "other.test");
         finishLoading(activity);
 
         click(activity, R.id.toolbar_back_button);
-        assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
+        assertEquals("https://page.test/", activity.getModel().getCurrentDesk().getUrl());
 
         click(activity, R.id.toolbar_forward_button);
-        assertEquals("http://example.org/", activity.getModel().getCurrentDesk().getUrl());
+        assertEquals("http://other.test/", activity.getModel().getCurrentDesk().getUrl());
     }
 
     @Test
     public void theActionButtonReloadsAFinishedPageAndStopsALoadingOne() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         WebView page = finishLoading(activity);
 
         click(activity, R.id.url_action_button);
@@ -130,21 +130,21 @@ public class ToolbarTest {
     /** The back key goes through MainActivity.onBackPressed, not the bottom bar's back button. */
     @Test
     public void theBackKeyGoesBackInTheTab() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         finishLoading(activity);
-        type(activity, "example.org");
+        type(activity, "other.test");
         finishLoading(activity);
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
+        assertEquals("https://page.test/", activity.getModel().getCurrentDesk().getUrl());
         assertFalse(activity.isFinishing());
     }
 
     @Test
     public void typedWordsGoIntoTheSearchHistoryExceptInIncognito() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         type(activity, "cats");
         BrowserSettings.getInstance().setIncognitoMode(true);
         type(activity, "dogs");
@@ -156,7 +156,7 @@ public class ToolbarTest {
 
     @Test
     public void theHomeButtonShowsTheHomePageAndItsOwnBottomBar() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         finishLoading(activity);
         assertEquals(View.VISIBLE, activity.bottomToolbarWeb.getVisibility());
 
@@ -168,9 +168,9 @@ public class ToolbarTest {
 
     @Test
     public void longPressThenPasteAndGoOpensTheClipboardAddress() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText(null, "example.org"));
+                .setPrimaryClip(ClipData.newPlainText(null, "other.test"));
         EditText bar = activity.findViewById(R.id.url_bar);
         bar.requestFocus();
         bar.setText("abc");
@@ -184,12 +184,12 @@ public class ToolbarTest {
         items.performItemClick(null, row, row);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("http://example.org/", activity.getModel().getCurrentDesk().getUrl());
+        assertEquals("http://other.test/", activity.getModel().getCurrentDesk().getUrl());
     }
 
     @Test
     public void typingSuggestsEarlierSearchesAndTheFooterClearsThem() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         type(activity, "cats");
         EditText bar = activity.findViewById(R.id.url_bar);
         bar.requestFocus();
@@ -209,19 +209,19 @@ public class ToolbarTest {
 
     @Test
     public void theScanButtonOpensTheScannerAndAScannedAddressLoads() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         click(activity, R.id.qrcode_button);
 
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(500, scan.requestCode);
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
-                new Intent().putExtra("result_type", 1).putExtra("result_string", "https://example.org/"));
+                new Intent().putExtra("result_type", 1).putExtra("result_string", "https://other.test/"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://example.org/", activity.getModel().getCurrentDesk().getUrl());
+        assertEquals("https://other.test/", activity.getModel().getCurrentDesk().getUrl());
 
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result_type", 2));
         assertEquals("无效二维码，请重新扫码", ShadowToast.getTextOfLatestToast());
-        assertEquals("https://example.org/", activity.getModel().getCurrentDesk().getUrl());
+        assertEquals("https://other.test/", activity.getModel().getCurrentDesk().getUrl());
     }
 }
