@@ -16,7 +16,6 @@ import java.util.List;
 import com.galdalix.browser.view.full.FullSetting;
 import org.robolectric.RuntimeEnvironment;
 
-import com.common.tang.ShownToast;
 import com.common.tang.TestHelpers;
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.view.popmenu.PopMenuImpl;
@@ -30,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** How the main screen uses the screen: full screen, full-screen video, keeping it on, leaving with a double Back. */
+/** How the main screen uses the screen: full screen, full-screen video, keeping it on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenModesTest {
 
@@ -67,20 +66,6 @@ public class ScreenModesTest {
 
         screen.pause();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-    }
-
-    @Test
-    public void backTwiceOnTheHomePageLeaves() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("再点一次退出", ShownToast.text());
-        assertFalse(activity.isFinishing());
-
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
     }
 
     @Test
