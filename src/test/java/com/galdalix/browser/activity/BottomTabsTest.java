@@ -16,14 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The bottom tab bar switches between the video, browser and private space pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWebIconDatabase.class)
 public class BottomTabsTest {
 
     private MainActivity activity;
@@ -31,7 +29,7 @@ public class BottomTabsTest {
     @Before
     public void setUp() throws Exception {
         BrowserScreen.prepare();
-        activity = BrowserScreen.start("https://example.com/");
+        activity = BrowserScreen.start("https://page.test/");
     }
 
     /** The simple names of the pages shown, in the order they were added. */

@@ -9,8 +9,6 @@ import android.view.KeyEvent;
 
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.view.scroller.PageScrollType;
-import com.zhy.changeskin.SkinManager;
-import org.robolectric.RuntimeEnvironment;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -30,7 +28,7 @@ import java.util.List;
 
 /** Moving through the page: find in page, and volume keys turning pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowWebIconDatabase.class, FindInPageTest.FindingWebView.class})
+@Config(shadows = FindInPageTest.FindingWebView.class)
 public class FindInPageTest {
 
     /** Records the page searches and page turns a real WebView would run. */
@@ -63,7 +61,7 @@ public class FindInPageTest {
 
     @Test
     public void typedWordsAreFoundAndTheArrowsStepThroughThem() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         activity.showSearchPanel();
         ((EditText) activity.findViewById(R.id.main_search_box)).setText("foo");
         activity.findViewById(R.id.main_search_down).performClick();
@@ -74,19 +72,12 @@ public class FindInPageTest {
     }
 
     @Test
-    public void volumeDownTurnsThePageWhenKeyTurningIsOn() throws Exception {
-        SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
-        try {
-            BrowserSettings.getInstance().setTurnPageState(PageScrollType.PAGE_KEY);
-            MainActivity activity = BrowserScreen.start("https://example.com/");
+    public void volumeDownTurnsThePageWhenKeyTurningIsOn() {
+        BrowserSettings.getInstance().setTurnPageState(PageScrollType.PAGE_KEY);
+        MainActivity activity = BrowserScreen.start("https://page.test/");
 
-            assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN,
-                    new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
-            assertEquals("[pageDown:false]", FindingWebView.calls.toString());
-        } finally {
-            java.lang.reflect.Field skin = SkinManager.class.getDeclaredField("mContext");
-            skin.setAccessible(true);
-            skin.set(SkinManager.getInstance(), null);
-        }
+        assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN,
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals("[pageDown:false]", FindingWebView.calls.toString());
     }
 }

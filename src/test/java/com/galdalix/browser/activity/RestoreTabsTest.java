@@ -17,11 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** The tabs open when the browser was left come back at its next start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWebIconDatabase.class)
 public class RestoreTabsTest {
 
     @Before
@@ -32,7 +30,7 @@ public class RestoreTabsTest {
     @Test
     public void theLastSessionsTabsComeBack() {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/"))).setup();
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://page.test/"))).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Bundle saved = new Bundle();
         first.pause().saveInstanceState(saved).stop();
@@ -48,6 +46,6 @@ public class RestoreTabsTest {
         for (int i = 0; i < next.getModel().getCount(); i++) {
             urls.append(next.getModel().getDesk(i).getUrl()).append(' ');
         }
-        assertEquals("https://example.com/ ", urls.toString());
+        assertEquals("https://page.test/ ", urls.toString());
     }
 }

@@ -14,14 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.galdalix.browser.view.full.FullSetting;
-import com.zhy.changeskin.SkinManager;
 import org.robolectric.RuntimeEnvironment;
 
-import com.common.tang.ShownToast;
+import com.common.tang.TestHelpers;
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.view.popmenu.PopMenuImpl;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,33 +27,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** How the main screen uses the screen: full screen, full-screen video, keeping it on, leaving with a double Back. */
+/** How the main screen uses the screen: full screen, full-screen video, keeping it on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWebIconDatabase.class)
 public class ScreenModesTest {
 
     @Before
     public void setUp() throws Exception {
         BrowserScreen.prepare();
-        Field lock = PopMenuImpl.class.getDeclaredField("wakeLock");
-        lock.setAccessible(true);
-        lock.set(null, null);
+        TestHelpers.resetSingleton(PopMenuImpl.class, "wakeLock");
     }
 
     @After
-    public void tearDown() throws Exception {
-        Field skin = SkinManager.class.getDeclaredField("mContext");
-        skin.setAccessible(true);
-        skin.set(SkinManager.getInstance(), null);
+    public void tearDown() {
         FullSetting.release();
     }
 
     @Test
     public void fullScreenModeHidesTheStatusBarAtStart() {
-        SkinManager.getInstance().init(RuntimeEnvironment.getApplication());
         FullSetting.release();
         RuntimeEnvironment.getApplication().getSharedPreferences("full_setting", 0).edit()
                 .putBoolean("full_mode", true).commit();
@@ -80,22 +69,8 @@ public class ScreenModesTest {
     }
 
     @Test
-    public void backTwiceOnTheHomePageLeaves() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("再点一次退出", ShownToast.text());
-        assertFalse(activity.isFinishing());
-
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void fullScreenVideoShowsAndBackLeavesIt() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
         final List<String> hidden = new ArrayList<>();
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.common.tang.MyApplication;
+import com.common.tang.TestHelpers;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.thl.commonframe.config.PreferenceConfig;
 import com.umeng.commonsdk.UMConfigure;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Implements;
 
 /** What the main screen starts: analytics only with the user's consent, the scan and download services. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowWebIconDatabase.class, StartupTest.ShadowUMConfigure.class},
+@Config(shadows = StartupTest.ShadowUMConfigure.class,
         instrumentedPackages = "com.umeng.commonsdk")
 public class StartupTest {
 
@@ -49,30 +50,27 @@ public class StartupTest {
     @Test
     public void analyticsStayOffUntilTheAgreementIsAccepted() {
         PreferenceConfig.setKeyValue("Accept_Agreement", false);
-        BrowserScreen.start("https://example.com/");
+        BrowserScreen.start("https://page.test/");
         assertEquals(0, ShadowUMConfigure.inits);
     }
 
     @Test
     public void analyticsStartOnceTheAgreementIsAccepted() {
         PreferenceConfig.setKeyValue("Accept_Agreement", true);
-        BrowserScreen.start("https://example.com/");
+        BrowserScreen.start("https://page.test/");
         assertEquals(1, ShadowUMConfigure.inits);
     }
 
     @Test
-    public void theFileScanServiceIsBoundAndScans() throws Exception {
+    public void theFileScanServiceIsBoundAndScans() {
         MyApplication.setScanServiceStatus(false);
-        BrowserScreen.start("https://example.com/");
-        for (int i = 0; i < 100 && !MyApplication.getScanServiceStatus(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(MyApplication.getScanServiceStatus());
+        BrowserScreen.start("https://page.test/");
+        TestHelpers.waitFor(MyApplication::getScanServiceStatus);
     }
 
     @Test
     public void theDownloadServiceIsStarted() {
-        BrowserScreen.start("https://example.com/");
+        BrowserScreen.start("https://page.test/");
         Application app = RuntimeEnvironment.getApplication();
         boolean started = false;
         for (Intent intent = shadowOf(app).getNextStartedService(); intent != null;

@@ -11,18 +11,15 @@ import android.webkit.WebView;
 
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.solverio.search.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A page that fails to load shows the error page; a tap on it loads the page again. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWebIconDatabase.class)
 public class PageErrorTest {
 
     @Before
@@ -32,11 +29,11 @@ public class PageErrorTest {
 
     @Test
     public void aFailedPageShowsTheErrorPageAndATapReloadsIt() {
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
         assertNull(activity.findViewById(R.id.error_layout));
 
-        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", "https://example.com/");
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", "https://page.test/");
         shadowOf(Looper.getMainLooper()).idle();
         View error = activity.findViewById(R.id.error_layout);
         assertNotNull(error);
@@ -44,6 +41,6 @@ public class PageErrorTest {
         error.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.findViewById(R.id.error_layout));
-        assertEquals("https://example.com/", activity.getModel().getCurrentDesk().getUrl());
+        assertEquals("https://page.test/", activity.getModel().getCurrentDesk().getUrl());
     }
 }

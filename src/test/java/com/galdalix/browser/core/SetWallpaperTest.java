@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import com.common.tang.ShownToast;
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.galdalix.browser.view.ctmenu.PopMenuWindowAdapter;
 import com.solverio.search.R;
 
@@ -34,7 +33,7 @@ import okio.Buffer;
 
 /** Setting a long-pressed image as the wallpaper. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowWebIconDatabase.class, SetWallpaperTest.ShadowWallpaper.class})
+@Config(shadows = SetWallpaperTest.ShadowWallpaper.class)
 public class SetWallpaperTest {
 
     /** Robolectric's own wallpaper shadow needs an API 36 class, so it cannot load on sdk 35. */
@@ -71,7 +70,7 @@ public class SetWallpaperTest {
         Buffer png = new Buffer();
         red.compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
         server.enqueue(new MockResponse().setBody(png));
-        MainActivity activity = BrowserScreen.start("https://example.com/");
+        MainActivity activity = BrowserScreen.start("https://page.test/");
         WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
         shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
                 "http://127.0.0.1:" + server.getPort() + "/a.png"));

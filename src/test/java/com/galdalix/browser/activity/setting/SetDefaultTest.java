@@ -11,9 +11,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.MainScreenTest;
-import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.solverio.search.R;
 
 import org.junit.Test;
@@ -21,13 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** F23: from the settings screen, make this browser the default, or clear another browser's default. */
+/** From the settings screen, make this browser the default, or clear another browser's default. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWebIconDatabase.class)
 public class SetDefaultTest {
 
     /** Web links resolve to the given package's activity ("android" is the system's chooser). */
@@ -67,7 +64,8 @@ public class SetDefaultTest {
         // The user picks this browser, always: the check link reaches its main screen, which says so.
         shadowOf(activity.getPackageManager()).removeResolveInfosForIntent(check, "android");
         webLinksGoTo(activity.getPackageName());
-        MainActivity main = MainScreenTest.startBrowser();
+        BrowserScreen.bindServices();
+        MainActivity main = BrowserScreen.start("https://page.test/");
         ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, check));
         assertEquals(main.getString(R.string.setting_defbrowsesr_successfull), ShadowToast.getTextOfLatestToast());
     }

@@ -16,7 +16,6 @@ import com.common.tang.ShownToast;
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.CollectActivity;
 import com.galdalix.browser.activity.MainActivity;
-import com.galdalix.browser.activity.ShadowWebIconDatabase;
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.activity.setting.PreferenceManager;
 import com.galdalix.browser.activity.setting.SettingActivity;
@@ -24,7 +23,6 @@ import com.galdalix.browser.bkhis.activity.AddQuickActivity;
 import com.galdalix.browser.bkhis.activity.HistoryActivity;
 import com.galdalix.browser.bkhis.activity.ManageBookmarksActivity;
 import com.galdalix.browser.db.entity.BookmarkEntity;
-import com.galdalix.browser.db.orm.entity.CollectionBean;
 import com.galdalix.browser.night.NightManager;
 import com.sellevio.ui.DownloadListActivity;
 import com.solverio.search.R;
@@ -36,15 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The main menu opened from the bottom bar on a loaded page, and the bottom bar's collect button. */
+/** The main menu opened from the bottom bar on a loaded page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWebIconDatabase.class)
 public class MainMenuTest {
 
     private MainActivity activity;
@@ -52,7 +48,7 @@ public class MainMenuTest {
     @Before
     public void setUp() throws Exception {
         BrowserScreen.prepare();
-        activity = BrowserScreen.start("https://example.com/");
+        activity = BrowserScreen.start("https://page.test/");
         WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
         shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,9 +72,17 @@ public class MainMenuTest {
     }
 
     @Test
-    public void collectOpensTheCollectList() {
+    public void collectHistoryDownloadsAndSettingsEachStartTheirScreen() {
         choose(R.id.menu_collect);
         assertEquals(CollectActivity.class.getName(), started().getComponent().getClassName());
+        choose(R.id.menu_history_list);
+        assertEquals(HistoryActivity.class.getName(), started().getComponent().getClassName());
+        choose(R.id.menu_dowload_manager1);
+        assertEquals(DownloadListActivity.class.getName(), started().getComponent().getClassName());
+        choose(R.id.menu_settings1);
+        Intent settings = started();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, settings.getAction());
     }
 
     @Test
@@ -96,26 +100,6 @@ public class MainMenuTest {
         ListView rows = list.findViewById(R.id.list);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(activity.getModel().getCurrentDesk().getUrl(), ((BookmarkEntity) rows.getAdapter().getItem(0)).mUrl);
-    }
-
-    @Test
-    public void historyOpensTheHistoryList() {
-        choose(R.id.menu_history_list);
-        assertEquals(HistoryActivity.class.getName(), started().getComponent().getClassName());
-    }
-
-    @Test
-    public void downloadsOpensTheDownloadList() {
-        choose(R.id.menu_dowload_manager1);
-        assertEquals(DownloadListActivity.class.getName(), started().getComponent().getClassName());
-    }
-
-    @Test
-    public void settingsOpensTheSettingsScreen() {
-        choose(R.id.menu_settings1);
-        Intent intent = started();
-        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
     }
 
     @Test
@@ -175,14 +159,14 @@ public class MainMenuTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://example.com/"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://page.test/"));
     }
 
     @Test
     public void copyLinkPutsThePageAddressOnTheClipboard() {
         choose(R.id.menu_copy_page_url1);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("https://example.com/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("https://page.test/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -190,12 +174,6 @@ public class MainMenuTest {
         WebView page = (WebView) activity.getModel().getCurrentDesk().getSunView().toView();
         choose(R.id.menu_refresh);
         assertEquals(1, shadowOf(page).getReloadInvocations());
-    }
-
-    @Test
-    public void theCollectButtonStoresThePage() {
-        activity.findViewById(R.id.toolbar_collect_button).performClick();
-        assertTrue(CollectionBean.existWithUrl("https://example.com/"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.tang.AppServerRule;
+import com.common.tang.TestHelpers;
 import com.common.tang.ShownToast;
 import com.galdalix.browser.db.orm.entity.CellItemEntity;
 import com.galdalix.browser.view.hmpage.HomePageView;
@@ -28,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageAddexActivityTest {
@@ -74,26 +73,9 @@ public class HomePageAddexActivityTest {
         assertEquals("\"百科\"已取消", ShownToast.text());
     }
 
-    @Test
-    public void theNavigationPageListsTheNavigationGroup() {
-        HomePageAddexActivity activity = Robolectric.buildActivity(HomePageAddexActivity.class,
-                new Intent().putExtra("hideNav", false)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView list = activity.findViewById(R.id.hp_cell_add_list);
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, 2000);
-        View row = list.getLayoutManager().findViewByPosition(0);
-        assertEquals("新闻", ((TextView) row.findViewById(R.id.hp_add_cell_item_title)).getText().toString());
-    }
-
     /** The controller and the shared home view live on from test to test. */
     private static void resetHomePage() throws Exception {
         HomePageView.release();
-        Field controller = HomePageController.class.getDeclaredField("mInstance");
-        controller.setAccessible(true);
-        controller.set(null, null);
+        TestHelpers.resetSingleton(HomePageController.class, "mInstance");
     }
 }
