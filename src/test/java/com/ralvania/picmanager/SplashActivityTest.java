@@ -16,11 +16,11 @@ import apache.rio.kluas_base.utils.SPUtils;
 
 import com.common.tang.AppServerRule;
 import com.common.tang.TestHelpers;
-import com.galdalix.browser.activity.BrowserScreen;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralvania.picmanager.ui.MainActivity;
+import com.ralvania.picmanager.ui.PrivateSpaceScreen;
 import com.solverio.search.R;
 import com.thl.thl_advertlibrary.utils.Fhad_DeviceUtil;
 
@@ -70,8 +70,7 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        BrowserScreen.bindServices();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity home = PrivateSpaceScreen.start(next);
         assertEquals(4, ((TabLayout) home.findViewById(R.id.tab_layout)).getTabCount());
 
         TestHelpers.waitFor(() -> !"null".equals(SPUtils.getUser().getToken()));
