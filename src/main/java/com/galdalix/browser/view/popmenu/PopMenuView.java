@@ -2,6 +2,7 @@ package com.galdalix.browser.view.popmenu;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.di.AppDi;
+import com.galdalix.browser.activity.BHActivity;
 import com.galdalix.browser.activity.MainActivity;
 import com.galdalix.browser.activity.setting.BrowserSettings;
 import com.galdalix.browser.activity.setting.PreferenceManager;
@@ -490,9 +492,7 @@ public class PopMenuView extends FrameLayout implements View.OnClickListener,
 
             case R.id.menu_bookmark_list:
                 hideNoAnimation();
-                if (menu != null) {
-                    menu.openSlideBookmarkList();
-                }
+                mContext.startActivity(new Intent(mContext, BHActivity.class));
                 break;
 
             case R.id.menu_add_bookmark:

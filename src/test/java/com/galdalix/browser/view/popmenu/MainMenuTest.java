@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.common.tang.ShownToast;
+import com.galdalix.browser.activity.BHActivity;
 import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.activity.CollectActivity;
 import com.galdalix.browser.activity.MainActivity;
@@ -24,6 +25,7 @@ import com.galdalix.browser.bkhis.activity.HistoryActivity;
 import com.galdalix.browser.bkhis.activity.ManageBookmarksActivity;
 import com.galdalix.browser.db.entity.BookmarkEntity;
 import com.galdalix.browser.night.NightManager;
+import com.galdalix.browser.view.ctmenu.PopMenuWindowAdapter;
 import com.sellevio.ui.DownloadListActivity;
 import com.solverio.search.R;
 import com.zhy.changeskin.SkinManager;
@@ -86,7 +88,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void addBookmarkSavesThisPageAndBookmarksListsIt() {
+    public void addBookmarkSavesThisPageAndTheBookmarksScreenListsManagesAndOpensIt() {
         choose(R.id.menu_add_bookmark);
         Intent form = started();
         assertEquals(AddQuickActivity.class.getName(), form.getComponent().getClassName());
@@ -94,12 +96,33 @@ public class MainMenuTest {
                 .findViewById(R.id.titlebar_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        String url = activity.getModel().getCurrentDesk().getUrl();
         choose(R.id.menu_bookmark_list);
-        ManageBookmarksActivity list = Robolectric.buildActivity(ManageBookmarksActivity.class, started()).setup().get();
+        Intent bh = started();
+        assertEquals(BHActivity.class.getName(), bh.getComponent().getClassName());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        BHActivity bookmarks = Robolectric.buildActivity(BHActivity.class, bh).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        bookmarks.findViewById(R.id.managebookmark).performClick();
+        ManageBookmarksActivity list = Robolectric.buildActivity(ManageBookmarksActivity.class,
+                shadowOf(bookmarks).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ListView rows = list.findViewById(R.id.list);
         assertEquals(1, rows.getAdapter().getCount());
-        assertEquals(activity.getModel().getCurrentDesk().getUrl(), ((BookmarkEntity) rows.getAdapter().getItem(0)).mUrl);
+        assertEquals(url, ((BookmarkEntity) rows.getAdapter().getItem(0)).mUrl);
+
+        ListView shown = bookmarks.findViewById(R.id.scroll);
+        shown.getOnItemLongClickListener().onItemLongClick(shown, shown.getAdapter().getView(0, null, shown), 0, 0);
+        ListView menu = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        String newTab = activity.getString(R.string.ct_menu_open_in_new_desk);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (newTab.equals(((PopMenuWindowAdapter.PopMenuItem) menu.getAdapter().getItem(i)).getName())) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.getModel().getCount());
+        assertEquals(url, activity.getModel().getCurrentDesk().getUrl());
     }
 
     @Test
