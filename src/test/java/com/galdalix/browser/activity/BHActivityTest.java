@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -21,7 +20,6 @@ import com.galdalix.browser.bkhis.activity.EditQuickActivity;
 import com.galdalix.browser.bkhis.activity.ManageBookmarksActivity;
 import com.galdalix.browser.db.DataController;
 import com.galdalix.browser.db.entity.BookmarkEntity;
-import com.galdalix.browser.view.ctmenu.PopMenuWindowAdapter;
 import com.solverio.search.R;
 
 import org.junit.Before;
@@ -94,18 +92,7 @@ public class BHActivityTest {
         ListView list = activity.findViewById(R.id.scroll);
         click(list, 0);
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ListView menu = (ListView) popup.getContentView();
-        String remove = app.getString(R.string.ct_menu_remove_bookmark);
-        int row = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (remove.equals(((PopMenuWindowAdapter.PopMenuItem) menu.getAdapter().getItem(i)).getName())) {
-                row = i;
-            }
-        }
-        click(menu, row);
+        BrowserScreen.pickFromLongPressMenu(list, 0, R.string.ct_menu_remove_bookmark);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,14 +115,7 @@ public class BHActivityTest {
         assertEquals(1, managed.getAdapter().getCount());
         assertEquals("x", ((BookmarkEntity) managed.getAdapter().getItem(0)).mTitle);
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
-        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        String add = app.getString(R.string.ct_menu_addshortcut);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (add.equals(((PopMenuWindowAdapter.PopMenuItem) menu.getAdapter().getItem(i)).getName())) {
-                click(menu, i);
-            }
-        }
+        BrowserScreen.pickFromLongPressMenu(list, 0, R.string.ct_menu_addshortcut);
         Intent quick = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditQuickActivity.class.getName(), quick.getComponent().getClassName());
         assertEquals("http://a.test/", quick.getStringExtra("url"));

@@ -1,5 +1,6 @@
 package com.galdalix.browser.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,11 +9,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.common.tang.TestHelpers;
 import com.di.AppComponent;
 import com.di.AppDi;
 import com.galdalix.browser.activity.setting.BrowserSettings;
+import com.galdalix.browser.view.ctmenu.PopMenuWindowAdapter;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.ralvania.picmanager.service.DataCollectService;
 
@@ -58,5 +62,23 @@ public final class BrowserScreen {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Long-presses a row of a bookmark or history list and picks the menu item with the given title. */
+    public static void pickFromLongPressMenu(ListView list, int position, int item) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, 0);
+        Application app = RuntimeEnvironment.getApplication();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView menu = (ListView) popup.getContentView();
+        String name = app.getString(item);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (name.equals(((PopMenuWindowAdapter.PopMenuItem) menu.getAdapter().getItem(i)).getName())) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + name);
     }
 }

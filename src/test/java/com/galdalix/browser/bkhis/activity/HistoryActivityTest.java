@@ -10,12 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galdalix.browser.activity.BrowserScreen;
 import com.galdalix.browser.db.DataController;
 import com.galdalix.browser.db.entity.BookmarkEntity;
-import com.galdalix.browser.view.ctmenu.PopMenuWindowAdapter;
 import com.solverio.search.R;
 
 import org.junit.Before;
@@ -64,21 +63,6 @@ public class HistoryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void pickFromLongPressMenu(ListView list, int position, int item) {
-        list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, 0);
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ListView menu = (ListView) popup.getContentView();
-        String name = app.getString(item);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (name.equals(((PopMenuWindowAdapter.PopMenuItem) menu.getAdapter().getItem(i)).getName())) {
-                click(menu, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + name);
-    }
-
     @Test
     public void todaysPagesAreListedAndATapOpensOneInTheCurrentTab() {
         HistoryActivity activity = start();
@@ -102,7 +86,7 @@ public class HistoryActivityTest {
         HistoryActivity activity = start();
         ListView list = list(activity);
 
-        pickFromLongPressMenu(list, 0, R.string.ct_menu_remove_item);
+        BrowserScreen.pickFromLongPressMenu(list, 0, R.string.ct_menu_remove_item);
         assertEquals(1, DataController.getInstance().getAllHistory(app).size());
         assertEquals(1, list.getAdapter().getCount());
 
@@ -134,7 +118,7 @@ public class HistoryActivityTest {
     @Test
     public void addShortcutFromTheMenuOpensTheQuickLinkForm() {
         HistoryActivity activity = start();
-        pickFromLongPressMenu(list(activity), 1, R.string.ct_menu_addshortcut);
+        BrowserScreen.pickFromLongPressMenu(list(activity), 1, R.string.ct_menu_addshortcut);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditQuickActivity.class.getName(), next.getComponent().getClassName());

@@ -25,7 +25,6 @@ import com.galdalix.browser.bkhis.activity.HistoryActivity;
 import com.galdalix.browser.bkhis.activity.ManageBookmarksActivity;
 import com.galdalix.browser.db.entity.BookmarkEntity;
 import com.galdalix.browser.night.NightManager;
-import com.galdalix.browser.view.ctmenu.PopMenuWindowAdapter;
 import com.sellevio.ui.DownloadListActivity;
 import com.solverio.search.R;
 import com.zhy.changeskin.SkinManager;
@@ -111,16 +110,7 @@ public class MainMenuTest {
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(url, ((BookmarkEntity) rows.getAdapter().getItem(0)).mUrl);
 
-        ListView shown = bookmarks.findViewById(R.id.scroll);
-        shown.getOnItemLongClickListener().onItemLongClick(shown, shown.getAdapter().getView(0, null, shown), 0, 0);
-        ListView menu = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-        String newTab = activity.getString(R.string.ct_menu_open_in_new_desk);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (newTab.equals(((PopMenuWindowAdapter.PopMenuItem) menu.getAdapter().getItem(i)).getName())) {
-                menu.performItemClick(null, i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        BrowserScreen.pickFromLongPressMenu(bookmarks.findViewById(R.id.scroll), 0, R.string.ct_menu_open_in_new_desk);
         assertEquals(2, activity.getModel().getCount());
         assertEquals(url, activity.getModel().getCurrentDesk().getUrl());
     }
