@@ -167,6 +167,7 @@ public class WebPageShowActivity extends MyBaseAppActivity {
      */
     private void showloadingDialog() {
 
+        dismissProgressDialog();
         progressDialog = new LoadNetDialog(this.mContext, com.tang.v.R.style.dialog);
         // Back or an outside tap hides the dialog while the page keeps loading.
         progressDialog.setCancelable(true);
