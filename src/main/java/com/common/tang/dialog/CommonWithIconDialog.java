@@ -7,18 +7,22 @@ import com.solverio.search.R;
 public class CommonWithIconDialog extends MyDialog{
 
     /**
-     * A single shared instance. Both overloads replace its arguments and return it.
+     * Both overloads replace this instance with a fresh one and set its arguments.
      */
     static CommonWithIconDialog dialog = new CommonWithIconDialog();
 
     public static CommonWithIconDialog newInstance(String title, int imgId, String content) {
+        dialog = new CommonWithIconDialog();
         Bundle args = new Bundle();
+        args.putString("title", title);
         args.putString("content", content);
+        args.putInt("imageId",imgId);
         dialog.setArguments(args);
         return dialog;
     }
 
     public static CommonWithIconDialog newInstance(int imgId, String content) {
+        dialog = new CommonWithIconDialog();
         Bundle args = new Bundle();
         args.putString("content", content);
         args.putInt("imageId",imgId);
