@@ -10,7 +10,7 @@ import com.solverio.search.R;
  */
 public class MyDialog2 extends MyDialog {
     /**
-     * Both factories return this one shared instance and replace its arguments on every call.
+     * Both factories replace this instance with a fresh one and set its arguments on every call.
      */
     static MyDialog2 dialog = new MyDialog2();
 
@@ -25,6 +25,7 @@ public class MyDialog2 extends MyDialog {
     }
 
     private static void initialDialog(String title, int imageId, String content) {
+        dialog = new MyDialog2();
         Bundle args = new Bundle();
         args.putString("content", content);
         args.putInt("imageId", imageId);

@@ -7,7 +7,7 @@ import com.solverio.search.R;
 public class UpdateDialog extends MyDialog {
 
     /**
-     * Shared instance. Each call replaces all its arguments.
+     * Each call replaces this instance with a fresh one and sets all its arguments.
      */
     static UpdateDialog dialog = new UpdateDialog();
 
@@ -16,6 +16,7 @@ public class UpdateDialog extends MyDialog {
      */
     public static UpdateDialog newInstance(int imageId, String content) {
 
+        dialog = new UpdateDialog();
         Bundle bundle = new Bundle();
 
         bundle.putString("content", content);
@@ -30,6 +31,7 @@ public class UpdateDialog extends MyDialog {
 
     public static UpdateDialog newInstance(String title, int imageId, String content) {
 
+        dialog = new UpdateDialog();
         Bundle bundle = new Bundle();
 
         bundle.putString("content", content);
