@@ -30,6 +30,7 @@ public class PayDialog extends BaseNiceDialog implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putString("content", content);
         dialog.setArguments(args);
+        dialog.payType = 1;
         return dialog;
     }
 
