@@ -57,6 +57,10 @@ public class ProgressDilalog2 extends BaseNiceDialog {
         mRoundlProgresWithNum.setProgress(0);
         mRoundlProgresWithNum.setMax(max);
         mRoundlProgresWithNum.setSecondsElapsed(max);
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         timer = new Timer();
         // The first tick comes after 1000ms, then one every 1000ms.
         timer.schedule(new TimerTask() {
@@ -68,16 +72,30 @@ public class ProgressDilalog2 extends BaseNiceDialog {
                     @Override
                     public void run() {
                         // The timer is cancelled once progress reaches max or the count drops
-                        // below 0.
+                        // below 0, without updating past that point.
                         if (mRoundlProgresWithNum.getProgress()>=mRoundlProgresWithNum.getMax()||mRoundlProgresWithNum.getSecondsElapsed()<0) {
                             timer.cancel();
+                            return;
                         }
                         mRoundlProgresWithNum.setProgress(mRoundlProgresWithNum.getProgress() + 1);
                         mRoundlProgresWithNum.reduceSecondsElapsed();
+                        if (mRoundlProgresWithNum.getProgress()>=mRoundlProgresWithNum.getMax()) {
+                            timer.cancel();
+                        }
                     }
                 }, 5);
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
