@@ -266,7 +266,7 @@ public class FhAmapLocationManager {
                     // carrying coordinates only.
                     List<Address> list = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                     //解析Address中的所有信息
-                    if (list.size() > 0) {
+                    if (list != null && list.size() > 0) {
                         Address address = list.get(0);
                         StringBuilder addressDescription = new StringBuilder();
                         if (ObjectUtils.isNotEmpty(address.getCountryName())) {
@@ -479,7 +479,7 @@ public class FhAmapLocationManager {
         Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
         try {
             List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
-            if (list.size() > 0) {
+            if (list != null && list.size() > 0) {
                 Address address = list.get(0);
 
                 String address_info = address.toString();
@@ -490,7 +490,7 @@ public class FhAmapLocationManager {
                 int indexof_1 = address_info.indexOf(sub_1);
                 String temp_1 = address_info.substring(indexof_1 + 3, address_info.length());
                 int indexof_2 = temp_1.indexOf("\"");
-                String result = temp_1.substring(0, indexof_2);
+                String result = indexof_2 >= 0 ? temp_1.substring(0, indexof_2) : "";
 
 
                 String sub_2 = "feature=";
