@@ -132,10 +132,11 @@ public class CityWeatherActivity extends MyBaseAppActivity {
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
                     public void rationale(UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
-                        // This shows the toast and closes the dialog. The shouldRequest handle is
-                        // not used.
+                        // This shows the toast and closes the dialog, then asks for the permission
+                        // again through shouldRequest.
                         ToastUtils.showShort("定位失败，请开启权限");
                         dismissProgressDialog();
+                        shouldRequest.again(true);
                     }
                 }).callback(new PermissionUtils.FullCallback() {
             @Override
