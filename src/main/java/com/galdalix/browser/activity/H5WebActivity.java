@@ -60,7 +60,8 @@ public class H5WebActivity extends Activity {
             public String getUserId() {
                 String pageHost = mPageUrl == null ? null : Uri.parse(mPageUrl).getHost();
                 String siteHost = host == null ? null : Uri.parse(host).getHost();
-                return pageHost != null && siteHost != null && pageHost.endsWith(siteHost) ? userId : "";
+                return pageHost != null && siteHost != null
+                        && (pageHost.equals(siteHost) || pageHost.endsWith("." + siteHost)) ? userId : "";
             }
         }, getIntent().getStringExtra(EXTRA_JS_NAME));
         mWebView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
