@@ -46,7 +46,9 @@ public class CaptureBitmap {
                 // The region is in the coordinates of the screenShot bitmap, which starts below
                 // the status bar, so it must lie inside that bitmap.
                 Bitmap bmp = Bitmap.createBitmap(bmpTmp, rc.left, rc.top, rc.width(), rc.height(), null, true);
-                bmpTmp.recycle();
+                if (bmp != bmpTmp) {
+                    bmpTmp.recycle();
+                }
                 printScreen(bmp, true);
             } catch (OutOfMemoryError ex) {
                 ex.printStackTrace();
