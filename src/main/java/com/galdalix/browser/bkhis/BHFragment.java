@@ -252,6 +252,18 @@ public class BHFragment extends Fragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment f = (BaseFragment) super.instantiateItem(container, position);
+            mFragments.set(position, f);
+            if (position == 0) {
+                mBookmarkFragment = (BookmarkFragment) f;
+            } else {
+                mHistoryFragment = (HistoryFragment) f;
+            }
+            return f;
+        }
+
+        @Override
         public int getCount() {
             return mFragments != null ? mFragments.size() : 0;
         }
