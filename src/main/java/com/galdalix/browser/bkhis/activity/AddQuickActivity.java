@@ -155,7 +155,9 @@ public class AddQuickActivity extends BaseActivity implements View.OnClickListen
                 mOriginalTitle = intent.getStringExtra(ADDSHORTCUT_EXTRA_TITLE);
                 mOriginalUrl = intent.getStringExtra(ADDSHORTCUT_EXTRA_URL);
 
-                mOriginalTitle.length();
+                if (mOriginalTitle == null) {
+                    mOriginalTitle = "";
+                }
             }
 
             mQuickTitle.setText(mOriginalTitle);
