@@ -235,6 +235,14 @@ public class BookmarkDirActivity extends BaseActivity implements
         if (v == mCancel) {
             setResult(RESULT_OK, null);
             finish();
+        } else if (v == mConfirm) {
+            int position = mDirsAdapter.getSelectedPosition();
+            if (position >= 0) {
+                onItemClick(mList, null, position, 0);
+            } else {
+                setResult(RESULT_OK);
+                finish();
+            }
         }
     }
 
