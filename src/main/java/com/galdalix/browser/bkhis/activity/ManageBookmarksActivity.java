@@ -270,6 +270,9 @@ public class ManageBookmarksActivity extends BaseActivity implements View.OnClic
          * behavior of the back key. Otherwise, we'll go up one folder level.
          */
         if (mCurrentFolder != BOOKMARK_ROOT_FOLDER_ID) {
+            if (mOrderChanged) {
+                persistBookmarkPosition();
+            }
             mCurrentFolder = DataController.getInstance().getBookmarkParentId(mContext, mCurrentFolder);
             if (mCurrentFolder == BOOKMARK_ROOT_FOLDER_ID) {
                 mFolderNav.setVisibility(View.GONE);
