@@ -25,15 +25,10 @@ public class BookmarkAdapter extends BaseAdapter {
 
     private Context mContext;
     /**
-     * Static, so every BookmarkAdapter shares this map, and constructing any adapter replaces it
-     * for all of them. Keys are list positions, not bookmarks.
+     * Each BookmarkAdapter keeps its own map. Keys are list positions, not bookmarks.
      */
-    private static HashMap<Integer, Boolean> mSelectedMap;
-    /**
-     * Static like the selection map; the last adapter to count folders sets the value every
-     * instance returns.
-     */
-    private static int mFolderCnts;
+    private HashMap<Integer, Boolean> mSelectedMap;
+    private int mFolderCnts;
     private ArrayList<BookmarkEntity> mBookmarks;
     private LayoutInflater mInflater;
     private BookmarkViewMode mViewMode;
