@@ -104,7 +104,9 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
 		// The first load waits 300 ms and runs off the main thread. onDestroy removes this
 		// callback if it is still pending.
 		mHandler.postDelayed(mRunnable, 300);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		return mRootView;
 	}
 
