@@ -393,6 +393,7 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
 	
 	private void openBookmarkInNewWin(String url){
 		Intent intent = FragmentsUtils.getOpenBookmarkIntentInNewWin(url);
+		intent.setPackage(getActivity().getPackageName());
 		getActivity().sendBroadcast(intent);
 	}
 

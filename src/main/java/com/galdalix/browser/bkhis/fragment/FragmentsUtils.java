@@ -62,6 +62,7 @@ public class FragmentsUtils {
 	 * Every bookmark opened this way also closes the calling activity.
 	 */
 	public static void sendIntent(Activity activity,Intent intent){
+        intent.setPackage(activity.getPackageName());
         activity.sendBroadcast(intent);
         activity.finish();
 	}
@@ -277,16 +278,15 @@ public class FragmentsUtils {
                         DataController.getInstance().deleteBookmark(context, folderId, true);
                         EventBus.getDefault().post(new EvtBookMark().setState(1401));
                     }
-                    // Each subfolder's contents and row are deleted before the recursion uses its
-                    // id. The lookups below therefore depend only on children whose parent value
-                    // still holds that id.
+                    // Each subfolder is recursed into before its contents and row are deleted, so
+                    // the lookups below still find its children by their parent id.
                     private void deleteSubFolders(final long parent){
                         ArrayList<BookmarkEntity> entities = DataController.getInstance().getBookmarkSubFolders(context,parent);
                         if(entities!=null){
                             for(BookmarkEntity te:entities){
+                                deleteSubFolders(te.mId);
                                 DataController.getInstance().deleteBookmarks(context,te.mId);
                                 DataController.getInstance().deleteBookmark(context, te.mId, true);
-                                deleteSubFolders(te.mId);
                             }
                         }
                     }
