@@ -88,7 +88,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         mHandler.postDelayed(mLoadDataRunnable, 1000);
 
         // Subscribers run on the main thread, so the adapter is only touched from the UI thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mRootView;
     }
 
