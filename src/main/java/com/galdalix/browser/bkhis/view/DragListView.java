@@ -147,7 +147,11 @@ public class DragListView extends ListView {
 
     private int targetPosition(int y) {
         int count = getCount();
-        int position = pointToPosition(0, y);
+        int x = getWidth() / 2;
+        int position = pointToPosition(x, y);
+        if (position == INVALID_POSITION) {
+            position = pointToPosition(x, y + getDividerHeight());
+        }
         if (position == INVALID_POSITION) {
             position = y < 0 ? getFirstVisiblePosition() : count - 1;
         }
