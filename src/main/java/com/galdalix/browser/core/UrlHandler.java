@@ -61,7 +61,9 @@ public class UrlHandler {
         } catch (ActivityNotFoundException | SecurityException e) {
             String fallback = intent.getStringExtra("browser_fallback_url");
             if (fallback != null && view != null
-                    && URLtool.BROWSER_ACCEPTED_URI_SCHEMA.matcher(fallback).matches()) {
+                    && URLtool.BROWSER_ACCEPTED_URI_SCHEMA.matcher(fallback).matches()
+                    && ("http".equalsIgnoreCase(Uri.parse(fallback).getScheme())
+                        || "https".equalsIgnoreCase(Uri.parse(fallback).getScheme()))) {
                 view.loadUrl(fallback);
                 return true;
             }
