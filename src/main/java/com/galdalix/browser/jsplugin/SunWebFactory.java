@@ -478,7 +478,7 @@ public class SunWebFactory {
                     NextChapterScript() +
                     " {k = i; } }} if(k!=-1) { var nodeobj= nodeList.item(k);" +
                     "var str= nodeList.item(k).href; "  +
-                    "if(A_host!=null &&  A_host.indexOf(\"hbswnews\")!=-1  &&  str.indexOf(\"#\")!=-1) { break;}" +
+                    "if(A_host!=null &&  A_host.indexOf(\"hbswnews\")!=-1  &&  str.indexOf(\"#\")!=-1) { str=\"\";}" +
                     "var substr = str.substr(0,10);" +
                     "if(substr!=\"javascript\"  && str.length >0)   { "
                     + getCurrentDivStr() +
