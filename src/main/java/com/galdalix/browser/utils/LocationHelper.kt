@@ -186,7 +186,7 @@ class LocationHelper(context: Context, callback: (AMapLocation) -> Unit) : Lifec
         mLocationOption.isOnceLocationLatest = false//设置是否等待wifi刷新
         // This is a static call on the class, so the protocol applies to every client in the
         // process, not just this option object.
-        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP) //设置网络请求的协议
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS) //设置网络请求的协议
         mLocationOption.isSensorEnable = false//设置是否使用传感器
         mLocationOption.isWifiScan = false//设置是否开启wifi扫描
         mLocationOption.isLocationCacheEnable = false //设置是否使用缓存定位
