@@ -87,7 +87,7 @@ public class PopMenuMgr {
         int rightMargin;
         //判断右边够不够
         if (sliderEdgeRight + width > anchorViewWidth) {
-            sliderEdgeRight = sliderEdgeRight - width + anchorViewWidth;
+            sliderEdgeRight = sliderEdgeRight - width;
             rightMargin = DisplayTool.dipToPixel(6);
         } else {
             rightMargin = DisplayTool.dipToPixel(6);
@@ -127,7 +127,7 @@ public class PopMenuMgr {
         int rightMargin;
         //判断右边够不够
         if (sliderEdgeRight + width > anchorViewWidth) {
-            sliderEdgeRight = sliderEdgeRight - width + anchorViewWidth;
+            sliderEdgeRight = sliderEdgeRight - width;
             rightMargin = DisplayTool.dipToPixel(6);
         } else {
             rightMargin = DisplayTool.dipToPixel(6);
