@@ -212,6 +212,8 @@ public class FullCtl {
         mAnimationMgr.stop();
         mAnimationMgr.setContentTopTo((float) (mControlContainerHeight));
         mAnimationMgr.setContentBottomTo((float) (mBottomContainerHeight));
+        mAnimationMgr.setControlBottomTo(mControlContainerHeight);
+        mAnimationMgr.setBottomTopTo(mBottomContainerHeight);
         mAnimationMgr.start(duration);
     }
 
@@ -426,7 +428,7 @@ public class FullCtl {
             }
             if ((hideSetting & STRATEGY_BOTTOM_BAR) > 0) {
                 mAnimationMgr.setBottomTopTo(0);
-                mAnimationMgr.setContentTopTo(mControlContainerHeight);
+                mAnimationMgr.setContentBottomTo(0);
             }
             mAnimationMgr.start(ANIMATION_DURATION);
         }
@@ -615,6 +617,7 @@ public class FullCtl {
      */
     public void destroy() {
 
+        mHideHandler.removeCallbacks(mHideRunnable);
         mFloatView.destroy();
         mFloatView = null;
 
