@@ -148,7 +148,7 @@ public class HomePageView extends ExtSunView implements HomeBase.IPageListener {
     public void destroy() {
         super.destroy();
 
-        if (sHomePage != null) {
+        if (sHomePage != null && sHomePage.getActiveWebView() == this) {
             sHomePage.setActiveWebView(null);
             sHomePage.setPageListener(null);
         }
