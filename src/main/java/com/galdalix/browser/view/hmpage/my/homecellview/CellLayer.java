@@ -480,6 +480,7 @@ public class CellLayer extends MyGridView {
                 if(viewGroup == null) {
                     LogUtils.i("drag", "onInvalid:" + newDragPos);
                     // Stepping stops when the next cell is not on screen.
+                    adapter.setMove(false);
                     return;//invalid
                 }
                 Animation animation = getMoveAnimation(Xoffset, Yoffset);
