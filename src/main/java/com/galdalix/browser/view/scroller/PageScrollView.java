@@ -230,7 +230,7 @@ public class PageScrollView extends LinearLayout{
 
     /**
      * Visibility is dropped at once, but the view is detached from mMain on a later pass of the
-     * message loop.
+     * message loop, unless it has been shown again by then.
      */
     public void hide() {
         if (!mIsShowing){
@@ -243,7 +243,9 @@ public class PageScrollView extends LinearLayout{
             post(new Runnable() {
                 @Override
                 public void run() {
-                    mMain.removeView(PageScrollView.this);
+                    if (!mIsShowing) {
+                        mMain.removeView(PageScrollView.this);
+                    }
                 }
             });
         }
