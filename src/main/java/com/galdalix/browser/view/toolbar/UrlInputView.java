@@ -1856,6 +1856,7 @@ public class UrlInputView extends FrameLayout implements View.OnClickListener, P
             // keepRequestFocused puts it back afterwards.
             final boolean tempFocuseRequested = isRequestFocus;
             if (orientation != mOrientation) {
+                mOrientation = orientation;
                 postDelayed(new Runnable() {
                     public void run() {
                         if (tempFocuseRequested) {
