@@ -341,7 +341,7 @@ public class SunViewHisList {
             out.writeInt(mIdx);
             for (ViewHisItem item : mItems) {
                 out.writeBoolean(item.mHome);
-                out.writeUTF(item.mUrl != null ? item.mUrl : "");
+                out.writeUTF(item.mUrl != null && fitsUtf(item.mUrl) ? item.mUrl : "");
                 out.writeUTF(item.mTitle != null ? item.mTitle : "");
             }
             out.flush();
@@ -349,6 +349,15 @@ public class SunViewHisList {
             throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
+    }
+
+    private static boolean fitsUtf(String s) {
+        long len = 0;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            len += (c >= 0x0001 && c <= 0x007F) ? 1 : (c <= 0x07FF ? 2 : 3);
+        }
+        return len <= 65535;
     }
 
     /**
@@ -505,14 +514,15 @@ public class SunViewHisList {
 
     public boolean goForward() {
         ViewHisItem item = getCurrentItem();
+        if (item != null && item.mErrorSunView == null && item.mSunView != null && item.mSunView.canGoForward()) {
+            ((WebView) item.mSunView.toView()).goForward();
+            return false;
+        }
         if (mIdx < mItems.size() - 1) {
             mIdx++;
             showCurrent();
             fire("goForward");
             return true;
-        }
-        if (item != null && item.mSunView != null && item.mSunView.canGoForward()) {
-            ((WebView) item.mSunView.toView()).goForward();
         }
         return false;
     }
