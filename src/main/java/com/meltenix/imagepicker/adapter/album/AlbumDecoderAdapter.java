@@ -99,6 +99,11 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // destroyed one. Non-Activity contexts never show the decoded image.
                 if (mContext instanceof Activity && !((Activity) mContext).isFinishing() && !((Activity) mContext).isDestroyed()) {
                     ((Activity) mContext).runOnUiThread(() -> {
+                        // Skips the load if the row has since been bound to another item.
+                        int current = imageViewHolder.getAdapterPosition();
+                        if (current == RecyclerView.NO_POSITION || current >= mImages.size() || getImage(current) != image) {
+                            return;
+                        }
                         // Loads the decrypted temp file, center-cropped with 20px rounded corners.
                         Glide.with(mContext)
                                 .asBitmap()
