@@ -82,10 +82,15 @@ public class EncryptUtils {
                 listener.onDecodeFailed("no hidden copy of " + bean.getPath());
                 return;
             }
+            File part = new File(tempPath + "." + Thread.currentThread().getId() + ".part");
             try {
-                cipher(src, temp);
+                cipher(src, part);
+                if (!part.renameTo(temp)) {
+                    throw new IOException("cannot move " + part + " to " + temp);
+                }
                 listener.onDecodeSuccess(result);
             } catch (IOException e) {
+                part.delete();
                 listener.onDecodeFailed(e.getMessage());
             }
         });
