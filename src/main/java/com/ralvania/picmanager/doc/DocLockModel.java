@@ -121,7 +121,12 @@ public class DocLockModel {
                     beans.add(bean);
                     locked.add(file);
                 }
-                writeOrDeleteListToMapIndex(beans, true);
+                if (!updateIndex(beans, true)) {
+                    for (LockDocBean bean : beans) {
+                        move(new File(bean.getLockPath()), new File(bean.getOriginPath()));
+                    }
+                    locked.clear();
+                }
                 if (locked.isEmpty()) {
                     callBack.onLockedFile("文件加密失败，请稍后重试");
                 } else {
@@ -164,6 +169,10 @@ public class DocLockModel {
 
     /** Writes (true) or removes (false) the documents' entries in the index. */
     public static synchronized void writeOrDeleteListToMapIndex(List<LockDocBean> beans, boolean write) {
+        updateIndex(beans, write);
+    }
+
+    private static synchronized boolean updateIndex(List<LockDocBean> beans, boolean write) {
         Map<String, LockDocBean> index = readIndex();
         for (LockDocBean bean : beans) {
             if (write) {
@@ -174,11 +183,14 @@ public class DocLockModel {
         }
         File file = new File(PathUtils.PATH_DOCUMENT_DIR, INDEX_NAME);
         file.getParentFile().mkdirs();
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+        File tmp = new File(file.getParentFile(), INDEX_NAME + ".tmp");
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(tmp), StandardCharsets.UTF_8)) {
             new Gson().toJson(index, writer);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            return false;
         }
+        return tmp.renameTo(file);
     }
 
     private static synchronized Map<String, LockDocBean> readIndex() {
