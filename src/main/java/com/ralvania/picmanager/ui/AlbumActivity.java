@@ -863,9 +863,13 @@ public class AlbumActivity extends AdRootActivity {
         }
 
         // decodeList is started only when something needs decoding. If every original file still
-        // existed, no loading dialog or callback follows, and the grid is not reloaded here.
+        // existed, no loading dialog or callback follows, so the selection is cleared and the grid
+        // is reloaded here.
         if (beans.size() > 0) {
             EncryptHelper.getInstance().decodeList(beans, decodeListListener, decodeListener);
+        } else {
+            clearFlags();
+            loadPicListFromDir(mFolder);
         }
     }
 
