@@ -343,7 +343,15 @@ public class MineActivity extends BasePwdActivity implements View.OnClickListene
                 Lg.d(TAG, "goLogout :" + bean.toString());
                 if (bean.isSuccess()) {
                     clearLoginInfo(getResources().getString(com.tang.project.R.string.me_setting_logout_ok));
+                } else {
+                    hideProgressDialog();
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                hideProgressDialog();
+                super.onError(e);
             }
         });
     }
@@ -358,7 +366,15 @@ public class MineActivity extends BasePwdActivity implements View.OnClickListene
                 Lg.d(TAG, "goDestroy user :" + bean.toString());
                 if (bean.isSuccess()) {
                     clearLoginInfo("您的账号已成功注销");
+                } else {
+                    hideProgressDialog();
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                hideProgressDialog();
+                super.onError(e);
             }
         });
     }
@@ -389,25 +405,26 @@ public class MineActivity extends BasePwdActivity implements View.OnClickListene
                         if (bean != null) {
                             saveLoginState(bean);
                             getUserInfo();
-                            // The progress dialog opened by the logout and deletion flows is
-                            // dismissed only here, after a non-null account is saved and the
-                            // screen refreshed.
-                            hideProgressDialog();
                         }
                     } else {
                         ToastUtils.show("登录异常，请换其他方式登录");
                     }
+                    // The progress dialog opened by the logout and deletion flows is
+                    // dismissed once the default-account response has been handled.
+                    hideProgressDialog();
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     Log.d("dev_100", "onNext3: ");
+                    hideProgressDialog();
                     new Exception("tellmewhy").printStackTrace();
                     super.onError(e);
                 }
             });
         } else {
             Log.d("dev_100", "user is already exist: " + SPUtils.getUser().toString());
+            hideProgressDialog();
         }
     }
 
