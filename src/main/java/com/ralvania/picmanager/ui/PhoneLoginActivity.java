@@ -110,6 +110,7 @@ public class PhoneLoginActivity extends BasePwdActivity {
     RequestMethod.GetLoginInfo(new BaseObserver<BaseModel<LoginBean>>() {
       @Override
       public void onNext(BaseModel<LoginBean> loginBeanBaseModel) {
+        hideProgressDialog();
         if(loginBeanBaseModel.isSuccess()) {
           LoginBean bean = loginBeanBaseModel.getData();
           Lg.d(TAG, "login info uid:" + (bean != null ? bean.getUid() : null));
