@@ -309,6 +309,11 @@ public class VipActivity extends BasePwdActivity {
             return;
         }
 
+        if (mBrands.isEmpty()) {
+            ToastUtils.show("暂无可选套餐，请稍后再试！");
+            return;
+        }
+
         // WeChat wins if both were checked. If neither is checked, the tap starts no payment.
         if (mWechatPayChecked.isChecked()) {
             goWxPay();
