@@ -425,6 +425,7 @@ public class FileImagePickActivity extends AdRootActivity {
                 if (!isCheckAll) {
                     isCheckAll = true;
                     mImageAdapter.setCheckedStatus(true);
+                    mSelectImages.clear();
                     mSelectImages.addAll(mImageAdapter.getData());
                     mImageAdapter.notifyDataSetChanged();
                     mCheckAllIcon.setImageResource(R.mipmap.vip_icon_choice);
@@ -618,7 +619,7 @@ public class FileImagePickActivity extends AdRootActivity {
     private void showRenameDialog(File file) {
         String path = file.getAbsolutePath();
         // This holds the extension including its dot, for example ".jpg" for "/a/b.jpg".
-        String prefixStr = path.substring(path.lastIndexOf("."));
+        String prefixStr = file.getName().lastIndexOf(".") >= 0 ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
         DialogHelper.Builder builder = new DialogHelper.Builder().setTitleContent("重命名文件").setMessage(file.getName());
         AlertDialog renameDialog = DialogHelper.getInstance().createRenameDialog(mContext, builder, new DialogHelper.EditDialogCallback() {
             @Override
