@@ -43,7 +43,10 @@ public class FileManager {
     public void copyDirectory(Context context, String from, String toDir) {
         File source = new File(from);
         try {
-            copy(source, new File(toDir, source.getName()));
+            File target = new File(toDir, source.getName());
+            if (!target.getCanonicalFile().equals(source.getCanonicalFile())) {
+                copy(source, target);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
