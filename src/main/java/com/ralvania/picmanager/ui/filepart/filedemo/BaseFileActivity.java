@@ -210,6 +210,14 @@ public abstract class BaseFileActivity extends BasePwdActivity {
     protected abstract void getDataList(QueryDataCallBack callBack);
 
     @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initListener() {
         mIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
