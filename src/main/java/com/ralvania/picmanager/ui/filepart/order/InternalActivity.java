@@ -171,6 +171,7 @@ public class InternalActivity extends BasePwdActivity implements View.OnClickLis
     private boolean isSelectedMode = false;
     private boolean isFromOthersActivity = false;
     private String fromOthersType = "";
+    private int mLoadToken;
 
 
     /**
@@ -254,21 +255,26 @@ public class InternalActivity extends BasePwdActivity implements View.OnClickLis
     }
 
     /**
-     * Clears the list on the caller's thread and refills it from fileManager.readFile on a new
-     * thread. The adapter is notified and the loading dialog hidden only after that, back on the
-     * UI thread. Anything that sorts or edits arrayList before this call is replaced by the
-     * reload.
+     * Reads the folder with fileManager.readFile on a new thread, then replaces the list's
+     * contents, notifies the adapter and hides the loading dialog back on the UI thread. A result
+     * from an older call is dropped once a newer one has started. Anything that sorts or edits
+     * arrayList before this call is replaced by the reload.
      */
     private void doTimerWorks(final String path, final Context applicationContext) {
         showLoadingDialog();
-        arrayList.clear();
+        final int token = ++mLoadToken;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                arrayList.addAll(fileManager.readFile(path, applicationContext));
+                final List<FileItem> items = new ArrayList<>(fileManager.readFile(path, applicationContext));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (token != mLoadToken) {
+                            return;
+                        }
+                        arrayList.clear();
+                        arrayList.addAll(items);
                         // 数据加载完成，应该隐藏掉加载中对话框
                         hideLoadingDialog();
                         adapter.notifyDataSetChanged();
@@ -684,7 +690,7 @@ public class InternalActivity extends BasePwdActivity implements View.OnClickLis
                 if (file.isDirectory()) {
                     try {
                         // A directory equal to the current folder is not copied into itself.
-                        if (multiCopy.equals(pathItem)) {
+                        if (multiCopy.equals(pathItem) || pathItem.startsWith(multiCopy + File.separator)) {
                             Toast.makeText(mContext, "数据...", Toast.LENGTH_SHORT).show();
                         } else {
                             fileManager.copyDirectory(mContext.getApplicationContext(), multiCopy, pathItem);
@@ -788,6 +794,7 @@ public class InternalActivity extends BasePwdActivity implements View.OnClickLis
 
     private class DeleteTask extends AsyncTask<Void, Void, Void> {
         AlertDialog deleteDialog = DialogMgr.getInstance().createLoadingDialog(mContext, "正在删除，请稍后~", false);
+        private final ArrayList<FileItem> data = new ArrayList<>(selectedFile);
 
         @Override
         protected void onPreExecute() {
@@ -800,10 +807,9 @@ public class InternalActivity extends BasePwdActivity implements View.OnClickLis
 
         @Override
         protected Void doInBackground(Void... voids) {
-            ArrayList<FileItem> data = selectedFile;
             int size = data.size();
             for (int i = 0; i < size; i++) {
-                String delete = selectedFile.get(i).getPathFile();
+                String delete = data.get(i).getPathFile();
                 FileManager.deleteDirectory(delete);
             }
             return null;
@@ -867,7 +873,7 @@ public class InternalActivity extends BasePwdActivity implements View.OnClickLis
                 File file = new File(multiMove);
                 if (file.isDirectory()) {
                     try {
-                        if (multiMove.equals(pathItem)) {
+                        if (multiMove.equals(pathItem) || pathItem.startsWith(multiMove + File.separator)) {
                             Toast.makeText(mContext, "数据...", Toast.LENGTH_SHORT).show();
                         } else {
                             fileManager.copyDirectory(mContext.getApplicationContext(), multiMove, pathItem);
