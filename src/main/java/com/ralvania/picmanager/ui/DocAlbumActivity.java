@@ -1,5 +1,6 @@
 package com.ralvania.picmanager.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -188,7 +189,11 @@ public class DocAlbumActivity extends AdRootActivity {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.show("未找到可打开此文件的应用");
+        }
     }
 
     private String getFileMimeType(File file) {

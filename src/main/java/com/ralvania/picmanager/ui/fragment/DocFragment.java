@@ -1,5 +1,6 @@
 package com.ralvania.picmanager.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -553,7 +554,11 @@ public class DocFragment extends MyBaseFragment {
         // runs in another app's task.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.show("未找到可打开此文件的应用");
+        }
     }
 
     private String getFileMimeType(File file) {
