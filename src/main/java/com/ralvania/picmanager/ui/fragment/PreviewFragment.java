@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.ImageSource;
@@ -68,7 +69,10 @@ public class PreviewFragment extends Fragment {
                     public void onDecodeSuccess(EncryptBean encryptBean) {
                         // The decoded temp file is loaded on the UI thread, because the view is
                         // touched from the decode callback.
-                        getActivity().runOnUiThread(() -> Glide.with(mContext).load(encryptBean.getTempPath()).into(gifView));
+                        FragmentActivity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(() -> Glide.with(mContext).load(encryptBean.getTempPath()).into(gifView));
+                        }
                     }
 
                     @Override
@@ -89,7 +93,10 @@ public class PreviewFragment extends Fragment {
                     public void onDecodeSuccess(EncryptBean encryptBean) {
                         // The decoded temp file is set on the UI thread for the same reason as the
                         // GIF path.
-                        getActivity().runOnUiThread(() -> imageView.setImage(ImageSource.uri(encryptBean.getTempPath())));
+                        FragmentActivity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(() -> imageView.setImage(ImageSource.uri(encryptBean.getTempPath())));
+                        }
                     }
 
                     @Override
@@ -116,7 +123,7 @@ public class PreviewFragment extends Fragment {
         }
 
         //自动播放,这里自动播放显示为视频，那么就自动播放
-        if (mThumbnailBean.isAutoPlay()) {
+        if (mThumbnailBean.isAutoPlay() && mVideoViewHolder != null) {
             mVideoViewHolder.play();
         }
 
