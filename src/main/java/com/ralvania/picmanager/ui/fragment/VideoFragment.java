@@ -344,7 +344,7 @@ public class VideoFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), SetThumbActivity.class);
         intent.putExtra("select_folder", selectedFolder.getDir());
         intent.putExtra("select_name", selectedFolder.getName());
-        intent.putExtra("select_video", false);
+        intent.putExtra("select_video", true);
         startActivity(intent);
     }
 
