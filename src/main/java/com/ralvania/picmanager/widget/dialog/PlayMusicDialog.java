@@ -10,8 +10,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Plays the audio file at mPath once the dialog shows. The exit icon is the only control that
- * stops and releases the player.
+ * Plays the audio file at mPath once the dialog shows. The player is stopped or released when
+ * the exit icon is tapped or the dialog stops.
  */
 public class PlayMusicDialog extends BaseDialog{
     private ImageView dpmIvExit;
@@ -35,7 +35,7 @@ public class PlayMusicDialog extends BaseDialog{
         // releasing the player.
         setCancelable(false);
         initMediaPlayer();
-        if (!mediaPlayer.isPlaying())
+        if (mediaPlayer != null && !mediaPlayer.isPlaying())
             mediaPlayer.start();
     }
 
@@ -47,6 +47,8 @@ public class PlayMusicDialog extends BaseDialog{
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -58,9 +60,19 @@ public class PlayMusicDialog extends BaseDialog{
             if(mediaPlayer != null){
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
             dismiss();
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
