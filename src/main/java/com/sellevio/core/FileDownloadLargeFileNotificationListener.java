@@ -37,6 +37,10 @@ public abstract class FileDownloadLargeFileNotificationListener extends FileDown
 
     public void showProgress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
         // The notification items count in int.
+        while (totalBytes > Integer.MAX_VALUE) {
+            soFarBytes >>= 1;
+            totalBytes >>= 1;
+        }
         helper.showProgress(task.getId(), (int) Math.min(soFarBytes, Integer.MAX_VALUE),
                 (int) Math.min(totalBytes, Integer.MAX_VALUE));
     }
