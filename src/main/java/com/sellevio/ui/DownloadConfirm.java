@@ -392,7 +392,7 @@ public class DownloadConfirm {
             // Every branch is URL-decoded once more, so %XX sequences in the name become
             // characters.
             filename = URLDecoder.decode(filename, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         // Slashes become '_' so the name cannot point into a subdirectory of the save path.
