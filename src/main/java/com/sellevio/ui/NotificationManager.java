@@ -194,7 +194,7 @@ public  class  NotificationManager {
         protected void completed(BaseDownloadTask task) {
 
             TasksManager.getImpl().setStatus(task.getId(), task.getStatus());
-            TasksManager.getImpl().setTotalSize(task.getId(),task.getSmallFileTotalBytes());
+            TasksManager.getImpl().setTotalSize(task.getId(),task.getLargeFileTotalBytes());
             showIndeterminate(task);
 
             LogUtils.w(TAG, "zzz-completed- task.getStatus = "+task.getStatus() +";task.getSmallFileTotalBytes() ="+task.getSmallFileTotalBytes());
@@ -223,7 +223,7 @@ public  class  NotificationManager {
             LogUtils.w(TAG, "zzz-connected- soFarBytes = " + soFarBytes + " ;totalBytes ="  +totalBytes);
 
             TasksManager.getImpl().setStatus(task.getId(), task.getStatus());
-            TasksManager.getImpl().setTotalSize(task.getId(),task.getSmallFileTotalBytes());
+            TasksManager.getImpl().setTotalSize(task.getId(),task.getLargeFileTotalBytes());
 
             LogUtils.w(TAG, "zzz-connected- listenerEx = "  +listenerEx);
 
