@@ -35,7 +35,7 @@ public class AMapMapUtils {
         return Observable.create((ObservableOnSubscribe<List<GeocodeAddress>>) e -> {
             List<GeocodeAddress> geocodeAddressList = geocodeSearch.getFromLocationName(geocodeQuery);
             e.onNext(geocodeAddressList);
-
+            e.onComplete();
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
