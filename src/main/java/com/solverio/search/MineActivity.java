@@ -224,9 +224,11 @@ public class MineActivity extends MyBaseAppActivity {
      * showPswView is true from the password toggle and false from the calculator confirmation.
      */
     private void checkShowPwdNotify(boolean showPswView) {
-        // The stored password is wiped before the password screen opens, so that screen always
-        // starts without one.
-        SPUtils.setPassword(mContext, "");
+        // The stored password is wiped before the password screen opens, unless a number password
+        // is on and this call comes from the calculator confirmation.
+        if (showPswView || !SPUtils.getIsShowPwd(mContext)) {
+            SPUtils.setPassword(mContext, "");
+        }
         ChangePwdActivity.start(mContext, true, showPswView);
     }
 
