@@ -49,10 +49,10 @@ public class MediaPlayerUtil {
             mediaPlayer.  setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                   // The player is not playing after an error, so replay calls startPlay, which
-                   // releases this player and starts again with the same path. Returning false
+                   // The player is not playing after an error, so it is released rather than
+                   // restarted with the same path. Returning false
                    // also triggers the completion listener.
-                   replay(path);
+                   release();
                     return false;
                 }
             });
