@@ -2,11 +2,17 @@ package com.ralvania.picmanager.ui.filepart.order;
 
 import static com.common.tang.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.common.tang.ShownToast;
 import com.ralvania.picmanager.bean.FileItem;
@@ -19,9 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The phone storage manager lists folders; a picture sent from the gallery is copied into the folder opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +40,12 @@ public class InternalActivityTest {
 
     private final File trip = new File(FileManager.PATH, "Trip" + System.nanoTime());
 
+    /** Background work runs once the tap that started it has returned, as on a phone. */
+    private final List<Runnable> background = new ArrayList<>();
+
     @After
     public void tearDown() {
+        ShadowPausedAsyncTask.reset();
         File[] children = trip.listFiles();
         if (children != null) {
             for (File child : children) {
@@ -64,6 +79,40 @@ public class InternalActivityTest {
         assertTrue(copy.exists());
         assertTrue(picture.exists());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFileCopiedAndPastedInItsOwnFolderKeepsItsContentAndDeleteRemovesIt() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        trip.mkdirs();
+        File note = new File(trip, "note.txt");
+        Files.write(note.toPath(), "jpeg".getBytes());
+        InternalActivity activity = Robolectric.buildActivity(InternalActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.internal_list);
+        waitFor(() -> position(list, trip.getName()) >= 0);
+        int row = position(list, trip.getName());
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        waitFor(() -> position(list, note.getName()) == 0);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        activity.findViewById(R.id.file_copy_item).performClick();
+        activity.findViewById(R.id.img_paste).performClick();
+        runBackground();
+        assertEquals("jpeg", new String(Files.readAllBytes(note.toPath())));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        activity.findViewById(R.id.file_delete_item).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runBackground();
+        assertEquals("删除成功", ShownToast.text());
+        assertFalse(note.exists());
+    }
+
+    private void runBackground() {
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static int position(ListView list, String name) {
