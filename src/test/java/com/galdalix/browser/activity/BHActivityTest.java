@@ -3,6 +3,7 @@ package com.galdalix.browser.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.common.tang.TestHelpers.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -99,6 +100,23 @@ public class BHActivityTest {
 
         assertNull(DataController.getInstance().getBookmarkByUrl(app, "http://a.test/"));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void deletingAFolderAlsoDeletesWhatItsNestedFoldersHold() {
+        DataController dc = DataController.getInstance();
+        long sub = dc.addBookmark(app, null, "B", null, null, folderId, true).mId;
+        long subSub = dc.addBookmark(app, null, "C", null, null, sub, true).mId;
+        dc.addBookmark(app, "http://deep.test/", "y", null, subSub);
+        BHActivity activity = start();
+        ListView list = activity.findViewById(R.id.scroll);
+
+        BrowserScreen.pickFromLongPressMenu(list, 0, R.string.ct_menu_delete_root_folder);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> dc.getBookmarkById(app, folderId) == null);
+        assertNull(dc.getBookmarkByUrl(app, "http://deep.test/"));
+        assertNull(dc.getBookmarkByUrl(app, "http://a.test/"));
     }
 
     @Test

@@ -146,6 +146,10 @@ public class ManageBookmarksActivityTest {
         Intent picked = shadowOf(picker).getResultIntent();
         assertEquals(folderId, picked.getLongExtra("folderid", -1));
         assertEquals("A", picked.getStringExtra("foldername"));
+        BookmarkDirActivity confirmed = start(BookmarkDirActivity.class, new Intent(pickIntent));
+        confirmed.findViewById(R.id.confirm).performClick();
+        assertTrue(confirmed.isFinishing());
+        assertEquals(1, shadowOf(confirmed).getResultIntent().getLongExtra("folderid", -1));
 
         shadowOf(edit).receiveResult(pickIntent, Activity.RESULT_OK, picked);
         assertEquals("A", ((android.widget.Button) edit.findViewById(R.id.folder)).getText().toString());
