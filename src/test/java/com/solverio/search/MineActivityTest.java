@@ -22,6 +22,8 @@ import com.tang.project.bean.response.UserVo;
 import com.tang.project.config.GlobalInfo;
 import com.tang.project.utils.MyUtils;
 
+import apache.rio.kluas_base.utils.SPUtils;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,12 +109,16 @@ public class MineActivityTest {
 
     @Test
     public void calculatorSwitchMovesTheLauncherToTheCalculatorIcon() {
+        SPUtils.setShowPwd(RuntimeEnvironment.getApplication(), true);
+        SPUtils.setPassword(RuntimeEnvironment.getApplication(), "1234");
         MineActivity activity = open();
         activity.findViewById(R.id.cb_calculator).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals(ChangePwdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The number password stays until the new code is set.
+        assertEquals("1234", SPUtils.getPassword(activity));
 
         // What ChangePwdActivity posts once the calculator code is set.
         EventBus.getDefault().post(new ChangePswEvent(false, false));

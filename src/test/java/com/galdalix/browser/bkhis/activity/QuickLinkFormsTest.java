@@ -113,6 +113,9 @@ public class QuickLinkFormsTest {
         idle();
         assertEquals(app.getString(R.string.deskview_bookmark_exist), ShadowToast.getTextOfLatestToast());
         assertEquals(1, DataController.getInstance().getAllBookmarks(app, 1).size());
+
+        AddQuickActivity untitled = start(AddQuickActivity.class, quick(AddQuickActivity.class, null, "http://u.test/"));
+        assertEquals("http://u.test/", ((EditText) untitled.findViewById(R.id.address)).getText().toString());
     }
 
     @Test
