@@ -18,6 +18,7 @@ import apache.rio.kluas_base.bean.LoginBean;
 import apache.rio.kluas_base.utils.SPUtils;
 
 import com.common.tang.AppServerRule;
+import com.common.tang.ShownToast;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solverio.search.R;
@@ -80,6 +81,19 @@ public class AccountScreensTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("立即登录", ((TextView) dialog.findViewById(com.tang.project.R.id.btn_ok)).getText().toString());
+        Thread.sleep(300);
+        assertFalse(server.received().stream().anyMatch(r -> r.startsWith("/album/pay/")));
+    }
+
+    @Test
+    public void payingWithNoPlanOnOfferStartsNoOrder() throws Exception {
+        server.serve("albumGoods", "[]");
+        VipActivity activity = Robolectric.buildActivity(VipActivity.class).setup().get();
+        activity.findViewById(R.id.ali_pay).performClick();
+        activity.findViewById(R.id.vip_pay_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("暂无可选套餐，请稍后再试！", ShownToast.text());
         Thread.sleep(300);
         assertFalse(server.received().stream().anyMatch(r -> r.startsWith("/album/pay/")));
     }
