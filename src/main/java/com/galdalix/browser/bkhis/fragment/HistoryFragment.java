@@ -227,8 +227,8 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         return strname;
     }
 
-    private void openHistory(String url, boolean isIncognito) {
-        Intent iBh = FragmentsUtils.getOpenBookmarkIntent(url, isIncognito);
+    private void openHistory(String url, boolean openInNewTab) {
+        Intent iBh = FragmentsUtils.getOpenBookmarkIntent(url, openInNewTab);
         FragmentsUtils.sendIntent(getActivity(), iBh);
     }
 
@@ -239,7 +239,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         if (text.equals(getResourceName(R.string.ct_menu_addshortcut))) {
             addQuick();
         } else if (text.equals(getResourceName(R.string.ct_menu_open_in_new_desk_bg))) {
-            // The second argument is the isIncognito flag, passed as true for this entry.
+            // The second argument opens the page in a new tab.
             openHistory(mSelectedEntity.mUrl, true);
         } else if (text.equals(getResourceName(R.string.ct_menu_remove_item))) {
             DataController.getInstance().deleteHistoryItem(getActivity(), mSelectedEntity.mId);
