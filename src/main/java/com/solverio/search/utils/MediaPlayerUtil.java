@@ -49,9 +49,8 @@ public class MediaPlayerUtil {
             mediaPlayer.  setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                   // The player is not playing after an error, so it is released rather than
-                   // restarted with the same path. Returning false
-                   // also triggers the completion listener.
+                   // The player is released rather than restarted with the same path, which
+                   // would fail again.
                    release();
                     return false;
                 }
