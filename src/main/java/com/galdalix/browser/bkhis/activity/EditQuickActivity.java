@@ -73,7 +73,6 @@ public class EditQuickActivity extends DialogActivity implements View.OnClickLis
                 mPageTitle.setText(composeType);
                 mOriginalTitle = intent.getStringExtra(COMPOSESHORTCUT_EXTRA_TITLE);
                 mOriginalUrl = intent.getStringExtra(COMPOSESHORTCUT_EXTRA_URL);
-                int length = mOriginalTitle == null ? 0 : mOriginalTitle.length();
             }
             mShortcutTitle.setText(mOriginalTitle);
             if (TextUtils.isEmpty(mOriginalTitle)) {
