@@ -39,17 +39,22 @@ public class FileManager {
         return items;
     }
 
-    /** Copies a file or a whole folder into the folder toDir. */
-    public void copyDirectory(Context context, String from, String toDir) {
+    /**
+     * Copies a file or a whole folder into the folder toDir. Returns false when nothing was copied,
+     * because the source is already there or the copy failed, so a move keeps its source.
+     */
+    public boolean copyDirectory(Context context, String from, String toDir) {
         File source = new File(from);
         try {
             File target = new File(toDir, source.getName());
             if (!target.getCanonicalFile().equals(source.getCanonicalFile())) {
                 copy(source, target);
+                return true;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     private static void copy(File source, File target) throws IOException {

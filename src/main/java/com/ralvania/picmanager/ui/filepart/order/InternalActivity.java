@@ -428,9 +428,9 @@ public class InternalActivity extends BasePwdActivity implements View.OnClickLis
                         @Override
                         public void run() {
                             for (String from : mFromOtherFileList) {
-                                fileManager.copyDirectory(mContext.getApplicationContext(), from, pathItem);
+                                boolean copied = fileManager.copyDirectory(mContext.getApplicationContext(), from, pathItem);
                                 // Any fromOthersType value other than "copy" is treated as a move.
-                                if (!fromOthersType.equals("copy")) {//目标采取移动的话需要把源文件删除
+                                if (copied && !fromOthersType.equals("copy")) {//目标采取移动的话需要把源文件删除
                                     FileManager.deleteDirectory(from);
                                 }
                             }
@@ -866,8 +866,9 @@ public class InternalActivity extends BasePwdActivity implements View.OnClickLis
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // A move is a copy into the current folder followed by deleting the source, done per
-            // item. A directory equal to the current folder is neither copied nor deleted.
+            // A move is a copy into the current folder followed by deleting the source once it is
+            // copied, done per item. A directory equal to the current folder is neither copied nor
+            // deleted.
             for (int i = 0; i < checkedList.size(); i++) {
                 multiMove = checkedList.get(i).getPathFile();
                 File file = new File(multiMove);
@@ -876,16 +877,18 @@ public class InternalActivity extends BasePwdActivity implements View.OnClickLis
                         if (multiMove.equals(pathItem) || pathItem.startsWith(multiMove + File.separator)) {
                             Toast.makeText(mContext, "数据...", Toast.LENGTH_SHORT).show();
                         } else {
-                            fileManager.copyDirectory(mContext.getApplicationContext(), multiMove, pathItem);
-                            FileManager.deleteDirectory(multiMove);
+                            if (fileManager.copyDirectory(mContext.getApplicationContext(), multiMove, pathItem)) {
+                                FileManager.deleteDirectory(multiMove);
+                            }
                         }
 
                     } catch (Exception e) {
                     }
 
                 } else {
-                    fileManager.copyDirectory(getApplicationContext(), multiMove, pathItem);
-                    FileManager.deleteDirectory(multiMove);
+                    if (fileManager.copyDirectory(getApplicationContext(), multiMove, pathItem)) {
+                        FileManager.deleteDirectory(multiMove);
+                    }
                 }
 
             }

@@ -82,7 +82,7 @@ public class InternalActivityTest {
     }
 
     @Test
-    public void aFileCopiedAndPastedInItsOwnFolderKeepsItsContentAndDeleteRemovesIt() throws Exception {
+    public void aFileCopiedOrCutAndPastedInItsOwnFolderKeepsItsContentAndDeleteRemovesIt() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         trip.mkdirs();
         File note = new File(trip, "note.txt");
@@ -96,6 +96,12 @@ public class InternalActivityTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         activity.findViewById(R.id.file_copy_item).performClick();
+        activity.findViewById(R.id.img_paste).performClick();
+        runBackground();
+        assertEquals("jpeg", new String(Files.readAllBytes(note.toPath())));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        activity.findViewById(R.id.file_cut_item).performClick();
         activity.findViewById(R.id.img_paste).performClick();
         runBackground();
         assertEquals("jpeg", new String(Files.readAllBytes(note.toPath())));
