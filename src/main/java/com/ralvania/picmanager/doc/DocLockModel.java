@@ -84,6 +84,9 @@ public class DocLockModel {
 
     private static List<LockDocBean> childrenOf(Map<String, LockDocBean> index, File dir) {
         List<LockDocBean> children = new ArrayList<>();
+        if (index == null) {
+            return children;
+        }
         for (LockDocBean bean : index.values()) {
             File lockFile = new File(bean.getLockPath());
             if (lockFile.exists() && dir.getAbsoluteFile().equals(lockFile.getAbsoluteFile().getParentFile())) {
@@ -174,6 +177,9 @@ public class DocLockModel {
 
     private static synchronized boolean updateIndex(List<LockDocBean> beans, boolean write) {
         Map<String, LockDocBean> index = readIndex();
+        if (index == null) {
+            return false;
+        }
         for (LockDocBean bean : beans) {
             if (write) {
                 index.put(bean.getMd5Name(), bean);
@@ -193,6 +199,7 @@ public class DocLockModel {
         return tmp.renameTo(file);
     }
 
+    /** The index; empty when there is none yet, null when its file can't be read. */
     private static synchronized Map<String, LockDocBean> readIndex() {
         File file = new File(PathUtils.PATH_DOCUMENT_DIR, INDEX_NAME);
         if (file.exists()) {
@@ -206,7 +213,7 @@ public class DocLockModel {
                 e.printStackTrace();
             }
         }
-        return new LinkedHashMap<>();
+        return file.exists() ? null : new LinkedHashMap<>();
     }
 
     private static boolean move(File from, File to) {

@@ -386,6 +386,9 @@ public class DocFragment extends MyBaseFragment {
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (null != mLoadingDialog) {
+                            mLoadingDialog.dismiss();
+                        }
                         ToastUtils.show(errorMessage);
                     }
                 });

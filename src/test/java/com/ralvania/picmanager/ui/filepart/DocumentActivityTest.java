@@ -1,7 +1,10 @@
 package com.ralvania.picmanager.ui.filepart;
 
+import static com.common.tang.TestHelpers.deleteTree;
 import static com.common.tang.TestHelpers.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.common.tang.ShownToast;
 import com.db.DaoMgr;
 import com.meltenix.imagepicker.dbHelper.encrypt.MD5Utils;
 import com.meltenix.imagepicker.utils.PathUtils;
@@ -17,21 +21,53 @@ import com.ralvania.picmanager.bean.MatchedFile;
 import com.ralvania.picmanager.greendao.DatabaseBean;
 import com.solverio.search.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
-/** A scanned document is locked into the private document folder. */
+/** A scanned document is locked into the private document folder; a damaged index is left as it was. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentActivityTest {
 
+    @After
+    public void tearDown() {
+        deleteTree(new File(PathUtils.PATH_DOCUMENT_DIR));
+    }
+
     @Test
     public void selectedDocumentIsLockedIntoTheFolder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File doc = lockScannedDocument();
+
+        File locked = new File(PathUtils.PATH_DOCUMENT_DIR + "默认文档", MD5Utils.encode(doc.getAbsolutePath()));
+        waitFor(locked::exists);
+        assertFalse(doc.exists());
+        waitFor(() -> new DatabaseBean(context).queryMatchedFileByType("word").isEmpty());
+    }
+
+    @Test
+    public void aDamagedIndexIsKeptAndTheDocumentStaysWhereItWas() throws Exception {
+        File index = new File(PathUtils.PATH_DOCUMENT_DIR, ".doc_index");
+        index.getParentFile().mkdirs();
+        Files.write(index.toPath(), "{\"a\":".getBytes());
+        File doc = lockScannedDocument();
+
+        waitFor(() -> "文件加密失败，请稍后重试".equals(ShownToast.text()));
+        assertTrue(doc.exists());
+        assertEquals("{\"a\":", new String(Files.readAllBytes(index.toPath())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens the document screen on a scanned Word file, selects it and taps lock; returns the file. */
+    private static File lockScannedDocument() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File doc = new File(context.getExternalFilesDir(null), "docs/report" + System.nanoTime() + ".doc");
         doc.getParentFile().mkdirs();
@@ -52,11 +88,7 @@ public class DocumentActivityTest {
         list[0].layout(0, 0, 1080, 1920);
         list[0].getChildAt(0).performClick();
         ((View) list[0].getParent()).findViewById(R.id.doc_jiami).performClick();
-
-        File locked = new File(PathUtils.PATH_DOCUMENT_DIR + "默认文档", MD5Utils.encode(doc.getAbsolutePath()));
-        waitFor(locked::exists);
-        assertFalse(doc.exists());
-        waitFor(() -> new DatabaseBean(context).queryMatchedFileByType("word").isEmpty());
+        return doc;
     }
 
     /** The document list that shows a row. */
