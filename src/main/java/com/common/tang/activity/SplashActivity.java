@@ -193,10 +193,10 @@ public class SplashActivity extends BaseSplashActivity {
                         } else {
                             double a = Double.parseDouble(pwdString.trim());
                             etInput.setText(format(a / 100));
+                            checkPasswordError();
                         }
 
                     }
-                    checkPasswordError();
                 } else {
                     int lastIndex = pwdString.lastIndexOf(" ");
                     if (lastIndex == pwdString.length() - 1) {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import apache.rio.kluas_base.utils.SPUtils;
 
@@ -110,6 +111,25 @@ public class SplashActivityTest {
                 R.id.btn_1);
         assertEquals("111111", input.getText().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void calculatorOffersHelpWithTheCodeOnlyAfterThreeWrongCodes() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceConfig.setKeyValue("Accept_Agreement", true);
+        SPUtils.put(app, "is_disguise", 4);
+        SPUtils.setPassword(app, "123456");
+        SplashActivity activity = start();
+
+        for (int i = 0; i < 3; i++) {
+            press(activity, R.id.btn_clear, R.id.btn_5, R.id.btn_0, R.id.btn_percent);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        for (int i = 0; i < 3; i++) {
+            press(activity, R.id.btn_clear, R.id.btn_6, R.id.btn_5, R.id.btn_4, R.id.btn_3, R.id.btn_2, R.id.btn_1,
+                    R.id.btn_percent);
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void press(SplashActivity activity, int... keys) {
