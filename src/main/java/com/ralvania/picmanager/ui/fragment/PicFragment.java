@@ -403,7 +403,7 @@ public class PicFragment extends MyBaseFragment {
             getFoldersFromEncryptTask();
             // Clears the cover key of mFolder, the folder chosen when this menu was opened.
             ThumbMd5Util.clearThumb(MD5Utils.encode(mFolder.getDir()));
-            ToastUtils.show(getResources().getString(com.tang.project.R.string.delete_finish));
+            ToastUtils.show(mContext.getResources().getString(com.tang.project.R.string.delete_finish));
         }, mContext);//执行删除任务
         // Uses the parallel pool instead of AsyncTask's default serial executor, so the delete is
         // not queued behind other tasks.

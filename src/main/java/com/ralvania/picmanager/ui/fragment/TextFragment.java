@@ -350,7 +350,7 @@ public class TextFragment extends MyBaseFragment {
             getFoldersFromEncryptTask();
             // thumbnails are stored under the MD5 of the folder path
             ThumbMd5Util.clearThumb(MD5Utils.encode(mFolder.getDir()));
-            ToastUtils.show(getResources().getString(com.tang.project.R.string.delete_finish));
+            ToastUtils.show(mContext.getResources().getString(com.tang.project.R.string.delete_finish));
         }, mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -379,7 +379,7 @@ public class VideoFragment extends BaseFragment {
         new DeleteFolderTask(folder.getDir(), loaded -> {
             getFoldersFromEncryptTask();
             ThumbMd5Util.clearThumb(MD5Utils.encode(folder.getDir()));
-            ToastUtils.show(getResources().getString(com.tang.project.R.string.delete_finish));
+            ToastUtils.show(mContext.getResources().getString(com.tang.project.R.string.delete_finish));
         }, mContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -11,9 +11,11 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.common.tang.ShownToast;
 import com.google.android.material.tabs.TabLayout;
 import com.meltenix.imagepicker.utils.PathUtils;
 import com.ralvania.picmanager.ui.MainActivity;
@@ -25,18 +27,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The private-space home's picture-album and document-folder tabs: the defaults on first open, then a
- * folder made from the + tile.
+ * folder made from the + tile, and a delete that ends after the tab is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FolderTabsTest {
 
+    /** Background work runs once the tap that started it has returned, as on a phone. */
+    private final List<Runnable> background = new ArrayList<>();
+
     @After
     public void tearDown() {
+        ShadowPausedAsyncTask.reset();
         deleteTree(new File(PathUtils.PATH_IMAGE));
         deleteTree(new File(PathUtils.PATH_DOCUMENT_DIR));
     }
@@ -65,6 +74,30 @@ public class FolderTabsTest {
         createFromPlusTile(list, "Work");
         waitFor(() -> new File(PathUtils.PATH_DOCUMENT_DIR, "Work").isDirectory());
         waitFor(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void anAlbumDeleteThatFinishesAfterTheTabIsGoneStillReportsIt() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        deleteTree(new File(PathUtils.PATH_IMAGE));
+        RecyclerView list = openTab(1, PicFragment.class);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).findViewById(R.id.pic_do_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FragmentActivity home = (FragmentActivity) list.getContext();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            home.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        }
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("删除完成", ShownToast.text());
     }
 
     /** Opens the private-space home on this tab, as the user taps it, and returns the tab's list. */
