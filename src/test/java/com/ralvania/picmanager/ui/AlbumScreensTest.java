@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -134,11 +135,15 @@ public class AlbumScreensTest {
     }
 
     private AlbumPreviewActivity openPreview() {
+        return previewController().get();
+    }
+
+    private ActivityController<AlbumPreviewActivity> previewController() {
         ArrayList<ThumbnailBean> list = new ArrayList<>(Collections.singletonList(bean()));
         Activity album = Robolectric.buildActivity(Activity.class).setup().get();
         AlbumPreviewActivity.start(album, false, list, 0, 1, this.album.getAbsolutePath(), false);
         Intent started = shadowOf(album).getNextStartedActivity();
-        return Robolectric.buildActivity(AlbumPreviewActivity.class, started).setup().get();
+        return Robolectric.buildActivity(AlbumPreviewActivity.class, started).setup();
     }
 
 
@@ -150,8 +155,8 @@ public class AlbumScreensTest {
     }
 
     @Test
-    public void previewShowsTheFileNameAndOnePage() {
-        AlbumPreviewActivity activity = openPreview();
+    public void previewShowsTheFileNameAndOnePageAlsoWhenMadeAgain() {
+        AlbumPreviewActivity activity = previewController().recreate().get();
         assertEquals(original.getName(), ((TextView) activity.findViewById(R.id.tv_pic_name)).getText().toString());
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.preview_view_pager)).getAdapter().getCount());
     }

@@ -43,6 +43,8 @@ public class PreviewFragment extends Fragment {
 
         // Kept from onCreate because the Glide call later runs inside a decode callback.
         mContext = getContext();
+        // A fragment that the system makes again gets its bean back from the arguments.
+        mThumbnailBean = requireArguments().getParcelable("bean");
     }
 
     @Override
@@ -55,8 +57,7 @@ public class PreviewFragment extends Fragment {
         VideoView videoView =  view.findViewById(R.id.id_video_view);
         ImageView videoController =  view.findViewById(R.id.id_iv_video_controller);
 
-        // setData must be called before the view is created. The bean is held only in a field and
-        // is not kept in the arguments.
+        // setData must be called before the fragment is added; the bean is kept in the arguments.
         if (MediaTypeUtil.getInstance().isImage(mThumbnailBean.getType())) {
             if (MediaTypeUtil.getInstance().isGif(mThumbnailBean.getType())) {
                 EncryptUtils.loadEncodeImage(getContext(), mThumbnailBean, gifView, new Listeners.DecodeListener() {
@@ -152,6 +153,9 @@ public class PreviewFragment extends Fragment {
 
     public void setData(ThumbnailBean imageInfo) {
         this.mThumbnailBean = imageInfo;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("bean", imageInfo);
+        setArguments(arguments);
     }
 
 }
