@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 
@@ -67,7 +68,12 @@ public class DocumentActivity extends BasePwdActivity {
 
     @Override
     protected void initView(Bundle saveInstance) {
-
+        // The tabs are built anew in initData, so the copies that the system restored are dropped.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            transaction.remove(fragment);
+        }
+        transaction.commitNow();
     }
 
     @Override

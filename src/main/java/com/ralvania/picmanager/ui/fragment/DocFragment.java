@@ -68,7 +68,11 @@ public class DocFragment extends MyBaseFragment {
     private DocumentActivity.CallCancelEdit callCancelEdit;
     private AlertDialog mDeleteDialog;
 
-    private DocFragment() {
+    /**
+     * For the system when it restores the screen; DocumentActivity drops such copies and builds its
+     * tabs again.
+     */
+    public DocFragment() {
     }
 
     /**

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,9 +44,9 @@ public class DocumentActivityTest {
     }
 
     @Test
-    public void selectedDocumentIsLockedIntoTheFolder() throws Exception {
+    public void selectedDocumentIsLockedIntoTheFolderAlsoAfterTheScreenIsMadeAgain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File doc = lockScannedDocument();
+        File doc = lockScannedDocument(true);
 
         File locked = new File(PathUtils.PATH_DOCUMENT_DIR + "默认文档", MD5Utils.encode(doc.getAbsolutePath()));
         waitFor(locked::exists);
@@ -58,7 +59,7 @@ public class DocumentActivityTest {
         File index = new File(PathUtils.PATH_DOCUMENT_DIR, ".doc_index");
         index.getParentFile().mkdirs();
         Files.write(index.toPath(), "{\"a\":".getBytes());
-        File doc = lockScannedDocument();
+        File doc = lockScannedDocument(false);
 
         waitFor(() -> "文件加密失败，请稍后重试".equals(ShownToast.text()));
         assertTrue(doc.exists());
@@ -66,8 +67,11 @@ public class DocumentActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Opens the document screen on a scanned Word file, selects it and taps lock; returns the file. */
-    private static File lockScannedDocument() throws Exception {
+    /**
+     * Opens the document screen on a scanned Word file, made again by the system when asked, selects
+     * the file and taps lock; returns the file.
+     */
+    private static File lockScannedDocument(boolean madeAgain) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File doc = new File(context.getExternalFilesDir(null), "docs/report" + System.nanoTime() + ".doc");
         doc.getParentFile().mkdirs();
@@ -78,8 +82,9 @@ public class DocumentActivityTest {
         DaoMgr.getInstance().getDaoSession().getMatchedFileDao().insert(
                 new MatchedFile(null, doc.getAbsolutePath(), doc.getName(), doc.length(), "word", false));
 
-        DocumentActivity activity = Robolectric.buildActivity(DocumentActivity.class,
-                new Intent(context, DocumentActivity.class).putExtra("from", "默认文档")).setup().get();
+        ActivityController<DocumentActivity> controller = Robolectric.buildActivity(DocumentActivity.class,
+                new Intent(context, DocumentActivity.class).putExtra("from", "默认文档")).setup();
+        DocumentActivity activity = (madeAgain ? controller.recreate() : controller).get();
         RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> (list[0] = findList(activity.getWindow().getDecorView())) != null);
 
