@@ -58,21 +58,17 @@ public class ListDocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         DocViewHolder docViewHolder = (DocViewHolder) holder;
         MatchedFile matchedFile = mMatchedFileList.get(position);
         File file = new File(matchedFile.getMFilePath());
-        // An existing file of zero bytes returns here, before its name, size, click handler or
-        // selection icon are set.
-        if(file.exists() && file.length() == 0) {
-            return;
-        } else {
-            if(file.exists()) {
-                if(mType.equals("word")) {
-                    docViewHolder.docIcon.setImageResource(R.mipmap.sjwd_img_word);
-                } else if(mType.equals("ppt")) {
-                    docViewHolder.docIcon.setImageResource(R.mipmap.sjwd_img_ppt);
-                } else if(mType.equals("excel")) {
-                    docViewHolder.docIcon.setImageResource(R.mipmap.sjwd_img_excel);
-                } else if(mType.equals("txt")) {
-                    docViewHolder.docIcon.setImageResource(R.mipmap.sjwd_img_txt);
-                }
+        // A file of zero bytes is bound like any other, so a reused row never keeps the previous
+        // file's name, size, click handler or selection icon.
+        if(file.exists()) {
+            if(mType.equals("word")) {
+                docViewHolder.docIcon.setImageResource(R.mipmap.sjwd_img_word);
+            } else if(mType.equals("ppt")) {
+                docViewHolder.docIcon.setImageResource(R.mipmap.sjwd_img_ppt);
+            } else if(mType.equals("excel")) {
+                docViewHolder.docIcon.setImageResource(R.mipmap.sjwd_img_excel);
+            } else if(mType.equals("txt")) {
+                docViewHolder.docIcon.setImageResource(R.mipmap.sjwd_img_txt);
             }
         }
         // For a file that does not exist, File.length() returns 0, so the size shown is what

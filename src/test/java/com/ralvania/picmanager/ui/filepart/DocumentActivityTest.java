@@ -34,9 +34,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** A scanned document is locked into the private document folder; a damaged index is left as it was. */
+/**
+ * A scanned document is locked into the private document folder; a damaged index is left as it was,
+ * and a document emptied while listed still shows its selection mark.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentActivityTest {
+
+    private File doc;
+    private DocumentActivity activity;
+    private RecyclerView list;
 
     @After
     public void tearDown() {
@@ -46,7 +53,8 @@ public class DocumentActivityTest {
     @Test
     public void selectedDocumentIsLockedIntoTheFolderAlsoAfterTheScreenIsMadeAgain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File doc = lockScannedDocument(true);
+        openOnScannedDocument(true);
+        selectTheRowAndLock();
 
         File locked = new File(PathUtils.PATH_DOCUMENT_DIR + "默认文档", MD5Utils.encode(doc.getAbsolutePath()));
         waitFor(locked::exists);
@@ -59,7 +67,8 @@ public class DocumentActivityTest {
         File index = new File(PathUtils.PATH_DOCUMENT_DIR, ".doc_index");
         index.getParentFile().mkdirs();
         Files.write(index.toPath(), "{\"a\":".getBytes());
-        File doc = lockScannedDocument(false);
+        openOnScannedDocument(false);
+        selectTheRowAndLock();
 
         waitFor(() -> "文件加密失败，请稍后重试".equals(ShownToast.text()));
         assertTrue(doc.exists());
@@ -67,13 +76,20 @@ public class DocumentActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /**
-     * Opens the document screen on a scanned Word file, made again by the system when asked, selects
-     * the file and taps lock; returns the file.
-     */
-    private static File lockScannedDocument(boolean madeAgain) throws Exception {
+    @Test
+    public void aDocumentEmptiedWhileListedStillShowsItsSelectionMark() throws Exception {
+        openOnScannedDocument(false);
+        new FileOutputStream(doc).close();
+        activity.findViewById(R.id.doc_status_btn).performClick();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.doc_select_icon).getVisibility());
+    }
+
+    /** Opens the document screen on a scanned Word file, made again by the system when asked. */
+    private void openOnScannedDocument(boolean madeAgain) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File doc = new File(context.getExternalFilesDir(null), "docs/report" + System.nanoTime() + ".doc");
+        doc = new File(context.getExternalFilesDir(null), "docs/report" + System.nanoTime() + ".doc");
         doc.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(doc)) {
             out.write("quarterly report".getBytes());
@@ -84,16 +100,19 @@ public class DocumentActivityTest {
 
         ActivityController<DocumentActivity> controller = Robolectric.buildActivity(DocumentActivity.class,
                 new Intent(context, DocumentActivity.class).putExtra("from", "默认文档")).setup();
-        DocumentActivity activity = (madeAgain ? controller.recreate() : controller).get();
-        RecyclerView[] list = new RecyclerView[1];
-        waitFor(() -> (list[0] = findList(activity.getWindow().getDecorView())) != null);
+        activity = (madeAgain ? controller.recreate() : controller).get();
+        RecyclerView[] shown = new RecyclerView[1];
+        waitFor(() -> (shown[0] = findList(activity.getWindow().getDecorView())) != null);
+        list = shown[0];
+    }
 
+    /** Enters select mode, selects the document's row and taps lock. */
+    private void selectTheRowAndLock() {
         activity.findViewById(R.id.doc_status_btn).performClick();
-        list[0].measure(1080, 1920);
-        list[0].layout(0, 0, 1080, 1920);
-        list[0].getChildAt(0).performClick();
-        ((View) list[0].getParent()).findViewById(R.id.doc_jiami).performClick();
-        return doc;
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        ((View) list.getParent()).findViewById(R.id.doc_jiami).performClick();
     }
 
     /** The document list that shows a row. */
