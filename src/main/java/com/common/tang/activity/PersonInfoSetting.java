@@ -91,6 +91,8 @@ public class PersonInfoSetting extends MyBaseAppActivity {
 
         } else if (v.getId() == R.id.menu_modify_nickname) {
             modifyNickName();
+        } else if (v.getId() == R.id.menu_modify_password) {
+            startActivity(new Intent(this, NumLockActivity.class).putExtra("isSetting", true));
         }
     }
 

@@ -104,6 +104,16 @@ public class PersonInfoSettingTest {
         assertEquals(cropped.getPath(), MyUtils.getHeaderImagePath());
     }
 
+    @Test
+    public void theNumberPasswordRowOpensTheLockToSetANewOne() {
+        MyUtils.setNumLockPassword("1234");
+        PersonInfoSetting screen = Robolectric.buildActivity(PersonInfoSetting.class).setup().get();
+        screen.findViewById(R.id.menu_modify_password).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NumLockActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isSetting", false));
+    }
+
     private static EditText editText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
