@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.meltenix.imagepicker.dbHelper.EncryptHelper;
 import com.meltenix.imagepicker.dbHelper.bean.EncryptBean;
 import com.meltenix.imagepicker.dbHelper.bean.LocalThumbnailBean;
@@ -159,6 +160,14 @@ public class AlbumScreensTest {
         AlbumPreviewActivity activity = previewController().recreate().get();
         assertEquals(original.getName(), ((TextView) activity.findViewById(R.id.tv_pic_name)).getText().toString());
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.preview_view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void previewOfAPictureWhoseHiddenCopyIsGoneShowsTheDefaultImage() {
+        new File(PathUtils.PATH_ENCODE_ORIGINAL, MD5Utils.encode(original.getAbsolutePath())).delete();
+        new File(bean().getTempPath()).delete();
+        SubsamplingScaleImageView image = openPreview().findViewById(R.id.id_iv_image);
+        waitFor(image::hasImage);
     }
 
     @Test

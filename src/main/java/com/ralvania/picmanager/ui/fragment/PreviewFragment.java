@@ -104,7 +104,12 @@ public class PreviewFragment extends Fragment {
                     public void onDecodeFailed(final String msg) {
                         Log.d(TAG, "onDecodeFailed : msg" + msg);
                         //解密失败显示默认图
-                        imageView.setImage(ImageSource.resource(R.mipmap.icon_home_album));
+                        // The default image is set on the UI thread too, as this runs on the decode
+                        // thread.
+                        FragmentActivity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(() -> imageView.setImage(ImageSource.resource(R.mipmap.icon_home_album)));
+                        }
                     }
                 });
                 gifView.setVisibility(View.GONE);
