@@ -876,19 +876,15 @@ public class InternalActivity extends BasePwdActivity implements View.OnClickLis
                     try {
                         if (multiMove.equals(pathItem) || pathItem.startsWith(multiMove + File.separator)) {
                             Toast.makeText(mContext, "数据...", Toast.LENGTH_SHORT).show();
-                        } else {
-                            if (fileManager.copyDirectory(mContext.getApplicationContext(), multiMove, pathItem)) {
-                                FileManager.deleteDirectory(multiMove);
-                            }
+                        } else if (fileManager.copyDirectory(mContext.getApplicationContext(), multiMove, pathItem)) {
+                            FileManager.deleteDirectory(multiMove);
                         }
 
                     } catch (Exception e) {
                     }
 
-                } else {
-                    if (fileManager.copyDirectory(getApplicationContext(), multiMove, pathItem)) {
-                        FileManager.deleteDirectory(multiMove);
-                    }
+                } else if (fileManager.copyDirectory(getApplicationContext(), multiMove, pathItem)) {
+                    FileManager.deleteDirectory(multiMove);
                 }
 
             }
